@@ -1,0 +1,115 @@
+package com.zenreren.highqualitycourse.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenreren.highqualitycourse.R;
+import com.zenreren.highqualitycourse.common.LiveAddressCallback;
+import com.zenreren.highqualitycourse.model.LiveAddressInfo;
+
+import java.util.List;
+
+/**
+ * Rows of LiveAddressInfo with a checkbox. The check state lives in each model, and a focused
+ * model gets a gray background.
+ */
+public class GradeAdapter extends BaseAdapter {
+    private Context mContext;
+    private int checkpositon =-1;
+    private GradeAdapter liveAdapter;
+    private List<LiveAddressInfo> classroomInfoList;
+    private LiveAddressCallback mLiveOffCallBack;
+    private static final String TAG = "ClassroomAdapter";
+
+    public GradeAdapter(Context context, List<LiveAddressInfo> classroomInfoList,LiveAddressCallback liveOffCallBack) {
+        this.mContext = context;
+        this.classroomInfoList = classroomInfoList;
+        this.mLiveOffCallBack = liveOffCallBack;
+        liveAdapter = this;
+    }
+
+    @Override
+    public int getCount() {
+        // classroomInfoList must not be null.
+        return classroomInfoList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return classroomInfoList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+        Log.i(TAG, "getView: position " + position + "         ischeck " + classroomInfoList.get(position).ischeck());
+        ViewHolder holder;
+        if (view == null) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_choice, null);
+            holder = new ViewHolder();
+            holder.tv_Name = (TextView) view.findViewById(R.id.tv_newlive_name);
+            holder.rlgrade = (RelativeLayout) view.findViewById(R.id.rl_gradechociebg);
+            holder.radioButton = (CheckBox) view.findViewById(R.id.cb_gradenewlive);
+            view.setTag(holder);
+
+        } else {
+            holder = (ViewHolder) view.getTag();
+
+        }
+        // The listener is replaced before setChecked runs. If a recycled checkbox changes state
+        // during binding, the callback fires for this row's position.
+        holder.setPosition(position);
+        holder.tv_Name.setText(classroomInfoList.get(position).getAddress());
+        if (classroomInfoList.get(position).ischeck()) {
+            holder.radioButton.setChecked(true);
+        } else {
+            holder.radioButton.setChecked(false);
+        }
+        if (classroomInfoList.get(position).isfocus()) {
+            holder.rlgrade.setBackgroundColor(mContext.getResources().getColor(R.color.gray));
+        } else {
+            holder.rlgrade.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+        }
+
+        return view;
+    }
+
+    private class ViewHolder {
+        private int position;
+        private CheckBox radioButton;
+        private TextView tv_Name;
+        RelativeLayout rlgrade;
+
+        public void setPosition(int position) {
+            this.position = position;
+            radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    // On check, the callback runs before the model is set true. On uncheck, the
+                    // model is set false first. So the callback sees the old state only for a
+                    // check.
+                    if (b) {
+                        mLiveOffCallBack.addressCallback(position, b);
+                        Log.i(TAG, "onCheckedChanged: checkpositon " + checkpositon);
+                        classroomInfoList.get(position).setIscheck(true);
+                    } else {
+                        classroomInfoList.get(position).setIscheck(false);
+                        mLiveOffCallBack.addressCallback(position, b);
+                    }
+                }
+            });
+        }
+    }
+}

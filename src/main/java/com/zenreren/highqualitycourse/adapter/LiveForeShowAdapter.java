@@ -1,0 +1,155 @@
+package com.zenreren.highqualitycourse.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenreren.highqualitycourse.R;
+import com.zenreren.highqualitycourse.common.LiveOffCallBack;
+import com.zenreren.highqualitycourse.model.ClassroomInfo;
+
+import java.util.List;
+
+/**
+ * Upcoming-live variant. It uses the same item_live layout as LiveAdapter, hides the live bar and
+ * cycles three styles by position % 3.
+ */
+public class LiveForeShowAdapter extends BaseAdapter {
+
+	private Context mContext;
+	private List<ClassroomInfo> classroomInfoList;
+	private LiveOffCallBack mLiveOffCallBack;
+
+	private static final String TAG = "ClassroomAdapter";
+	private boolean isadmin = false;
+
+
+
+	public LiveForeShowAdapter(Context context, List<ClassroomInfo> list, LiveOffCallBack liveOffCallBack) {
+		this.mContext = context;
+		this.classroomInfoList = list;
+		this.mLiveOffCallBack = liveOffCallBack;
+	}
+
+
+	@Override
+	public int getCount() {
+		return classroomInfoList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return classroomInfoList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	/**
+	 * This only swaps the reference. Rows show the new list after notifyDataSetChanged is called.
+	 */
+	public void updateAdapter(List<ClassroomInfo> list) {
+		this.classroomInfoList = list;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Log.i(TAG, "getView: position " + position);
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			// Inflating with a null parent drops the layout_* params of the item_live root.
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_live, null);
+			viewHolder = new ViewHolder();
+			viewHolder.relativeLayoutbg = (RelativeLayout) convertView.findViewById(R.id.rl_item_livebg);
+			viewHolder.iv_itemrealPic = (ImageView) convertView.findViewById(R.id.iv_item_realpic);
+			viewHolder.tv_className = (TextView) convertView.findViewById(R.id.tv_className);
+			viewHolder.tv_livetime = (TextView) convertView.findViewById(R.id.tv_livetime);
+			viewHolder.tv_teacher = (TextView) convertView.findViewById(R.id.tv_teacher);
+			viewHolder.tv_classroom = (TextView) convertView.findViewById(R.id.tv_classroom);
+			viewHolder.iv_poweroff = (ImageView) convertView.findViewById(R.id.iv_poweroff_live);
+			viewHolder.tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
+			viewHolder.tv_livebar = (TextView) convertView.findViewById(R.id.tv_livebar);
+			viewHolder.tv_livetimeresidue = (TextView) convertView.findViewById(R.id.tv_livetimeresidue);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// Every field is set again on each call, because a recycled row still holds the previous
+		// item's values.
+		viewHolder.setPosition(position);
+		viewHolder.tv_className.setText(classroomInfoList.get(position).getCourseName());
+		viewHolder.tv_teacher.setText(classroomInfoList.get(position).getLecturerName());
+		viewHolder.tv_livetime.setText(classroomInfoList.get(position).getLiveTime());
+		viewHolder.tv_classroom.setText(classroomInfoList.get(position).getClassroomName());
+		// Only tv_teacher is coloured by position here, so tv_livetime keeps the colour from the
+		// layout.
+		viewHolder.tv_teacher.setTextColor(Color.parseColor(colortype[position % 3]));
+		// GONE rather than INVISIBLE, so the bar takes up no space in the row.
+		viewHolder.tv_livebar.setVisibility(View.GONE);
+		viewHolder.relativeLayoutbg.setBackgroundResource(resbg[position % 3]);
+
+		// isadmin starts false and nothing in this class changes it, so this branch runs for every
+		// row.
+		if (!isadmin) {
+			viewHolder.tv_classroom.setVisibility(View.INVISIBLE);
+			viewHolder.iv_poweroff.setVisibility(View.INVISIBLE);
+			Drawable drawableaddress = mContext.getResources().getDrawable(resaddress[position % 3]);
+			/// 这一步必须要做,否则不会显示.
+			drawableaddress.setBounds(0, 0,
+					drawableaddress.getMinimumWidth(),
+					drawableaddress.getMinimumHeight());
+			// setCompoundDrawables uses the bounds set just above, so the two steps must stay in
+			// this order.
+			viewHolder.tv_delete.setCompoundDrawables(null, drawableaddress, null, null);
+			viewHolder.tv_delete.setText(classroomInfoList.get(position).getClassroomName());
+			viewHolder.tv_delete.setBackgroundResource(0);
+			viewHolder.tv_delete.setTextColor(Color.parseColor(colortype[position % 3]));
+		}
+
+		Drawable drawableteacher = mContext.getResources().getDrawable(resteacher[position % 3]);
+		/// 这一步必须要做,否则不会显示.
+		drawableteacher.setBounds(0, 0,
+				drawableteacher.getMinimumWidth(),
+				drawableteacher.getMinimumHeight());
+		viewHolder.tv_teacher.setCompoundDrawables(drawableteacher, null, null, null);
+
+		return convertView;
+	}
+
+	/**
+	 * All four tables are indexed by position % 3 and must keep at least three entries, in
+	 * matching order.
+	 */
+	private int[] resbg = {R.drawable.item_foreshow_blue_bg,
+			R.drawable.item_living_bg, R.drawable.item_foreshow_yellow_bg};
+	private int[] resteacher = {R.drawable.item_foreshow_blue_teacher, R.drawable.teacher_living,
+			R.drawable.item_foreshow_yellow_teacher};
+	private int[] resaddress = {R.drawable.item_foreshow_blue_address, R.drawable.item_living_common_address,
+			R.drawable.item_foreshow_yellow_address};
+	private String[] colortype = {"#0192e4", "#02a763", "#dea210"};
+
+	private class ViewHolder {
+		private RelativeLayout relativeLayoutbg;
+		private ImageView iv_itemrealPic, iv_poweroff;
+		private TextView tv_className,
+				tv_livetime, tv_teacher, tv_classroom, tv_delete, tv_livebar, tv_livetimeresidue;
+		private int position;
+
+		public void setPosition(int position) {
+			this.position = position;
+		}
+
+	}
+
+
+}

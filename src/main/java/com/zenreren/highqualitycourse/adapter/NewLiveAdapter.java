@@ -1,0 +1,123 @@
+package com.zenreren.highqualitycourse.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.zenreren.highqualitycourse.R;
+import com.zenreren.highqualitycourse.common.LiveAddressCallback;
+import com.zenreren.highqualitycourse.model.LiveAddressInfo;
+
+import java.util.List;
+
+/**
+ * Choice list of live addresses. Each row's checkbox mirrors the item's ischeck flag.
+ */
+public class NewLiveAdapter extends BaseAdapter {
+
+	private Context mContext;
+	private List<LiveAddressInfo> classroomInfoList;
+	private LiveAddressCallback mLiveOffCallBack;
+
+	private static final String TAG = "ClassroomAdapter";
+	private NewLiveAdapter liveAdapter;
+
+
+
+	public NewLiveAdapter(Context context, List<LiveAddressInfo> list, LiveAddressCallback liveOffCallBack) {
+		this.mContext = context;
+		this.classroomInfoList = list;
+		this.mLiveOffCallBack = liveOffCallBack;
+		liveAdapter=this;
+	}
+
+
+	@Override
+	public int getCount() {
+		return classroomInfoList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return classroomInfoList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+
+	/**
+	 * Swaps the list and redraws the rows straight away.
+	 */
+	public void updateAdapter(List<LiveAddressInfo> list) {
+		this.classroomInfoList = list;
+		notifyDataSetChanged();
+	}
+	private int checkpositon=-1;
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		Log.i(TAG, "getView: position " + position+"         ischeck "+classroomInfoList.get(position).ischeck());
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_choice, null);
+			viewHolder = new ViewHolder();
+			viewHolder.tv_Name = (TextView) convertView.findViewById(R.id.tv_newlive_name);
+			viewHolder.radioButton=(CheckBox)convertView.findViewById(R.id.cb_gradenewlive);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		// This must come before setChecked. Otherwise, on a recycled row, the previous listener
+		// would fire and write the new state into the item the row showed before.
+		viewHolder.setPosition(position);
+		viewHolder.tv_Name.setText(classroomInfoList.get(position).getAddress());
+
+		// setChecked fires the listener only when the state changes, and then it writes back the
+		// same value.
+		if(classroomInfoList.get(position).ischeck()){
+			viewHolder.radioButton.setChecked(true);
+		}else{
+			viewHolder.radioButton.setChecked(false);
+		}
+
+		return convertView;
+	}
+
+	private class ViewHolder {
+
+		private TextView tv_Name ;
+		private CheckBox radioButton;
+		private int position;
+
+		public void setPosition(final int position) {
+			this.position = position;
+
+			// Each checkbox writes only its own item's flag and never clears the others, so
+			// several items can be checked at once.
+			radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+					if(checked){
+						classroomInfoList.get(position).setIscheck(true);
+					}else {
+						classroomInfoList.get(position).setIscheck(false);
+					}
+				}
+			});
+
+		}
+
+	}
+
+
+}

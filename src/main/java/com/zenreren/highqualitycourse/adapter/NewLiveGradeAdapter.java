@@ -1,0 +1,124 @@
+package com.zenreren.highqualitycourse.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zenreren.highqualitycourse.R;
+import com.zenreren.highqualitycourse.common.LiveAddressCallback;
+import com.zenreren.highqualitycourse.model.LiveAddressInfo;
+
+import java.util.List;
+
+/**
+ * Single-choice list of live addresses. checkpositon remembers the last checked row so only one
+ * item keeps ischeck true at a time.
+ */
+public class NewLiveGradeAdapter extends BaseAdapter{
+	private static final String TAG = "ClassroomAdapter";
+	private Context mContext;
+	private List<LiveAddressInfo> classroomInfoList;
+	private LiveAddressCallback mLiveOffCallBack;
+	/**
+	 * -1 means no row has been checked yet, so there is no earlier item to clear.
+	 */
+	private int checkpositon = -1;
+	private NewLiveGradeAdapter liveAdapter;
+	public NewLiveGradeAdapter(Context context,List<LiveAddressInfo> classroomInfolist,LiveAddressCallback liveCallBack) {
+		mContext = context;
+		classroomInfoList = classroomInfolist;
+		mLiveOffCallBack = liveCallBack;
+		liveAdapter = this;
+		
+	}
+
+	@Override
+	public int getCount() {
+		return classroomInfoList.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return classroomInfoList.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+	
+	
+	public void updateAdapter(List<LiveAddressInfo> infolList) {
+		classroomInfoList = infolList;
+		this.notifyDataSetChanged();
+	}
+
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup arg2) {
+		// Fails if position is outside classroomInfoList.
+		Log.i(TAG, "getView: position " + position + "         ischeck " + classroomInfoList.get(position).ischeck());
+		ViewHolder viewHolder;
+		if(convertView == null){
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_grade_choice, null);
+			viewHolder = new ViewHolder();
+			viewHolder.tv_Name = (TextView) convertView.findViewById(R.id.tv_newlive_name);
+			viewHolder.radioButton = (RadioButton) convertView.findViewById(R.id.rb_newlive);
+			convertView.setTag(viewHolder);
+		}else{
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// The listener is rebound before setChecked so a recycled view reports this row's
+		// position, not the one it last showed.
+		viewHolder.setPosition(position);
+		viewHolder.tv_Name.setText(classroomInfoList.get(position).getAddress());
+		if(classroomInfoList.get(position).ischeck()){
+			viewHolder.radioButton.setChecked(true);
+		}else{
+			viewHolder.radioButton.setChecked(false);
+		}
+		return convertView;
+	}
+
+	private class ViewHolder{
+		private TextView tv_Name;
+		private RadioButton radioButton;
+		private int position;
+		
+		public void setPosition(final int position) {
+			this.position = position;
+			radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				
+				@Override
+				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+					// Order matters: clear the old row first, then mark the new one, then redraw
+					// so the old radio button shows as unchecked.
+					if(arg1){
+						mLiveOffCallBack.addressCallback(position, arg1);
+						Log.i(TAG, "onCheckedChanged: checkpositon " + checkpositon); 
+						if(checkpositon !=-1){
+							classroomInfoList.get(checkpositon).setIscheck(false);
+						}
+						classroomInfoList.get(position).setIscheck(true);
+						checkpositon = position;
+						liveAdapter.notifyDataSetChanged();
+					}else{
+						classroomInfoList.get(position).setIscheck(false);
+					}
+				}
+			});
+		}
+		
+		
+		
+	}
+	
+	
+
+}

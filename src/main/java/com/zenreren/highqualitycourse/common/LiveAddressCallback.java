@@ -1,0 +1,8 @@
+package com.zenreren.highqualitycourse.common;
+
+/**
+ * NewLiveGradeAdapter calls this only when a row becomes checked.
+ */
+public interface LiveAddressCallback {
+	public void addressCallback(int postionition,boolean isCheck);
+}

@@ -1,0 +1,7 @@
+package com.zenreren.highqualitycourse.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NetUtil {
+}
