@@ -1,5 +1,7 @@
 package com.example.multichatroom.constants;
 
+import com.example.multichatroom.model.User;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +13,7 @@ public class Constants {
     public static String SERVER_DESC = "@conference.";
     public static String USER_NAME = "";
     public static String PWD = "";
+    public static User loginUser;
     public static boolean isupvote = false;
     /** Like state per live, keyed by the lower-cased LiveID. */
     public static Map<String, Boolean> voteState = new HashMap<>();

@@ -13,7 +13,9 @@ import com.example.multichatroom.utils.Tool;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
@@ -151,8 +153,10 @@ public class XmppTool
 		Registration reg = new Registration();
 		reg.setType(IQ.Type.SET);
 		reg.setTo(getConnection().getServiceName());
-		reg.setUsername(account);// 注意这里createAccount注册时，参数是username，不是jid，是“@”前面的部分。
-		reg.setPassword(password);
+		Map<String, String> attributes = new HashMap<String, String>();
+		attributes.put("username", account);// 注意这里createAccount注册时，参数是username，不是jid，是“@”前面的部分。
+		attributes.put("password", password);
+		reg.setAttributes(attributes);
 		//发送注册信息到服务器
 		PacketFilter filter = new AndFilter(new PacketIDFilter(reg.getPacketID()),new PacketTypeFilter(IQ.class));
 		PacketCollector collector = getConnection().createPacketCollector(filter);

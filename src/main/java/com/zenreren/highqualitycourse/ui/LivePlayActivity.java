@@ -580,7 +580,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     //更新点赞状态
     private void updateUpvoteState() {
         Boolean isUpVote = Constants.voteState.get(mclassroomInfo.getLiveID().toLowerCase());
-        if (isUpVote) {
+        if (Boolean.TRUE.equals(isUpVote)) {
             Constants.isupvote = false;
             ivLiveplayUpvote.setBackgroundResource(R.drawable.live_upvote_not);
             try {
@@ -1162,7 +1162,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         if (TextUtils.isEmpty(mclassroomInfo.getLiveID())) {
             KLog.e("mclassroomInfo is null");
         } else {
-            boolean isUpVote = Constants.voteState.get(mclassroomInfo.getLiveID().toLowerCase());
+            boolean isUpVote = Boolean.TRUE.equals(Constants.voteState.get(mclassroomInfo.getLiveID().toLowerCase()));
             if (!isUpVote) {
                 ivLiveplayUpvote.setBackgroundResource(R.drawable.live_upvote_not);
             } else {

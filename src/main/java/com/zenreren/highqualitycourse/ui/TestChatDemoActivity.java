@@ -70,6 +70,7 @@ public class TestChatDemoActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LOGIN_ACCOUNT:
+                    buildConnected(user_name, pwd);
                     break;
                 case CHECK_LIVE_EXIST:
                     break;
