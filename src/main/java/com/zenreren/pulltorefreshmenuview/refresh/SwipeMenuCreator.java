@@ -1,0 +1,5 @@
+package com.zenreren.pulltorefreshmenuview.refresh;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
