@@ -1,5 +1,7 @@
 package com.example.multichatroom.constants;
 
+import com.example.multichatroom.model.User;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,6 +14,8 @@ public class Constants {
     public static String USER_NAME = "";
     public static String PWD = "";
     public static boolean isupvote = false;
+    /** The chat account logged in to the XMPP server. */
+    public static User loginUser;
     /** Like state per live, keyed by the lower-cased LiveID. */
     public static Map<String, Boolean> voteState = new HashMap<>();
 }
