@@ -15,6 +15,8 @@ public class Constants {
     public static String PWD = "";
     public static User loginUser;
     public static boolean isupvote = false;
+    /** The chat account logged in to the XMPP server. */
+    public static User loginUser;
     /** Like state per live, keyed by the lower-cased LiveID. */
     public static Map<String, Boolean> voteState = new HashMap<>();
 }
