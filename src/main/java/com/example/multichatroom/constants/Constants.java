@@ -13,7 +13,6 @@ public class Constants {
     public static String SERVER_DESC = "@conference.";
     public static String USER_NAME = "";
     public static String PWD = "";
-    public static User loginUser;
     public static boolean isupvote = false;
     /** The chat account logged in to the XMPP server. */
     public static User loginUser;
