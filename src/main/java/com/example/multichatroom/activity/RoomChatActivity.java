@@ -56,12 +56,7 @@ public class RoomChatActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_chat_send).setOnClickListener(this);
         ivLike.setOnClickListener(this);
         registerReceiver(msgReceiver, new IntentFilter("ChatNewMsg"));
-        new Thread() {
-            @Override
-            public void run() {
-                XmppTool.getInstance().setRecevier(chatName, chatType);
-            }
-        }.start();
+        XmppTool.getInstance().setRecevier(chatName, chatType);
     }
 
     @Override
