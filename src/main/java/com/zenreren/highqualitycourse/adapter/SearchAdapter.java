@@ -153,13 +153,13 @@ public class SearchAdapter extends BaseAdapter{
 			iv_poweroff.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mLiveOffCallBack.deleteCall(position,ConstDefine.CALL_CLOSE_LIVE);
+					if (mLiveOffCallBack != null) mLiveOffCallBack.deleteCall(position,ConstDefine.CALL_CLOSE_LIVE);
 				}
 			});
 			tv_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mLiveOffCallBack.deleteCall(position,ConstDefine.CALL_DELETE_LIVE);
+					if (mLiveOffCallBack != null) mLiveOffCallBack.deleteCall(position,ConstDefine.CALL_DELETE_LIVE);
 				}
 			});
 		}

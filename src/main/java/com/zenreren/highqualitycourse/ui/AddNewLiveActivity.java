@@ -26,6 +26,7 @@ import com.ab.http.AbHttpClient;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.ab.util.AbDialogUtil;
+import com.ab.util.AbToastUtil;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,6 +35,7 @@ import com.zenreren.highqualitycourse.adapter.DownloadingItemAdapter;
 import com.zenreren.highqualitycourse.adapter.GradeAdapter;
 import com.zenreren.highqualitycourse.adapter.NewLiveAdapter;
 import com.zenreren.highqualitycourse.adapter.NewLiveGradeAdapter;
+import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.zenreren.highqualitycourse.common.LiveAddressCallback;
 import com.zenreren.highqualitycourse.common.NewLiveCallBack;
 import com.zenreren.highqualitycourse.common.NewLiveChoiceEnum;
@@ -125,7 +127,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
                 case LIVE_ADDRESS:
 
                     dvcoursename.hidesoft(getApplicationContext());
-                    shouwLiveFilePopu(null);
+                    shouwAddressPopu(null);
                     break;
                 case TEACHER:
                     dvcoursename.hidesoft(getApplicationContext());
@@ -155,11 +157,13 @@ public class AddNewLiveActivity extends AppCompatActivity {
         @Override
         public void onFinish() {
             //获取数据完成
+            AbDialogUtil.removeDialog(AddNewLiveActivity.this);
         }
 
         @Override
         public void onSuccess(int statusCode, String content) {
             //获取数据成功会调用这里
+            finish();
 
         }
 
@@ -167,6 +171,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
         public void onFailure(int statusCode, String content,
                               Throwable error) {
             //下载数据失败会调用这里
+            AbToastUtil.showToast(getApplicationContext(), "上传数据失败，请检查网络连接!");
         }
 
     };
@@ -403,11 +408,11 @@ public class AddNewLiveActivity extends AppCompatActivity {
     private void initTimePicker() {
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        // Calendar months are zero-based, so 0 and 11 are the first and last month. set(year,
+        // Calendar months are zero-based, so 0 is the first month. set(year,
         // month, day) keeps the current time-of-day fields.
         startDate.set(2013, 0, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2019, 11, 28);
+        endDate.add(Calendar.YEAR, 1);
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -533,6 +538,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_addnewlive_sure:
+                addLive();
                 break;
             case R.id.iv_close_add:
                 // Closing the form ends the activity.
@@ -543,12 +549,13 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
     private void addLive() {
 
-        String para = null;
+        String para = dvcoursename.getText() + "|" + dvsubject.getText() + "|" + dvLivetime.getText() + "|"
+                + dvLiveaddress.getText() + "|" + dvLiveteacher.getText() + "|" + dvClass.getText();
         AbRequestParams params = new AbRequestParams();
         params.put("method", "InsertBroadcastInfo");
         params.put("Params", para);
 
-        abHttpClient.post("http://203.0.113.51:8081/CourseCenter/MCC/Broadcast.ashx?", params, abStringHttpResponseListener);
+        abHttpClient.post(ConstDefine.WebUrl + "CourseCenter/MCC/Broadcast.ashx?", params, abStringHttpResponseListener);
         AbDialogUtil.showProgressDialog(this, 0, "正在上传数据");
     }
 
@@ -645,6 +652,13 @@ public class AddNewLiveActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // 实现popupWindow.dismiss()方法的OnClickListener事件
                 if (view.equals(tvsure)) {
+                    StringBuilder classes = new StringBuilder();
+                    for (int i = 0; i < classlist.size(); i++) {
+                        for (LiveAddressInfo info : classlist.get(i)) {
+                            if (info.ischeck()) classes.append(classes.length() > 0 ? "," : "").append(info.getAddress());
+                        }
+                    }
+                    dvClass.setText(classes.toString());
                     popupWindow.dismiss();
                 } else if (view.equals(tvcancel)) {
                     popupWindow.dismiss();

@@ -49,6 +49,7 @@ import com.zenreren.cpbase.authentication.base.TokenManager;
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.adapter.LiveAdapter;
 import com.zenreren.highqualitycourse.adapter.LiveSchoolAdapter;
+import com.zenreren.highqualitycourse.adapter.TitleFragmentPagerAdapter;
 import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.zenreren.highqualitycourse.common.LiveOffCallBack;
 import com.zenreren.highqualitycourse.model.ClassroomInfo;
@@ -57,6 +58,8 @@ import com.zenreren.highqualitycourse.util.ApiService;
 import com.zenreren.highqualitycourse.util.DensityUtil;
 import com.zenreren.highqualitycourse.util.SoapUtil;
 import com.zenreren.highqualitycourse.util.ToolUtil;
+import com.zenreren.highqualitycourse.view.ClassCloudFragment;
+import com.zenreren.highqualitycourse.view.ClassLiveFragment;
 import com.zenreren.highqualitycourse.view.ConfirmDialog;
 import com.zenreren.highqualitycourse.view.EditTextSearch;
 import com.zenreren.highqualitycourse.webservice.DataFormat;
@@ -187,7 +190,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                     .memoryPolicy(MemoryPolicy.NO_CACHE)// 跳过内存缓存
                     .networkPolicy(NetworkPolicy.NO_CACHE)// 跳过磁盘缓存
                     .into(ivuserHead);
-        } else {
+        } else if (!TextUtils.isEmpty(CurrentUser.PhotoPath)) {
             Picasso.
                     get()
                     .load(CurrentUser.PhotoPath)
@@ -287,6 +290,13 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 }
             }
         });
+
+        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        fragments.add(new ClassLiveFragment());
+        fragments.add(new ClassCloudFragment());
+        listname.add("直播课堂");
+        listname.add("云课堂");
+        viewpager.setAdapter(new TitleFragmentPagerAdapter(getFragmentManager(), fragments, listname));
 
         classliveListview.setOnRefreshListener(this);
         swipeMenuListView = classliveListview.getRefreshableView();
@@ -718,7 +728,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 startActivity(intent);
                 break;
             case R.id.iv_addnewlive:
-                intent = new Intent(MainActivity.this, LivePlayActivity.class);
+                intent = new Intent(MainActivity.this, AddNewLiveActivity.class);
                 startActivity(intent);
                 break;
             case R.id.iv_showschoollist:

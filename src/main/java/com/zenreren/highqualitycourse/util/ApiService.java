@@ -17,7 +17,7 @@ public interface ApiService {
      * other endpoints are relative and keep that path.
      */
     @GET("/{url}")
-    Observable<String> randomHttp(@Path("url") String url, @Query("method") String method, @Query("Params") String params);
+    Observable<String> randomHttp(@Path(value = "url", encoded = true) String url, @Query("method") String method, @Query("Params") String params);
 
 
     /**
