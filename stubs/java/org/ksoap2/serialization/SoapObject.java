@@ -1,0 +1,43 @@
+/* Stand-in for ksoap2-android's SoapObject (served by no registry): a named element with ordered properties; a
+ * property is a nested SoapObject or, for a leaf element, its text. */
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+    final String namespace;
+    final String name;
+    final List<String> names = new ArrayList<>();
+    final List<Object> values = new ArrayList<>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public SoapObject addProperty(String name, Object value) {
+        names.add(name);
+        values.add(value);
+        return this;
+    }
+
+    public int getPropertyCount() {
+        return values.size();
+    }
+
+    public Object getProperty(int index) {
+        return values.get(index);
+    }
+
+    public String getPropertyAsString(int index) {
+        return String.valueOf(values.get(index));
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder(name).append('{');
+        for (int i = 0; i < values.size(); i++) sb.append(names.get(i)).append('=').append(values.get(i)).append("; ");
+        return sb.append('}').toString();
+    }
+}
