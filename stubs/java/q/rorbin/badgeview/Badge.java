@@ -1,0 +1,12 @@
+/* Stand-in for BadgeView's Badge (q.rorbin, served by no registry): a badge bound to a target view. */
+package q.rorbin.badgeview;
+
+public interface Badge {
+    Badge bindTarget(android.view.View target);
+
+    Badge setBadgeNumber(int number);
+
+    Badge setBadgeText(String text);
+
+    void hide(boolean animate);
+}
