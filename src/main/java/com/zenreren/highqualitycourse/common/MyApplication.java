@@ -8,6 +8,7 @@ import com.allen.library.config.OkHttpConfig;
 import com.allen.library.cookie.store.SPCookieStore;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.tencent.bugly.Bugly;
+import com.zenreren.highqualitycourse.util.AppManager;
 import com.xuhao.android.libsocket.sdk.OkSocket;
 
 import java.util.HashMap;
@@ -25,6 +26,7 @@ public class MyApplication extends com.example.multichatroom.activity.MyApplicat
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         OkSocket.initialize(this,true);
         initCustomRxHttpUtils();
+        registerActivityLifecycleCallbacks(AppManager.getAppManager());
     }
 
     /**

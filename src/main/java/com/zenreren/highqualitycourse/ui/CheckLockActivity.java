@@ -158,6 +158,7 @@ public class CheckLockActivity extends AppCompatActivity {
 				@Override
 				public void accept(Throwable throwable) throws Exception {
 					throwable.printStackTrace();
+					failLock();
 				}
 			});
 	}
