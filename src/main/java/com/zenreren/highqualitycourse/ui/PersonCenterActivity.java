@@ -114,7 +114,7 @@ public class PersonCenterActivity extends BaseActivity {
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(idHomeUserHeadPhoto);
-        } else {//使用默认头像地址
+        } else if (!TextUtils.isEmpty(CurrentUser.PhotoPath)) {//使用默认头像地址
             Picasso.get()
                     .load(CurrentUser.PhotoPath)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
