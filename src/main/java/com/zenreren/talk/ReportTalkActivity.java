@@ -532,9 +532,9 @@ public class ReportTalkActivity extends Activity {
 					failCount++;
 				}
 				else{					
-					// The name keeps its leading separator, e.g. "/sdcard/crop/a.jpg" gives
-					// "/a.jpg", which is appended directly to the base URL.
-					String name = path.substring(path.lastIndexOf(File.separator));
+					// The name without its directory, e.g. "/sdcard/crop/a.jpg" gives "a.jpg", which
+					// is appended directly to the base URL (it ends with "/").
+					String name = path.substring(path.lastIndexOf(File.separator) + 1);
 					String url = mAttachImageUrl + name;
 					if(urlList == null){
 						urlList = new ArrayList<String>(pathList.size());

@@ -708,7 +708,7 @@ public class TalkView extends RelativeLayout {
 							failCount++;
 							continue;
 						}
-						String pictureName = picturePath.substring(picturePath.lastIndexOf(File.separator));
+						String pictureName = picturePath.substring(picturePath.lastIndexOf(File.separator) + 1);
 						String pictureUrl = mAttachImageUrl + pictureName;
 						if (urlList == null) {
 							urlList = new ArrayList<String>(picturePathList.size());

@@ -29,7 +29,7 @@ public class MainActivity extends Activity
 		mhostipport = intent.getExtras().getString("hostipport");
         
         // hostipport is a static field, so this value applies to every TalkView in the process.
-        TalkView.hostipport = "http://192.168.126.198:8002";
+        TalkView.hostipport = mhostipport;
         
         // findView must run before init, because init dereferences mTalkView.
         findView();
@@ -82,7 +82,7 @@ public class MainActivity extends Activity
     
     private void init()
     {
-    	TalkParamBean paramBean = new TalkParamBean("C10", "38", "200851201104");   //这里实例化一个TalkParamBean，给其每个字段设置值
+    	TalkParamBean paramBean = new TalkParamBean(sysid, tid, userid);   //这里实例化一个TalkParamBean，给其每个字段设置值
     	
     	mTalkView.initView(paramBean, null, null, new TalkRefreshListener());   //这里初始化图说控件，
     	

@@ -18,9 +18,6 @@ public class MainActivity1 extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
   
-        // Static, so it must be set before init(), which starts fetching the talk list.
-        TalkView.hostipport = "203.0.113.10:80";
-        
         findView();
         init();
     }

@@ -117,10 +117,8 @@ public class WebServiceUtil {
         httpTranstation.debug = true;
         
         try {
-            SoapObject   result = null;
             httpTranstation.call(nameSpace + method, soapEnvelope);
-            result = (SoapObject)soapEnvelope.bodyIn;
-            return result;
+            return soapEnvelope.bodyIn;
 		} catch (IOException e) {
 			return EXP_NETWORK;
 		}  catch (XmlPullParserException e) {
