@@ -1,0 +1,165 @@
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
+import org.apache.vysper.xml.fragment.XMLElement;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
+import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationHandler;
+import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
+import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
+import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.IQStanza;
+import org.apache.vysper.xmpp.stanza.IQStanzaType;
+import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stand-in for the platform's FTP server (talk pictures; Apache FtpServer) and its chat server
+ * (Apache Vysper: open in-band registration, MUC rooms {@code <scheduleId>@conference.<domain>}).
+ * Part of {@link StandInServer}; both listen on 127.0.0.1 only.
+ */
+final class Services {
+    static final String FTP_ROOT = "/talkftp", FTP_USER = "talk", FTP_PASSWORD = "talk123";
+
+    final int ftpPort, xmppPort;
+    private final StandInServer s;
+    private final Conference conference = new Conference("讨论组");
+
+    Services(StandInServer s) throws Exception {
+        this.s = s;
+        ftpPort = StandInServer.freePort();
+        startFtp();
+        xmppPort = StandInServer.freePort();
+        startXmpp();
+        for (JsonObject c : s.api.courses) createRoom(StandInServer.str(c, "ScheduleID"), StandInServer.str(c, "CourseName"));
+        for (JsonElement e : s.data.getAsJsonArray("xmppRooms")) createRoom(e.getAsString(), e.getAsString());
+    }
+
+    private void startFtp() throws Exception {
+        new File(s.root, FTP_ROOT + "/ThemeTalk/Images").mkdirs();
+        FtpServerFactory sf = new FtpServerFactory();
+        ListenerFactory lf = new ListenerFactory();
+        lf.setServerAddress("127.0.0.1");
+        lf.setPort(ftpPort);
+        DataConnectionConfigurationFactory dc = new DataConnectionConfigurationFactory();
+        dc.setPassiveAddress("127.0.0.1");
+        dc.setActiveLocalAddress("127.0.0.1");
+        lf.setDataConnectionConfiguration(dc.createDataConnectionConfiguration());
+        sf.addListener("default", lf.createListener());
+        PropertiesUserManagerFactory uf = new PropertiesUserManagerFactory();
+        uf.setPasswordEncryptor(new ClearTextPasswordEncryptor());
+        UserManager um = uf.createUserManager();
+        BaseUser u = new BaseUser();
+        u.setName(FTP_USER);
+        u.setPassword(FTP_PASSWORD);
+        u.setHomeDirectory(s.root.getPath());
+        u.setAuthorities(Collections.singletonList(new WritePermission()));
+        um.save(u);
+        sf.setUserManager(um);
+        sf.createServer().start();
+    }
+
+    private void startXmpp() throws Exception {
+        File keys = new File(s.root, "xmpp.jks");
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                "-keystore", keys.getPath(), "-storetype", "JKS", "-storepass", "standin", "-keypass", "standin", "-alias", "xmpp",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + s.domain).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (p.waitFor() != 0) throw new IOException("keytool failed");
+        XMPPServer x = new XMPPServer(s.domain);
+        x.setStorageProviderRegistry(new MemoryStorageProviderRegistry());
+        x.setTLSCertificateInfo(keys, "standin");
+        x.addEndpoint(new Endpoint() {
+            ServerRuntimeContext ctx;
+            NioSocketAcceptor acceptor;
+
+            public void setServerRuntimeContext(ServerRuntimeContext c) {
+                ctx = c;
+            }
+
+            public void start() throws IOException {
+                acceptor = new NioSocketAcceptor();
+                DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+                chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+                acceptor.setFilterChainBuilder(chain);
+                XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+                handler.setServerRuntimeContext(ctx);
+                acceptor.setHandler(handler);
+                acceptor.setReuseAddress(true);
+                acceptor.bind(new InetSocketAddress("127.0.0.1", xmppPort));
+            }
+
+            public void stop() {
+                acceptor.unbind();
+                acceptor.dispose();
+            }
+        });
+        x.start();
+        x.addModule(new InBandRegistrationModule() {
+            @Override
+            protected void addHandlerDictionaries(List<HandlerDictionary> dictionary) {
+                dictionary.add(new DefaultHandlerDictionary(new Registration()));
+            }
+        });
+        x.addModule(new MUCModule("conference", conference));
+    }
+
+    /** Open registration; a taken name is answered conflict with the legacy code 409. */
+    private final class Registration extends InBandRegistrationHandler {
+        @Override
+        protected Stanza handleSet(IQStanza stanza, ServerRuntimeContext ctx, SessionContext session) {
+            try {
+                XMLElement name = stanza.getFirstInnerElement().getSingleInnerElementsNamed("username");
+                Entity user = EntityImpl.parse(name.getInnerText().getText() + "@" + s.domain);
+                if (((AccountManagement) ctx.getStorageProvider(AccountManagement.class)).verifyAccountExists(user))
+                    return StanzaBuilder.createDirectReply(stanza, false, IQStanzaType.ERROR)
+                            .startInnerElement("error", "jabber:client").addAttribute("code", "409").addAttribute("type", "cancel")
+                            .startInnerElement("conflict", "urn:ietf:params:xml:ns:xmpp-stanzas").endInnerElement()
+                            .endInnerElement().build();
+            } catch (Exception ignored) {
+                // malformed requests get the library's own answer
+            }
+            return super.handleSet(stanza, ctx, session);
+        }
+    }
+
+    /** A persistent open room {@code <scheduleId lower case>@conference.<domain>}. */
+    void createRoom(String scheduleId, String name) {
+        Entity jid = EntityImpl.parseUnchecked(scheduleId.toLowerCase(Locale.ROOT) + "@conference." + s.domain);
+        if (conference.findRoom(jid) == null) conference.createRoom(jid, name, RoomType.Persistent, RoomType.Open, RoomType.Public);
+    }
+
+    boolean roomExists(String scheduleId) {
+        return conference.findRoom(EntityImpl.parseUnchecked(scheduleId.toLowerCase(Locale.ROOT) + "@conference." + s.domain)) != null;
+    }
+}
