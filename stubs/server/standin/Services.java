@@ -28,6 +28,7 @@ import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistra
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
 import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
@@ -38,11 +39,16 @@ import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the platform's FTP server (talk pictures; Apache FtpServer) and its chat server
@@ -125,6 +131,19 @@ final class Services {
             }
         });
         x.start();
+        // TLS 1.2: the MINA that Vysper 0.7 runs on stalls after a TLS 1.3 handshake of some providers
+        // (Conscrypt, first under Robolectric).
+        ((DefaultServerRuntimeContext) x.getServerRuntimeContext()).setTlsContextFactory(() -> {
+            KeyStore ks = KeyStore.getInstance("JKS");
+            try (FileInputStream in = new FileInputStream(keys)) {
+                ks.load(in, "standin".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "standin".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLSv1.2");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        });
         x.addModule(new InBandRegistrationModule() {
             @Override
             protected void addHandlerDictionaries(List<HandlerDictionary> dictionary) {
