@@ -549,8 +549,10 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
     private void addLive() {
 
-        String para = dvcoursename.getText() + "|" + dvsubject.getText() + "|" + dvLivetime.getText() + "|"
-                + dvLiveaddress.getText() + "|" + dvLiveteacher.getText() + "|" + dvClass.getText();
+        // CourseName|Subject|TeacherID|TeacherName|ClassroomID|ClassroomName|StartTime|EndTime|ListenClass;
+        // the form picks names only and one time, so the ids and the end time go empty.
+        String para = dvcoursename.getText() + "|" + dvsubject.getText() + "||" + dvLiveteacher.getText() + "||"
+                + dvLiveaddress.getText() + "|" + dvLivetime.getText() + "||" + dvClass.getText();
         AbRequestParams params = new AbRequestParams();
         params.put("method", "InsertBroadcastInfo");
         params.put("Params", para);
