@@ -314,7 +314,8 @@ final class Api {
 
     /**
      * A new upcoming live. Params: CourseName|Subject|TeacherID|TeacherName|ClassroomID|ClassroomName|
-     * StartTime|EndTime|ListenClass, times "yyyy-MM-dd HH:mm". Answers "1" stored, "0" refused.
+     * StartTime|EndTime|ListenClass, times "yyyy-MM-dd HH:mm[:ss]"; an empty EndTime is one 45-minute
+     * period, an empty TeacherID is found by TeacherName. Answers "1" stored, "0" refused.
      */
     private String insertLive(String p) {
         String[] f = p.split("\\|", -1);
@@ -323,11 +324,12 @@ final class Api {
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
             start = df.parse(f[6]).getTime();
-            end = df.parse(f[7]).getTime();
+            end = f[7].isEmpty() ? start + 45 * 60000 : df.parse(f[7]).getTime();
         } catch (Exception e) {
             return "0";
         }
         if (end <= start) return "0";
+        for (JsonObject u : s.users.values()) if (f[2].isEmpty() && str(u, "UserName").equals(f[3])) f[2] = str(u, "UserID");
         JsonObject c = new JsonObject();
         String[] keys = {"CourseName", "Subject", "TeacherID", "TeacherName", "ClassroomID", "ClassroomName"};
         for (int i = 0; i < keys.length; i++) c.addProperty(keys[i], f[i]);
