@@ -85,6 +85,12 @@ public final class StandInServer {
 
     private StandInServer() throws Exception {
         root = Files.createTempDirectory("standin").toFile().getCanonicalFile();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(root.toPath())) {
+                all.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            } catch (Exception ignored) {
+            }
+        }));
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin-data.json")) {
             data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
