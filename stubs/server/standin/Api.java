@@ -88,6 +88,7 @@ final class Api {
             case "/base/ws/service_basicformobile.asmx":
                 return ftpInfo(new String(body, StandardCharsets.UTF_8));
             case "/lockermgr/api/service_lockermgr.ashx":
+                s.lockCalls.add(m + " " + p);
                 // The licence stand-in: every lock and seat answer is "not licensed".
                 return m.matches("GetSubSystemLockerInfoByID|SetNewLockPoint|RefreshLockPoint|FreeLockPoint")
                         ? data(map("Result", "0")) : null;

@@ -53,6 +53,8 @@ public final class StandInServer {
     final JsonObject data;
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    /** The licence server's calls as received ("method Params"), so a test can see seats taken and freed. */
+    public final List<String> lockCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
     final String domain = "127.0.0.1";
     final Api api;
     final Talk talk;
