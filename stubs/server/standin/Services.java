@@ -12,10 +12,13 @@ import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.addressing.Entity;
@@ -118,7 +121,15 @@ final class Services {
                 DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
                 chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
                 acceptor.setFilterChainBuilder(chain);
-                XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+                // Sessions start as encrypted, so no STARTTLS is offered: Vysper 0.7 sometimes answers
+                // STARTTLS with an XML prolog before <proceed/>, which ends the client's stream.
+                XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter() {
+                    @Override
+                    public void sessionCreated(IoSession session) throws Exception {
+                        super.sessionCreated(session);
+                        ((SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER)).setState(SessionState.ENCRYPTED);
+                    }
+                };
                 handler.setServerRuntimeContext(ctx);
                 acceptor.setHandler(handler);
                 acceptor.setReuseAddress(true);
