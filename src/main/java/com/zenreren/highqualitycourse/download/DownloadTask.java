@@ -236,9 +236,11 @@ public class DownloadTask  {
     }
 
     /**
-     * With no controller, the record is stored as state 0, not yet started.
+     * With no controller, the record is stored as state 0, not yet started. A live-file task has
+     * no record until it is started.
      */
     private void refreshDBData() {
+        if (mDownFile == null) return;
         if(controller == null){
             mDownFile.setState(0);
             mFileDao.update(mDownFile);

@@ -127,10 +127,18 @@ public class BodRes implements Parcelable {
     private String ScanNum;
 
     /**
-     * Reads in the same order writeToParcel writes, from CreatedTime to ScanNum. Only these eight
-     * fields are restored; the others stay null and classRoomName stays "".
+     * Reads in the same order writeToParcel writes, from CourseName to ScanNum; classRoomName
+     * stays "".
      */
     protected BodRes(Parcel in) {
+        CourseName = in.readString();
+        FtpUrl = in.readString();
+        HttpUrl = in.readString();
+        LiveTime = in.readString();
+        ResID = in.readString();
+        ResName = in.readString();
+        Subject = in.readString();
+        ClassroomName = in.readString();
         CreatedTime = in.readString();
         DirID = in.readString();
         DirName = in.readString();
@@ -229,6 +237,14 @@ public class BodRes implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // This order must match BodRes(Parcel). A new field has to be written here and read there
         // at the same position.
+        dest.writeString(CourseName);
+        dest.writeString(FtpUrl);
+        dest.writeString(HttpUrl);
+        dest.writeString(LiveTime);
+        dest.writeString(ResID);
+        dest.writeString(ResName);
+        dest.writeString(Subject);
+        dest.writeString(ClassroomName);
         dest.writeString(CreatedTime);
         dest.writeString(DirID);
         dest.writeString(DirName);

@@ -134,7 +134,7 @@ public class DownloadService extends Service {
         // A sticky restart by the system delivers a null intent; there is no resource to handle
         // then.
         if (intent == null) {
-            return -1;
+            return START_NOT_STICKY;
         }
         Resource res = intent.getParcelableExtra("download_res");
         if (res != null) {
@@ -179,8 +179,8 @@ public class DownloadService extends Service {
             if (isreadNotDownlaoded) {
                 isreadNotDownlaoded = false;
                 List<DownFile> fileList = mFileDao.getDownloadingFiles();
-                Log.i(TAG, "onStartCommand: fileList.size() " + fileList.size());
                 if (fileList != null) {
+                    Log.i(TAG, "onStartCommand: fileList.size() " + fileList.size());
                     for (int i = 0; i < fileList.size(); i++) {
                         DownFile file = fileList.get(i);
                         // Records the downloader already holds a controller for are skipped, so no
@@ -219,6 +219,7 @@ public class DownloadService extends Service {
         if (ConstDefine.isInternet) {
             downloadUrl = ToolUtil.getreplaseInternetIp(task.url);
         }
+        if (TextUtils.isEmpty(downloadUrl)) downloadUrl = task.url;
         final MyNotification myNotification = new MyNotification(this, mNotificationManager, task);
 
         // The path is a plain concatenation, so mSaveDirPath must end with a separator; onSuccess
@@ -292,8 +293,9 @@ public class DownloadService extends Service {
         if (ConstDefine.isInternet) {
             downloadUrl = ToolUtil.getreplaseInternetIp(task.url);
         }
+        if (TextUtils.isEmpty(downloadUrl)) downloadUrl = task.url;
         Log.i(TAG, "startTask: task.state  " + task.state);
-        mNotifyId++;
+        task.notifyId = mNotifyId++;
         final MyNotification myNotification = new MyNotification(this, mNotificationManager, task);
 
         task.controller = mDownloader.add(mSaveDirPath + task.storeFileName, downloadUrl, new Listener<Void>() {
@@ -348,7 +350,7 @@ public class DownloadService extends Service {
         // 添加到数据库和下载列表
         if (task.state != 3) {
             task.newFileDao();
-            mDownloadList.add(task);
+            if (!mDownloadList.contains(task)) mDownloadList.add(task);
         }
     }
 
@@ -364,6 +366,8 @@ public class DownloadService extends Service {
     @Subscriber
     public void getClearNotifyMsg(DownloadTask task) {
         mNotificationManager.cancel(task.notifyId);
+        if (task.controller != null) task.controller.discard();
+        mDownloadList.remove(task);
     }
 
     /**

@@ -402,7 +402,7 @@ public class CloudBodPlayActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_cloudbod_disscuss:
                 Intent intent = new Intent(this, ThemeDiscussActivity.class);
-                intent.putExtra("discuss_res", mRes);
+                intent.putExtra("discuss_res", mCurrentResInfo);
                 startActivity(intent);
                 break;
             case R.id.iv_cloudbod_download:
@@ -461,8 +461,10 @@ public class CloudBodPlayActivity extends BaseActivity {
                 newtime = (int) player.getDuration();
             }
             tvCurrentTime.setText(generateTime(newtime));
-            long pos = 1000L * newtime / player.getDuration();
-            seekBarTime.setProgress((int) pos);
+            if (player.getDuration() > 0) {
+                long pos = 1000L * newtime / player.getDuration();
+                seekBarTime.setProgress((int) pos);
+            }
             mposition = newtime;
             mhandler.sendEmptyMessageDelayed(UPDATE_VIDEO_SEEKTO, 1000);
         }

@@ -110,7 +110,8 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
         mProgress = (ProgressBar)view.findViewById(R.id.id_home_downloaded_storage_progress);
         // Multiplying before dividing keeps the per-mille value in integer math. For example, 2 GB
         // used of 8 GB gives 2*1000/8 = 250.
-        mProgress.setProgress((int)(mStorageUtil.getUsedSiz() * 1000 / mStorageUtil.getTotalSize()));
+        if (mStorageUtil.getTotalSize() > 0)
+            mProgress.setProgress((int)(mStorageUtil.getUsedSiz() * 1000 / mStorageUtil.getTotalSize()));
 
         mAdapter = new DownloadedItemAdapter(mContext, mListDownFile);
         mListView.setAdapter(mAdapter);
