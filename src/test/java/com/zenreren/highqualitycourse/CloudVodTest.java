@@ -1,0 +1,182 @@
+package com.zenreren.highqualitycourse;
+
+import static com.zenreren.highqualitycourse.VodTesting.viaParcel;
+import static com.zenreren.highqualitycourse.VodTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenreren.highqualitycourse.adapter.TitleFragmentPagerAdapter;
+import com.zenreren.highqualitycourse.common.ConstDefine;
+import com.zenreren.highqualitycourse.model.Resource;
+import com.zenreren.highqualitycourse.services.DownloadService;
+import com.zenreren.highqualitycourse.ui.ClassCloudBodActivity;
+import com.zenreren.highqualitycourse.ui.CloudBodPlayActivity;
+import com.zenreren.highqualitycourse.ui.ThemeDiscussActivity;
+import com.zenreren.highqualitycourse.view.BlankFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Cloud VOD: subjects and their directories, the player of a directory's streams. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudVodTest {
+    static final String USER = "TODO";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        TestLogin.behindLockGate(USER);
+        ConstDefine.cloudbodHasLock = true;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
+    }
+
+    private MediaPlayer player() {
+        return players.get(players.size() - 1);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The directory names the page of this tab lists. */
+    private static List<String> directories(ClassCloudBodActivity a, int tab) {
+        ViewPager pager = a.findViewById(R.id.classcloudbod_viewpager);
+        pager.setCurrentItem(tab);
+        BlankFragment page = (BlankFragment) ((TitleFragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
+        List<String> names = new ArrayList<>();
+        waitFor(() -> page.getView() != null && list(page).getAdapter() != null && list(page).getAdapter().getCount() > 1);
+        ListView list = list(page);
+        for (int i = 1; i < list.getAdapter().getCount(); i++)
+            names.add(text(list.getAdapter().getView(i, null, list), R.id.tv_className));
+        return names;
+    }
+
+    private static ListView list(BlankFragment page) {
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.gridview_broadcast_teach)).getRefreshableView();
+    }
+
+    /** Opens the subject's first directory from its page and returns the player it starts. */
+    private CloudBodPlayActivity openDirectory() {
+        ClassCloudBodActivity a = Robolectric.buildActivity(ClassCloudBodActivity.class).setup().get();
+        TabLayout tabs = a.findViewById(R.id.tab_classcloudbod);
+        waitFor(() -> tabs.getTabCount() > 0);
+        directories(a, 0);
+        ViewPager pager = a.findViewById(R.id.classcloudbod_viewpager);
+        BlankFragment page = (BlankFragment) ((TitleFragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, 0);
+        list(page).performItemClick(null, 1, 0);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudBodPlayActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(CloudBodPlayActivity.class, viaParcel(open)).setup().get();
+    }
+
+    @Test
+    public void oneTabPerSubjectEachListingItsDirectories() {
+        ClassCloudBodActivity a = Robolectric.buildActivity(ClassCloudBodActivity.class).setup().get();
+        TabLayout tabs = a.findViewById(R.id.tab_classcloudbod);
+        waitFor(() -> tabs.getTabCount() > 0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
+        assertEquals(Arrays.asList("TODO"), titles);
+        assertEquals(Arrays.asList("TODO"), directories(a, 0));
+        assertEquals(Arrays.asList("TODO"), directories(a, 1));
+        assertEquals("TODO", ConstDefine.BOD_SEARCH_SUBJECT);
+    }
+
+    @Test
+    public void directoryPlaysItsStreamsPauseSeekAndSkip() {
+        CloudBodPlayActivity p = openDirectory();
+        Spinner spinner = p.findViewById(R.id.spinner);
+        waitFor(() -> spinner.getAdapter() != null && player().isPlaying());
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++)
+            labels.add(text(spinner.getAdapter().getView(i, null, spinner), R.id.title));
+        assertEquals(Arrays.asList("TODO"), labels);
+        assertEquals(DataSource.toDataSource("TODO"), shadowOf(player()).getDataSource());
+        spinner.setSelection(1);
+        waitFor(() -> shadowOf(player()).getDataSource().equals(DataSource.toDataSource("TODO")) && player().isPlaying());
+
+        p.findViewById(R.id.iv_cloudbod_play).performClick();
+        assertFalse(player().isPlaying());
+        SeekBar bar = p.findViewById(R.id.seekBarTime);
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        seek.onProgressChanged(bar, 500, true);
+        seek.onStopTrackingTouch(bar);
+        assertTrue(player().isPlaying());
+        assertEquals(300000, player().getCurrentPosition(), 100);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        p.findViewById(R.id.iv_cloudbod_back).performClick(); // pauses and goes back 5 s
+        assertFalse(player().isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        p.findViewById(R.id.iv_cloudbod_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        p.findViewById(R.id.iv_cloudbod_speed).performClick(); // taps within a second add up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(305000, player().getCurrentPosition());
+        assertEquals("00:05:05", text(p.getWindow().getDecorView(), R.id.tv_current_time));
+    }
+
+    @Test
+    public void downloadQueuesTheStreamAndDiscussOpensItsBoard() {
+        CloudBodPlayActivity p = openDirectory();
+        waitFor(() -> player().isPlaying());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.iv_cloudbod_download).getVisibility());
+        p.findViewById(R.id.iv_cloudbod_download).performClick();
+        Intent queued = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), queued.getComponent().getClassName());
+        Resource res = queued.getParcelableExtra("download_res");
+        assertEquals("TODO", res.getResUrl());
+        assertEquals("TODO", res.getCourseName());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        p.findViewById(R.id.iv_cloudbod_disscuss).performClick();
+        Intent discuss = viaParcel(shadowOf(app).getNextStartedActivity());
+        assertEquals(ThemeDiscussActivity.class.getName(), discuss.getComponent().getClassName());
+        Resource topic = discuss.getParcelableExtra("discuss_res");
+        assertEquals(res.getResId(), topic.getResId());
+    }
+
+    @Test
+    public void skipBeforeTheDurationIsKnownStaysAtTheStart() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, -1));
+        CloudBodPlayActivity p = openDirectory();
+        waitFor(() -> !players.isEmpty());
+        p.findViewById(R.id.iv_cloudbod_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:00:00", text(p.getWindow().getDecorView(), R.id.tv_current_time));
+        assertEquals(0, ((SeekBar) p.findViewById(R.id.seekBarTime)).getProgress());
+    }
+}
