@@ -28,7 +28,6 @@ import com.zenreren.highqualitycourse.model.Resource;
 import com.zenreren.highqualitycourse.services.DownloadService;
 import com.zenreren.highqualitycourse.ui.ClassCloudBodActivity;
 import com.zenreren.highqualitycourse.ui.CloudBodPlayActivity;
-import com.zenreren.highqualitycourse.ui.ThemeDiscussActivity;
 import com.zenreren.highqualitycourse.view.BlankFragment;
 
 import org.junit.Before;
@@ -41,6 +40,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import standin.StandInServer;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +50,7 @@ import java.util.List;
 /** Cloud VOD: subjects and their directories, the player of a directory's streams. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudVodTest {
-    static final String USER = "TODO";
+    static final String USER = "tch01";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<MediaPlayer> players = new ArrayList<>();
 
@@ -60,6 +61,10 @@ public class CloudVodTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
+    }
+
+    private static String stream(String name) {
+        return StandInServer.get().baseUrl() + "vod/D1/" + name + ".mp4";
     }
 
     private MediaPlayer player() {
@@ -92,9 +97,9 @@ public class CloudVodTest {
         ClassCloudBodActivity a = Robolectric.buildActivity(ClassCloudBodActivity.class).setup().get();
         TabLayout tabs = a.findViewById(R.id.tab_classcloudbod);
         waitFor(() -> tabs.getTabCount() > 0);
-        directories(a, 0);
+        directories(a, 1);
         ViewPager pager = a.findViewById(R.id.classcloudbod_viewpager);
-        BlankFragment page = (BlankFragment) ((TitleFragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, 0);
+        BlankFragment page = (BlankFragment) ((TitleFragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, 1);
         list(page).performItemClick(null, 1, 0);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(CloudBodPlayActivity.class.getName(), open.getComponent().getClassName());
@@ -108,10 +113,10 @@ public class CloudVodTest {
         waitFor(() -> tabs.getTabCount() > 0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
-        assertEquals(Arrays.asList("TODO"), titles);
-        assertEquals(Arrays.asList("TODO"), directories(a, 0));
-        assertEquals(Arrays.asList("TODO"), directories(a, 1));
-        assertEquals("TODO", ConstDefine.BOD_SEARCH_SUBJECT);
+        assertEquals(Arrays.asList("语文", "数学", "英语", "物理", "其它"), titles);
+        assertEquals(Arrays.asList("静夜思(录播教室3)"), directories(a, 0));
+        assertEquals(Arrays.asList("一元一次方程(录播教室1)", "有理数的加法(录播教室1)"), directories(a, 1));
+        assertEquals("数学", ConstDefine.BOD_SEARCH_SUBJECT);
     }
 
     @Test
@@ -122,10 +127,10 @@ public class CloudVodTest {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++)
             labels.add(text(spinner.getAdapter().getView(i, null, spinner), R.id.title));
-        assertEquals(Arrays.asList("TODO"), labels);
-        assertEquals(DataSource.toDataSource("TODO"), shadowOf(player()).getDataSource());
+        assertEquals(Arrays.asList("教师", "学生", "屏幕", "三画面"), labels);
+        assertEquals(DataSource.toDataSource(stream("teacher")), shadowOf(player()).getDataSource());
         spinner.setSelection(1);
-        waitFor(() -> shadowOf(player()).getDataSource().equals(DataSource.toDataSource("TODO")) && player().isPlaying());
+        waitFor(() -> shadowOf(player()).getDataSource().equals(DataSource.toDataSource(stream("student"))) && player().isPlaying());
 
         p.findViewById(R.id.iv_cloudbod_play).performClick();
         assertFalse(player().isPlaying());
@@ -158,13 +163,13 @@ public class CloudVodTest {
         Intent queued = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), queued.getComponent().getClassName());
         Resource res = queued.getParcelableExtra("download_res");
-        assertEquals("TODO", res.getResUrl());
-        assertEquals("TODO", res.getCourseName());
+        assertEquals(stream("teacher"), res.getResUrl());
+        assertEquals("一元一次方程(录播教室1)", res.getCourseName());
 
         shadowOf(Looper.getMainLooper()).idle();
         p.findViewById(R.id.iv_cloudbod_disscuss).performClick();
         Intent discuss = viaParcel(shadowOf(app).getNextStartedActivity());
-        assertEquals(ThemeDiscussActivity.class.getName(), discuss.getComponent().getClassName());
+        assertEquals("com.zenreren.highqualitycourse.ui.ThemeDiscussActivity", discuss.getComponent().getClassName());
         Resource topic = discuss.getParcelableExtra("discuss_res");
         assertEquals(res.getResId(), topic.getResId());
     }
