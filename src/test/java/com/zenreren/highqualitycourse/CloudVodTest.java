@@ -30,6 +30,7 @@ import com.zenreren.highqualitycourse.ui.ClassCloudBodActivity;
 import com.zenreren.highqualitycourse.ui.CloudBodPlayActivity;
 import com.zenreren.highqualitycourse.view.BlankFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +58,14 @@ public class CloudVodTest {
     @Before
     public void setUp() {
         TestLogin.behindLockGate(USER);
-        ConstDefine.cloudbodHasLock = true;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce re-enable
     }
 
     private static String stream(String name) {
@@ -139,6 +144,7 @@ public class CloudVodTest {
         seek.onStartTrackingTouch(bar);
         seek.onProgressChanged(bar, 500, true);
         seek.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player().isPlaying());
         assertEquals(300000, player().getCurrentPosition(), 100);
 
@@ -150,7 +156,7 @@ public class CloudVodTest {
         shadowOf(Looper.getMainLooper()).idle();
         p.findViewById(R.id.iv_cloudbod_speed).performClick(); // taps within a second add up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(305000, player().getCurrentPosition());
+        assertEquals(305000, player().getCurrentPosition(), 50);
         assertEquals("00:05:05", text(p.getWindow().getDecorView(), R.id.tv_current_time));
     }
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.CheckBox;
@@ -77,6 +78,7 @@ public class DownloadTest {
 
     @After
     public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce re-enable
         if (service != null) service.destroy();
     }
 
