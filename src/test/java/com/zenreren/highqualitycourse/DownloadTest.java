@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,6 +55,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.StandInServer;
@@ -64,6 +66,7 @@ public class DownloadTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<MediaPlayer> players = new ArrayList<>();
     private ServiceController<DownloadService> service;
+    private final List<ActivityController<DownloadActivity>> screens = new ArrayList<>();
     private int starts;
 
     @Before
@@ -79,6 +82,7 @@ public class DownloadTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce re-enable
+        for (ActivityController<DownloadActivity> c : screens) c.pause().stop().destroy(); // off the event bus
         if (service != null) service.destroy();
     }
 
@@ -114,6 +118,11 @@ public class DownloadTest {
         start(new Intent(ctx, DownloadService.class).putExtra("download_res", r));
     }
 
+    private DownloadActivity openDownloads() {
+        screens.add(Robolectric.buildActivity(DownloadActivity.class).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -139,7 +148,7 @@ public class DownloadTest {
         hand(r);
         assertEquals(ctx.getString(R.string.have_downloaded), ShadowToast.getTextOfLatestToast());
 
-        DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadActivity a = openDownloads();
         ListView list = a.findViewById(R.id.id_home_downloaded_list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(name, text(row, R.id.id_downloaded_res_name));
@@ -171,7 +180,7 @@ public class DownloadTest {
         f.setFileType(1);
         DownFileDao.getInstance(ctx).save(f);
 
-        DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadActivity a = openDownloads();
         start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         showTab(a, 1);
         ListView list = a.findViewById(R.id.id_home_downloading_list);
@@ -195,7 +204,7 @@ public class DownloadTest {
 
     @Test
     public void pauseAllPausesRunningTasksAndDeleteStopsOne() throws Exception {
-        List<Socket> open = new ArrayList<>();
+        List<Socket> open = Collections.synchronizedList(new ArrayList<>());
         try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
             Thread t = new Thread(() -> { // a link that sends 1000 of 100000 bytes, then stalls
                 try {
@@ -217,7 +226,7 @@ public class DownloadTest {
             String base = "http://127.0.0.1:" + slow.getLocalPort() + "/";
             hand(res("物理", base + "a.mp4"));
             hand(res("物理", base + "b.mp4"));
-            DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+            DownloadActivity a = openDownloads();
             showTab(a, 1);
             ListView list = a.findViewById(R.id.id_home_downloading_list);
             waitFor(() -> list.getChildCount() == 2 && progress(list, 0) == 1 && progress(list, 1) == 1);
