@@ -152,6 +152,11 @@ public final class StandInServer {
         return root;
     }
 
+    /** The talk reports received (addthemeprosecute), oldest first. */
+    public java.util.List<java.util.Map<String, String>> talkReports() {
+        return talk.reports;
+    }
+
     private void handle(HttpExchange ex) throws Exception {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
