@@ -53,6 +53,8 @@ public final class StandInServer {
     final JsonObject data;
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    /** The licence server's calls as received ("method Params"), so a test can see seats taken and freed. */
+    public final List<String> lockCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
     final String domain = "127.0.0.1";
     final Api api;
     final Talk talk;
@@ -85,6 +87,12 @@ public final class StandInServer {
 
     private StandInServer() throws Exception {
         root = Files.createTempDirectory("standin").toFile().getCanonicalFile();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(root.toPath())) {
+                all.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            } catch (Exception ignored) {
+            }
+        }));
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin-data.json")) {
             data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
