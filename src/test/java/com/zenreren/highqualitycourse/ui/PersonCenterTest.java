@@ -169,5 +169,8 @@ public class PersonCenterTest {
         assertEquals("[FreeLockPoint D40|tch01, FreeLockPoint D63|tch01]",
                 calls.subList(calls.size() - 2, calls.size()).toString());
         TestLogin.until(() -> "0".equals(LoginOperate.call(StandInServer.get().baseUrl(), "TokenCheck", token, null).optString("Result")));
+        SplashActivity s = Robolectric.setupActivity(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 }
