@@ -27,6 +27,7 @@ import com.zenreren.highqualitycourse.TestLogin;
 import com.zenreren.highqualitycourse.model.Resource;
 import com.zenreren.highqualitycourse.ui.ThemeDiscussActivity;
 import com.zenreren.talk.demo.DemoTest;
+import com.zenreren.talk.global.TalkGlobal;
 import com.zenreren.talk.util.EncryptUtil;
 import com.xlistview.pullrefresh.PullToRefreshListView;
 
@@ -110,19 +111,7 @@ public class ThemeDiscussTest {
     @Test
     public void talkWithPictureUploadsItByFtpAndShowsIt() throws Exception {
         open("T" + System.nanoTime(), () -> "暂无更多留言".equals(ShadowToast.getTextOfLatestToast()));
-        board.findViewById(R.id.addImageView).performClick();
-        AdapterView<?> grid = board.findViewById(R.id.gridView);
-        grid.performItemClick(null, 0, 0);
-        choose(0);
-        ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picture = new File(board.getCacheDir(), "board" + System.nanoTime() + ".png");
-        FileOutputStream out = new FileOutputStream(picture);
-        out.write(Base64.decode(PNG, Base64.DEFAULT));
-        out.close();
-        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(2, grid.getAdapter().getCount());
-
+        File picture = attachPicture();
         send(board, "看图");
         await(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()) && list.getCount() == 1);
         File stored = new File(StandInServer.get().fileRoot(), "talkftp/ThemeTalk/Images/D41/"
@@ -135,6 +124,26 @@ public class ThemeDiscussTest {
             Spanned s = (Spanned) content.getText();
             return s.getSpans(0, s.length(), ImageSpan.class)[0].getDrawable() instanceof BitmapDrawable;
         });
+    }
+
+    @Test
+    public void failedUploadToastsAndAddsNoTalk() throws Exception {
+        String theme = "T" + System.nanoTime();
+        open(theme, () -> "暂无更多留言".equals(ShadowToast.getTextOfLatestToast()));
+        attachPicture();
+        TalkGlobal.mFtpIP = "127.0.0.1";
+        TalkGlobal.mFtpPort = StandInServer.get().ftpPort();
+        TalkGlobal.mFtpRootDirectory = "/talkftp";
+        TalkGlobal.mFtpUserName = "talk";
+        TalkGlobal.mFtpPassword = "wrong";
+        try {
+            send(board, "看图");
+            await(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TalkGlobal.mFtpIP = null;
+        }
+        assertEquals(0, list.getCount());
+        assertEquals(0, speeches(theme).size());
     }
 
     @Test
@@ -238,6 +247,23 @@ public class ThemeDiscussTest {
         board = Robolectric.buildActivity(ThemeDiscussActivity.class, new Intent().putExtra("discuss_res", res)).setup().get();
         list = ((PullToRefreshListView) board.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         await(loaded);
+    }
+
+    /** Adds a picture to the input bar the way the user does: add tile, gallery, a picked file. */
+    private File attachPicture() throws Exception {
+        board.findViewById(R.id.addImageView).performClick();
+        AdapterView<?> grid = board.findViewById(R.id.gridView);
+        grid.performItemClick(null, 0, 0);
+        choose(0);
+        ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(board.getCacheDir(), "board" + System.nanoTime() + ".png");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(Base64.decode(PNG, Base64.DEFAULT));
+        out.close();
+        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(2, grid.getAdapter().getCount());
+        return picture;
     }
 
     private static void send(Activity activity, String text) {
