@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -28,6 +27,7 @@ import com.zenreren.highqualitycourse.model.Resource;
 import com.zenreren.highqualitycourse.services.DownloadService;
 import com.zenreren.highqualitycourse.ui.ClassCloudBodActivity;
 import com.zenreren.highqualitycourse.ui.CloudBodPlayActivity;
+import com.zenreren.highqualitycourse.ui.ThemeDiscussActivity;
 import com.zenreren.highqualitycourse.view.BlankFragment;
 
 import org.junit.After;
@@ -175,9 +175,13 @@ public class CloudVodTest {
         shadowOf(Looper.getMainLooper()).idle();
         p.findViewById(R.id.iv_cloudbod_disscuss).performClick();
         Intent discuss = viaParcel(shadowOf(app).getNextStartedActivity());
-        assertEquals("com.zenreren.highqualitycourse.ui.ThemeDiscussActivity", discuss.getComponent().getClassName());
+        assertEquals(ThemeDiscussActivity.class.getName(), discuss.getComponent().getClassName());
         Resource topic = discuss.getParcelableExtra("discuss_res");
         assertEquals(res.getResId(), topic.getResId());
+        ArrayList<View> title = new ArrayList<>();
+        Robolectric.buildActivity(ThemeDiscussActivity.class, discuss).setup().get().getWindow().getDecorView()
+                .findViewsWithText(title, "teacher", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(title.isEmpty());
     }
 
     @Test
