@@ -1,0 +1,120 @@
+package com.zenreren.highqualitycourse.ui;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenreren.highqualitycourse.R;
+import com.zenreren.highqualitycourse.TestLogin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import static com.zenreren.highqualitycourse.TestLogin.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The new-live form behind the lock gate: its pickers and popups, then submit to the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AddNewLiveTest {
+
+    static EditText field(AddNewLiveActivity a, int id) {
+        return a.findViewById(id).findViewById(R.id.et_devices);
+    }
+
+    /** A tap on a form field: the field hands it to the form's choice callback. */
+    static void tap(AddNewLiveActivity a, int id) {
+        EditText et = field(a, id);
+        long t = SystemClock.uptimeMillis();
+        et.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        et.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    /** On the picker now shown, turns the first wheel by one and taps 确定. */
+    static void pickNext() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d.getWindow().getDecorView();
+        NumberPicker wheel = find(root, NumberPicker.class, new ArrayList<>()).get(0);
+        wheel.setValue(wheel.getValue() + 1);
+        for (Button b : find(root, Button.class, new ArrayList<>()))
+            if ("确定".contentEquals(b.getText())) b.performClick();
+    }
+
+    /** In the popup now shown, checks row `row` of list `listId` and taps 确定. */
+    static void choose(int listId, int row) {
+        PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = p.getContentView(), list = content.findViewById(listId);
+        ListView lv = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+        View r = lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv);
+        find(r, CompoundButton.class, new ArrayList<>()).get(0).performClick();
+        content.findViewById(R.id.tv_addresschoice_sure).performClick();
+        assertTrue(!p.isShowing());
+    }
+
+    static AddNewLiveActivity fill(String name) {
+        AddNewLiveActivity a = Robolectric.buildActivity(AddNewLiveActivity.class).setup().get();
+        field(a, R.id.dv_coursename).setText(name);
+        tap(a, R.id.dv_subject);
+        pickNext();
+        tap(a, R.id.dv_livetime);
+        pickNext();
+        tap(a, R.id.dv_liveaddress);
+        choose(R.id.newlive_listview, 2);
+        tap(a, R.id.dv_liveteacher);
+        choose(R.id.newlive_listview, 1);
+        tap(a, R.id.dv_class);
+        choose(R.id.newlive_class_list, 4);
+        return a;
+    }
+
+    @Test
+    public void eachPickerOrPopupFillsItsFieldAndSubmittedLivesShowAsUpcoming() throws Exception {
+        TestLogin.behindLockGate("tch01");
+        AddNewLiveActivity a = fill("二次函数");
+        assertEquals("数学", field(a, R.id.dv_subject).getText().toString());
+        Date when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(field(a, R.id.dv_livetime).getText().toString());
+        assertTrue(when.after(new Date()));
+        assertEquals("教室3", field(a, R.id.dv_liveaddress).getText().toString());
+        assertEquals("李老师2", field(a, R.id.dv_liveteacher).getText().toString());
+        assertEquals("1年级5班", field(a, R.id.dv_class).getText().toString());
+
+        a.findViewById(R.id.tv_addnewlive_sure).performClick();
+        until(a::isFinishing);
+        AddNewLiveActivity b = fill("勾股定理");
+        b.findViewById(R.id.tv_addnewlive_sure).performClick();
+        until(b::isFinishing);
+
+        LiveForeShowActivity f = Robolectric.buildActivity(LiveForeShowActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) f.findViewById(R.id.liveforeshow_listview)).getRefreshableView();
+        until(() -> MainScreenTest.names(list).contains("勾股定理"));
+        List<String> names = MainScreenTest.names(list);
+        assertEquals(Arrays.asList("二次函数", "勾股定理"), names.subList(names.size() - 2, names.size()));
+    }
+}

@@ -1,0 +1,200 @@
+package com.zenreren.highqualitycourse.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenreren.cpbase.authentication.base.CurrentUser;
+import com.zenreren.cpbase.authentication.base.LoginOperate;
+import com.zenreren.cpbase.authentication.base.TokenManager;
+import com.zenreren.highqualitycourse.R;
+import com.zenreren.highqualitycourse.TestLogin;
+import com.zenreren.highqualitycourse.model.ClassroomInfo;
+import com.zenreren.pulltorefreshmenuview.refresh.PullToRefreshMenuView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static com.zenreren.highqualitycourse.TestLogin.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen, search and upcoming lives, behind the lock gate on the stand-in server. Its
+ * data: 一元一次方程 and Unit 3 Reading are live now, 牛顿第一定律 and 春 are upcoming, 有理数 is over;
+ * the student stu01 listens in G0701.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    /** Course names of a list's rows (header rows skipped). */
+    static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++)
+            if (a.getItem(i) instanceof ClassroomInfo) out.add(((ClassroomInfo) a.getItem(i)).getCourseName());
+        return out;
+    }
+
+    static ListView liveList(MainActivity a) {
+        return ((PullToRefreshMenuView) a.findViewById(R.id.main_classlive_listview)).getRefreshableView();
+    }
+
+    static MainActivity startMain(String user) {
+        TestLogin.behindLockGate(user);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> liveList(a).getAdapter() != null);
+        return a;
+    }
+
+    static Class<?> opened(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        try {
+            return next == null ? null : Class.forName(next.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A tap; bound clicks are debounced until the next frame, so the frame runs first. */
+    static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.performClick();
+    }
+
+    /** A finger drag down the view, from y0 to y1. */
+    static void drag(View v, int y0, int y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y0 + (y1 - y0) * i / 10f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y1, 0));
+    }
+
+    @Test
+    public void liveNowListForeshowIconPullDownAndRowOpensThePlayer() {
+        MainActivity a = startMain("tch01");
+        ListView list = liveList(a);
+        assertEquals(Arrays.asList("一元一次方程", "Unit 3 Reading"), names(list));
+        assertEquals(R.drawable.foreshow_has,
+                shadowOf(a.findViewById(R.id.iv_liveforeshow).getBackground()).getCreatedFromResId());
+
+        ListAdapter before = list.getAdapter();
+        PullToRefreshMenuView pull = a.findViewById(R.id.main_classlive_listview);
+        drag(pull, 10, 500);
+        assertTrue(pull.isRefreshing());
+        until(() -> list.getAdapter() != before && !pull.isRefreshing());
+        assertEquals(Arrays.asList("一元一次方程", "Unit 3 Reading"), names(list));
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("Unit 3 Reading", ((ClassroomInfo) play.getSerializableExtra("VideoInfo")).getCourseName());
+    }
+
+    @Test
+    public void studentSeesOnlyHisClassesLiveCourses() {
+        MainActivity a = startMain("stu01");
+        assertEquals(Arrays.asList("一元一次方程"), names(liveList(a)));
+    }
+
+    @Test
+    public void buttonsOpenTheirScreensPagesSwitchAndBackTwiceLeaves() {
+        MainActivity a = startMain("tch01");
+        int[] buttons = {R.id.iv_main_personcenter, R.id.iv_addnewlive, R.id.tv_main_cloudbod, R.id.iv_liveforeshow};
+        Class<?>[] screens = {PersonCenterActivity.class, AddNewLiveActivity.class, ClassCloudBodActivity.class, LiveForeShowActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(a.findViewById(buttons[i]));
+            assertEquals(screens[i], opened(a));
+        }
+        a.findViewById(R.id.et).requestFocus();
+        Intent search = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("TAG", 0));
+
+        click(a.findViewById(R.id.iv_showschoollist));
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("共15所直播学校", ((TextView) popup.findViewById(R.id.tv_schooolCount)).getText().toString());
+
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        TextView live = a.findViewById(R.id.tv_classlive);
+        click(a.findViewById(R.id.tv_classcloudbod));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(a.getResources().getColor(R.color.white), live.getCurrentTextColor());
+        assertTrue(a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").isVisible());
+        click(live);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(a.getResources().getColor(R.color.light_blue), live.getCurrentTextColor());
+
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void searchFindsLiveCoursesAndDirectoriesAndAnEmptyKeywordClears() {
+        TestLogin.behindLockGate("tch01");
+        for (int tag = 1; tag <= 2; tag++) {
+            SearchActivity s = Robolectric.buildActivity(SearchActivity.class,
+                    new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("TAG", tag)).setup().get();
+            ListView list = s.findViewById(R.id.main_search_listview);
+            TextView et = s.findViewById(R.id.et_livesearch);
+            et.setText("方程");
+            until(() -> list.getAdapter().getCount() > 0);
+            assertEquals(Arrays.asList(tag == 1 ? "一元一次方程" : "一元一次方程(录播教室1)"), names(list));
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            assertEquals(tag == 1 ? LivePlayActivity.class.getName() : CloudBodPlayActivity.class.getName(),
+                    shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+            et.setText("");
+            assertEquals(0, list.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void foreShowListsTheUpcomingLives() {
+        TestLogin.behindLockGate("tch01");
+        LiveForeShowActivity f = Robolectric.buildActivity(LiveForeShowActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) f.findViewById(R.id.liveforeshow_listview)).getRefreshableView();
+        until(() -> !names(list).isEmpty());
+        // Lives other tests add come after these; the live and ended ones are not listed.
+        assertEquals(Arrays.asList("牛顿第一定律", "春"), names(list).subList(0, 2));
+        assertTrue(java.util.Collections.disjoint(names(list), Arrays.asList("一元一次方程", "Unit 3 Reading", "有理数")));
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerTakesBringsUpTheReloginDialog() throws Exception {
+        MainActivity a = startMain("tch01");
+        LoginOperate.call(StandInServer.get().baseUrl(), "Logout", CurrentUser.Token, null);
+        Method check = TokenManager.class.getDeclaredMethod("check");
+        check.setAccessible(true);
+        check.invoke(TokenManager.getInstance());
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("登录已失效，请重新登录", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
