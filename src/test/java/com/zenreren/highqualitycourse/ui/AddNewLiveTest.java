@@ -1,6 +1,7 @@
 package com.zenreren.highqualitycourse.ui;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.TestLogin;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The new-live form behind the lock gate: its pickers and popups, then submit to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNewLiveTest {
+
+    /** Runs what the test left queued: a bound click re-enables clicks (a static flag) only then. */
+    @After
+    public void frame() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     static EditText field(AddNewLiveActivity a, int id) {
         return a.findViewById(id).findViewById(R.id.et_devices);

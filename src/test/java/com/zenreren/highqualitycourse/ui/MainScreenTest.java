@@ -21,6 +21,7 @@ import com.zenreren.highqualitycourse.TestLogin;
 import com.zenreren.highqualitycourse.model.ClassroomInfo;
 import com.zenreren.pulltorefreshmenuview.refresh.PullToRefreshMenuView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    /** Runs what the test left queued: a bound click re-enables clicks (a static flag) only then. */
+    @After
+    public void frame() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Course names of a list's rows (header rows skipped). */
     static List<String> names(ListView list) {
