@@ -14,11 +14,13 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.ProtocolEncoder;
+import org.apache.mina.filter.codec.ProtocolEncoderAdapter;
+import org.apache.mina.filter.codec.ProtocolEncoderOutput;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.StanzaWriteInfo;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
-import org.apache.vysper.xmpp.protocol.SessionStateHolder;
-import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.addressing.Entity;
@@ -119,17 +121,26 @@ final class Services {
             public void start() throws IOException {
                 acceptor = new NioSocketAcceptor();
                 DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
-                chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
-                acceptor.setFilterChainBuilder(chain);
-                // Sessions start as encrypted, so no STARTTLS is offered: Vysper 0.7 sometimes answers
-                // STARTTLS with an XML prolog before <proceed/>, which ends the client's stream.
-                XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter() {
+                chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory() {
+                    // Vysper 0.7 now and then marks a plain stanza (<proceed/>, <success/>) as a stream opening,
+                    // writing an XML prolog and no end tag, which ends the client's stream: only a stream
+                    // header opens a stream.
                     @Override
-                    public void sessionCreated(IoSession session) throws Exception {
-                        super.sessionCreated(session);
-                        ((SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER)).setState(SessionState.ENCRYPTED);
+                    public ProtocolEncoder getEncoder(IoSession session) throws Exception {
+                        final ProtocolEncoder encoder = super.getEncoder(session);
+                        return new ProtocolEncoderAdapter() {
+                            public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {
+                                if (message instanceof StanzaWriteInfo) {
+                                    Stanza stanza = ((StanzaWriteInfo) message).getStanza();
+                                    message = new StanzaWriteInfo(stanza, "stream".equals(stanza.getName()));
+                                }
+                                encoder.encode(session, message, out);
+                            }
+                        };
                     }
-                };
+                }));
+                acceptor.setFilterChainBuilder(chain);
+                XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
                 handler.setServerRuntimeContext(ctx);
                 acceptor.setHandler(handler);
                 acceptor.setReuseAddress(true);
