@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,18 +163,28 @@ public class MainScreenTest {
     }
 
     @Test
-    public void searchFindsLiveCoursesAndDirectoriesAndAnEmptyKeywordClears() {
-        TestLogin.behindLockGate("tch01");
-        for (int tag = 1; tag <= 2; tag++) {
-            SearchActivity s = Robolectric.buildActivity(SearchActivity.class,
-                    new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("TAG", tag)).setup().get();
+    public void searchFindsLiveCoursesAndTheCloudScreensDirectoriesAndAnEmptyKeywordClears() {
+        MainActivity m = startMain("tch01");
+        m.findViewById(R.id.et).requestFocus();
+        Intent live = shadowOf(m).getNextStartedActivity();
+        ClassCloudBodActivity c = Robolectric.buildActivity(ClassCloudBodActivity.class).setup().get();
+        TabLayout tabs = c.findViewById(R.id.tab_classcloudbod);
+        until(() -> { // the tabs are built from a delayed message
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return tabs.getTabCount() > 1;
+        });
+        tabs.getTabAt(1).select(); // 数学
+        c.findViewById(R.id.et_classcloudbod).requestFocus();
+        Intent cloud = shadowOf(c).getNextStartedActivity();
+        for (Intent intent : new Intent[]{live, cloud}) {
+            SearchActivity s = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
             ListView list = s.findViewById(R.id.main_search_listview);
             TextView et = s.findViewById(R.id.et_livesearch);
             et.setText("方程");
             until(() -> list.getAdapter().getCount() > 0);
-            assertEquals(Arrays.asList(tag == 1 ? "一元一次方程" : "一元一次方程(录播教室1)"), names(list));
+            assertEquals(Arrays.asList(intent == live ? "一元一次方程" : "一元一次方程(录播教室1)"), names(list));
             list.performItemClick(list.getChildAt(0), 0, 0);
-            assertEquals(tag == 1 ? LivePlayActivity.class.getName() : CloudBodPlayActivity.class.getName(),
+            assertEquals((intent == live ? LivePlayActivity.class : CloudBodPlayActivity.class).getName(),
                     shadowOf(s).getNextStartedActivity().getComponent().getClassName());
             et.setText("");
             assertEquals(0, list.getAdapter().getCount());
