@@ -183,6 +183,7 @@ public class MainScreenTest {
             et.setText("方程");
             until(() -> list.getAdapter().getCount() > 0);
             assertEquals(Arrays.asList(intent == live ? "一元一次方程" : "一元一次方程(录播教室1)"), names(list));
+            list.getChildAt(0).findViewById(R.id.tv_delete).performClick(); // the adapter has no callback: nothing happens
             list.performItemClick(list.getChildAt(0), 0, 0);
             assertEquals((intent == live ? LivePlayActivity.class : CloudBodPlayActivity.class).getName(),
                     shadowOf(s).getNextStartedActivity().getComponent().getClassName());
