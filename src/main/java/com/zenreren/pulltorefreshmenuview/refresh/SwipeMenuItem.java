@@ -3,9 +3,10 @@ package com.zenreren.pulltorefreshmenuview.refresh;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+/** One button of a row's swipe menu. */
 public class SwipeMenuItem {
     Drawable background;
-    int width, titleSize, titleColor;
+    int width, titleSize = 14, titleColor;
     String title;
 
     public SwipeMenuItem(Context context) {
