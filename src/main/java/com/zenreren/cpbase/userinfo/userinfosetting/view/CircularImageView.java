@@ -1,24 +1,11 @@
 package com.zenreren.cpbase.userinfo.userinfosetting.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-/** An ImageView drawn inside a circle. */
-public class CircularImageView extends ImageView {
-    private final Path mPath = new Path();
-
+/** An ImageView drawn inside a circle: the talk board's one, under the name the user-info layouts use. */
+public class CircularImageView extends com.zenreren.talk.CircularImageView {
     public CircularImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        mPath.reset();
-        mPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.clipPath(mPath);
-        super.onDraw(canvas);
     }
 }
