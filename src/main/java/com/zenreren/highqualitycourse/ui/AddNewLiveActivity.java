@@ -265,6 +265,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
      * live-address field.
      */
     private void shouwAddressPopu(View parentview) {
+        addressposition = 0;
 
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_livechoice, null);
 
@@ -317,9 +318,8 @@ public class AddNewLiveActivity extends AppCompatActivity {
                 // 实现popupWindow.dismiss()方法的OnClickListener事件
                 if (view.equals(tvsure)) {
 
-                    // This reads addressposition, which any list callback in the activity may have
-                    // set. It is used as an index into this 20-item list, and it starts at 0, the
-                    // item checked by default.
+                    // addressposition is reset to 0, the item checked by default, when the popup
+                    // opens, and then follows this list's taps.
                     dvLiveaddress.setText(list.get(addressposition).getAddress());
                     popupWindow.dismiss();
                 } else if (view.equals(tvcancel)) {
@@ -338,6 +338,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
      * Same layout and flow as the address popup. The chosen name goes into the teacher field.
      */
     private void shouwTeacherChoicePopu() {
+        addressposition = 0;
 
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_livechoice, null);
 
@@ -384,8 +385,8 @@ public class AddNewLiveActivity extends AppCompatActivity {
                 // 实现popupWindow.dismiss()方法的OnClickListener事件
                 if (view.equals(tvsure)) {
 
-                    // As with the address popup, this indexes the 20-name list with whatever
-                    // addressposition the last callback stored.
+                    // As with the address popup, this indexes the 20-name list with this list's
+                    // last tap, or 0.
                     dvLiveteacher.setText(list.get(addressposition).getAddress());
                     popupWindow.dismiss();
                 } else if (view.equals(tvcancel)) {

@@ -112,6 +112,10 @@ public class AddNewLiveTest {
         assertEquals("教室3", field(a, R.id.dv_liveaddress).getText().toString());
         assertEquals("李老师2", field(a, R.id.dv_liveteacher).getText().toString());
         assertEquals("1年级5班", field(a, R.id.dv_class).getText().toString());
+        tap(a, R.id.dv_liveteacher); // confirmed untouched: its checked first row, not another popup's last tap
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_addresschoice_sure).performClick();
+        assertEquals("李老师1", field(a, R.id.dv_liveteacher).getText().toString());
 
         a.findViewById(R.id.tv_addnewlive_sure).performClick();
         until(a::isFinishing);
