@@ -101,6 +101,19 @@ public class MainScreenTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y1, 0));
     }
 
+    static int seats(String sys) {
+        return java.util.Collections.frequency(StandInServer.get().lockCalls, "RefreshLockPoint " + sys + "|tch01");
+    }
+
+    @Test
+    public void seatsAreKeptAliveEachMinute() {
+        int live = seats("D63"), cloud = seats("D40");
+        startMain("tch01");
+        until(() -> seats("D63") == live + 1 && seats("D40") == cloud + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        until(() -> seats("D63") == live + 2 && seats("D40") == cloud + 2);
+    }
+
     @Test
     public void liveNowListForeshowIconPullDownAndRowOpensThePlayer() {
         MainActivity a = startMain("tch01");
