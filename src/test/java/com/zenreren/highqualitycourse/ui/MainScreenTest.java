@@ -136,6 +136,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theAvatarShowsTheUsersPhoto() {
+        android.widget.ImageView head = startMain("tch02").findViewById(R.id.iv_main_personcenter);
+        until(() -> { // Picasso hands its results over in batches, after a delay
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.main_person;
+        });
+    }
+
+    @Test
     public void studentSeesOnlyHisClassesLiveCourses() {
         MainActivity a = startMain("stu01");
         assertEquals(Arrays.asList("一元一次方程"), names(liveList(a)));
