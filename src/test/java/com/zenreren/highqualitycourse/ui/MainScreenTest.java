@@ -177,6 +177,8 @@ public class MainScreenTest {
         click(live);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(a.getResources().getColor(R.color.light_blue), live.getCurrentTextColor());
+        click(a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.classlive_etsearch));
+        assertEquals(SearchActivity.class, opened(a));
 
         a.onBackPressed();
         assertFalse(a.isFinishing());
