@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -66,10 +67,9 @@ public class ThemeDiscussTest {
     private ListView list;
 
     @Test
-    public void listsTalksWithTwoRepliesAndMore_pullUpLoadsNextPage() throws Exception {
+    public void listsTalksWithTwoRepliesAndMore_moreExpands_pullUpLoadsNextPage() throws Exception {
         String talkId = talkId("R101", "老师，移项的时候为什么要变号？");
-        api("addthemereply", "SecCode", EncryptUtil.reverseMD5("R101"), "SysID", "D41", "ThemeID", "R101", "TalkID", talkId,
-                "ReplyContent", "补充一句", "RepliorID", "tch01");
+        addReply("R101", talkId, "tch01", "补充一句");
         int replies = speeches("R101").get(2).getAsJsonObject().getAsJsonArray("ReplyList").size();
         open("R101", () -> list.getCount() > 0);
         assertTrue(row(0).contains("课后请完成练习第3题。"));
@@ -80,6 +80,8 @@ public class ThemeDiscussTest {
         assertTrue(row(5).contains("张小明 回复 李老师：明白了，谢谢老师！"));
         assertEquals("更多 " + (replies - 2) + " 回复|", row(6));
         assertEquals(20, talks());
+        list.getAdapter().getView(6, null, list).findViewById(R.id.moreText).performClick();
+        assertTrue(row(3 + replies).startsWith("李老师：补充一句") && !row(4 + replies).startsWith("更多"));
 
         list.setSelection(list.getCount() - 1);
         idle();
@@ -109,7 +111,7 @@ public class ThemeDiscussTest {
     }
 
     @Test
-    public void talkWithPictureUploadsItByFtpAndShowsIt() throws Exception {
+    public void talkWithPictureUploadsItByFtpAndShowsIt_tapOpensIt() throws Exception {
         open("T" + System.nanoTime(), () -> "暂无更多留言".equals(ShadowToast.getTextOfLatestToast()));
         File picture = attachPicture();
         send(board, "看图");
@@ -124,6 +126,9 @@ public class ThemeDiscussTest {
             Spanned s = (Spanned) content.getText();
             return s.getSpans(0, s.length(), ImageSpan.class)[0].getDrawable() instanceof BitmapDrawable;
         });
+        Spanned shown = (Spanned) content.getText();
+        shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(content);
+        assertEquals("image/*", shadowOf(board).getNextStartedActivity().getType());
     }
 
     @Test
@@ -150,10 +155,8 @@ public class ThemeDiscussTest {
     public void deleteRemovesReplyAndTalkAfterConfirm() throws Exception {
         String theme = "T" + System.nanoTime();
         String talkId = addTalk(theme, "stu01", "要删除的讨论");
-        for (String text : new String[] {"第一条回复", "第二条回复"}) {
-            api("addthemereply", "SecCode", EncryptUtil.reverseMD5(theme), "SysID", "D41", "ThemeID", theme, "TalkID", talkId,
-                    "ReplyContent", text, "RepliorID", "stu01");
-        }
+        addReply(theme, talkId, "stu01", "第一条回复");
+        addReply(theme, talkId, "stu01", "第二条回复");
         open(theme, () -> list.getCount() == 3);
         list.getAdapter().getView(1, null, list).findViewById(R.id.deleteText).performClick();
         confirm();
@@ -173,8 +176,7 @@ public class ThemeDiscussTest {
     public void detailAddsReplyAndReplyToReplyAndHandsThreadBack() throws Exception {
         String theme = "T" + System.nanoTime();
         String talkId = addTalk(theme, "tch01", "请大家提问");
-        api("addthemereply", "SecCode", EncryptUtil.reverseMD5(theme), "SysID", "D41", "ThemeID", theme, "TalkID", talkId,
-                "ReplyContent", "有问题随时问", "RepliorID", "tch01");
+        addReply(theme, talkId, "tch01", "有问题随时问");
         open(theme, () -> list.getCount() == 2);
         list.getAdapter().getView(0, null, list).findViewById(R.id.replyText).performClick();
         ShadowActivity.IntentForResult started = shadowOf(board).getNextStartedActivityForResult();
@@ -201,6 +203,24 @@ public class ThemeDiscussTest {
         shadowOf(board).receiveResult(started.intent, 274, shadowOf(detail).getResultIntent());
         assertEquals(4, list.getCount());
         assertTrue(row(2).startsWith("张小明：谢谢老师") && row(3).startsWith("张小明 回复 李老师：还有一问"));
+    }
+
+    @Test
+    public void detailDeletesTalk_boardDropsIt() throws Exception {
+        String theme = "T" + System.nanoTime();
+        addTalk(theme, "stu01", "发错了");
+        open(theme, () -> list.getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.replyText).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(board).getNextStartedActivityForResult();
+        Activity detail = Robolectric.buildActivity(TalkDetailActivity.class, started.intent).setup().get();
+        ListView thread = detail.findViewById(R.id.listView);
+        thread.getAdapter().getView(0, null, thread).findViewById(R.id.deleteText).performClick();
+        confirm();
+        await(detail::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(board).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(0, list.getCount());
+        assertEquals(0, speeches(theme).size());
     }
 
     @Test
@@ -359,5 +379,10 @@ public class ThemeDiscussTest {
         return api("addthemetalk", "SecCode", EncryptUtil.reverseMD5(theme), "SysID", "D41", "ThemeID", theme,
                 "TalkContent", content, "TalkerID", userId, "ThemeCreatorID", "tch01")
                 .getAsJsonObject("AddTalkRetrunModel").get("TalkID").getAsString();
+    }
+
+    private static void addReply(String theme, String talkId, String userId, String content) throws Exception {
+        api("addthemereply", "SecCode", EncryptUtil.reverseMD5(theme), "SysID", "D41", "ThemeID", theme, "TalkID", talkId,
+                "ReplyContent", content, "RepliorID", userId);
     }
 }
