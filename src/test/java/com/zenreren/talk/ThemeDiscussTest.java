@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
@@ -224,7 +225,7 @@ public class ThemeDiscussTest {
     }
 
     @Test
-    public void reportSendsChosenReasons_refusesNoneChosen() throws Exception {
+    public void reportSendsChosenReasonsAndPicture_refusesNoneChosen() throws Exception {
         int reports = StandInServer.get().talkReports().size();
         open("R101", () -> list.getCount() > 0);
         View report = list.getAdapter().getView(0, null, list).findViewById(R.id.reportText);
@@ -236,11 +237,24 @@ public class ThemeDiscussTest {
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.radioButton1).performClick();
         screen.findViewById(R.id.radioButton3).performClick();
+        AdapterView<?> grid = screen.findViewById(R.id.addGridView);
+        grid.performItemClick(null, 0, 0);
+        choose(0);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(screen.getCacheDir()))));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        png(cropped.getParentFile()).renameTo(cropped);
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(2, grid.getAdapter().getCount());
         submit.performClick();
         await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
         Map<String, String> sent = StandInServer.get().talkReports().get(reports);
         assertEquals(talkId("R101", "课后请完成练习第3题。") + "|stu01|1|3", sent.get("TalkID") + "|" + sent.get("ProsecutorID") + "|" + sent.get("ReasonType"));
+        String dir = "ThemeTalk/Images/D41/" + new SimpleDateFormat("yyyy/MM").format(new Date()) + "/";
+        assertEquals(dir + cropped.getName(), sent.get("AttachUrl"));
+        assertEquals(cropped.length(), new File(StandInServer.get().fileRoot(), "talkftp/" + dir + cropped.getName()).length());
     }
 
     @Test
@@ -277,12 +291,17 @@ public class ThemeDiscussTest {
         choose(0);
         ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picture = new File(board.getCacheDir(), "board" + System.nanoTime() + ".png");
+        File picture = png(board.getCacheDir());
+        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(2, grid.getAdapter().getCount());
+        return picture;
+    }
+
+    private static File png(File dir) throws Exception {
+        File picture = new File(dir, "board" + System.nanoTime() + ".png");
         FileOutputStream out = new FileOutputStream(picture);
         out.write(Base64.decode(PNG, Base64.DEFAULT));
         out.close();
-        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(2, grid.getAdapter().getCount());
         return picture;
     }
 
