@@ -2,24 +2,19 @@ package com.example.multichatroom.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.HashMap;
+import com.example.multichatroom.activity.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JsonUtilTest {
     @Test
-    public void emotionTooltipsGetBracketsAndLaterDuplicatesWin() {
-        HashMap<String, String> map = JsonUtil.parseEmotionJson("{\"emotion_list\":["
-                + "{\"tooltip\":\"smile\",\"file_name\":\"a.png\"},"
-                + "{\"tooltip\":\"cry\",\"file_name\":\"b.png\"},"
-                + "{\"tooltip\":\"smile\",\"file_name\":\"c.png\"}]}");
-        assertEquals(2, map.size());
-        assertEquals("c.png", map.get("[smile]"));
-        assertEquals("b.png", map.get("[cry]"));
+    public void theApplicationReadsTheEmotionAssetWithBracketedTooltips() {
+        MyApplication app = MyApplication.getInstance();
+        assertEquals(8, app.emotionMap.size());
+        assertEquals("f001.png", app.emotionMap.get("[微笑]"));
+        assertEquals("f008.png", app.getEmotionMap().get("[鼓掌]"));
     }
 }
