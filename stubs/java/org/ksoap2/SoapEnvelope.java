@@ -7,9 +7,8 @@ public class SoapEnvelope {
     /** The parsed body: a SoapObject, or a SoapFault when the server answered with a fault. */
     public Object bodyIn;
     public Object bodyOut;
-    public int version;
 
+    /** Only SOAP 1.1 (VER11) is written. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

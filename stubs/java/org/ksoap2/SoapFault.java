@@ -4,7 +4,6 @@ package org.ksoap2;
 import java.io.IOException;
 
 public class SoapFault extends IOException {
-    public String faultcode;
     public String faultstring;
 
     @Override

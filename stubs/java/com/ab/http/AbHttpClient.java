@@ -19,11 +19,9 @@ public class AbHttpClient {
     /** The status reported when no HTTP answer came (connection failure). */
     public static final int CONNECT_FAILURE_CODE = 600;
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
-    private final Context mContext;
     private int mTimeout = 10000;
 
     public AbHttpClient(Context context) {
-        mContext = context;
     }
 
     public void post(final String url, final AbRequestParams params, final AbStringHttpResponseListener listener) {

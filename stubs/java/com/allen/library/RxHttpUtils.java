@@ -8,14 +8,12 @@ import com.allen.library.http.SingleRxHttp;
 
 public class RxHttpUtils {
     private static final RxHttpUtils instance = new RxHttpUtils();
-    private static Application context;
 
     public static RxHttpUtils getInstance() {
         return instance;
     }
 
     public RxHttpUtils init(Application app) {
-        context = app;
         return this;
     }
 

@@ -50,10 +50,6 @@ public class FileDownloadRequest {
         canceled = true;
     }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
-
     /** Runs the download on the calling (worker) thread. */
     public void perform(Network network) {
         final Handler main = new Handler(Looper.getMainLooper());

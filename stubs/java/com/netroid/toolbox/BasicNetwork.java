@@ -1,5 +1,5 @@
 /* Stand-in for Netroid's BasicNetwork (served by no registry): a Network over an HttpStack. The charset is for
- * text replies; file downloads do not use it. */
+ * text replies, which file downloads do not have, so it is not kept. */
 package com.netroid.toolbox;
 
 import com.netroid.Network;
@@ -11,11 +11,9 @@ import java.util.Map;
 
 public class BasicNetwork implements Network {
     private final HttpStack stack;
-    private final String defaultCharset;
 
     public BasicNetwork(HttpStack stack, String defaultCharset) {
         this.stack = stack;
-        this.defaultCharset = defaultCharset;
     }
 
     @Override

@@ -54,7 +54,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             SoapFault fault = new SoapFault();
             SoapObject f = (SoapObject) read(parser, true);
             for (int i = 0; i < f.names.size(); i++) {
-                if ("faultcode".equals(f.names.get(i))) fault.faultcode = String.valueOf(f.values.get(i));
                 if ("faultstring".equals(f.names.get(i))) fault.faultstring = String.valueOf(f.values.get(i));
             }
             bodyIn = fault;

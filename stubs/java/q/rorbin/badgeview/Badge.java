@@ -2,8 +2,6 @@
 package q.rorbin.badgeview;
 
 public interface Badge {
-    Badge bindTarget(android.view.View target);
-
     Badge setBadgeNumber(int number);
 
     Badge setBadgeText(String text);

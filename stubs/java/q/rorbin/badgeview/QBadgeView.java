@@ -23,7 +23,6 @@ public class QBadgeView extends View implements Badge {
     }
 
     /** Puts the target and this badge into a FrameLayout that takes the target's place in its parent. */
-    @Override
     public Badge bindTarget(View target) {
         this.target = target;
         ViewGroup parent = (ViewGroup) target.getParent();

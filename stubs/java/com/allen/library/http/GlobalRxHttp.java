@@ -1,11 +1,11 @@
-/* Stand-in for RxHttpUtils' GlobalRxHttp (served by no registry): the global base address and OkHttpClient. */
+/* Stand-in for RxHttpUtils' GlobalRxHttp (served by no registry): the global OkHttpClient. The app builds every API
+ * with its own base address (SingleRxHttp), so the global base address is not kept. */
 package com.allen.library.http;
 
 import okhttp3.OkHttpClient;
 
 public class GlobalRxHttp {
     private static final GlobalRxHttp instance = new GlobalRxHttp();
-    private String baseUrl;
     private OkHttpClient okClient;
 
     public static GlobalRxHttp getInstance() {
@@ -13,7 +13,6 @@ public class GlobalRxHttp {
     }
 
     public GlobalRxHttp setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
         return this;
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
-    public enum Mode { DISABLED, PULL_FROM_START }
+    public enum Mode { PULL_FROM_START }
 
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
@@ -23,7 +23,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T refreshableView;
     private final TextView header;
     private final int headerHeight, touchSlop;
-    private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> listener;
     private boolean refreshing, dragging;
     private float downY;
@@ -50,8 +49,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
+    /** Pulling from the top is the only mode. */
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -75,7 +74,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mode == Mode.DISABLED || refreshing) return false;
+        if (refreshing) return false;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) downY = ev.getY();
         else if (ev.getAction() == MotionEvent.ACTION_MOVE && ev.getY() - downY > touchSlop && isReadyForPullStart()) dragging = true;
         return dragging;
