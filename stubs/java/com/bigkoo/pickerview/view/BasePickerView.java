@@ -96,8 +96,4 @@ public class BasePickerView {
     public void dismiss() {
         dialog.dismiss();
     }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
 }

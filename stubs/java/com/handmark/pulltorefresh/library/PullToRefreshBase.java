@@ -57,10 +57,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setRefreshing() {
         refreshing = true;
         showHeader(headerHeight, "正在载入…");
