@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
@@ -23,8 +24,10 @@ import com.zenreren.cpbase.authentication.base.CurrentUser;
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.TestLogin;
 import com.zenreren.highqualitycourse.common.ConstDefine;
+import com.zenreren.highqualitycourse.download.DownFileDao;
 import com.zenreren.highqualitycourse.download.DownloadTask;
 import com.zenreren.highqualitycourse.model.ClassroomInfo;
+import com.zenreren.highqualitycourse.services.DownloadService;
 import com.zenreren.highqualitycourse.webservice.DataFormat;
 
 import java.lang.reflect.Field;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,10 +154,19 @@ public class LivePlayActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isliveinto", false));
+        DownFileDao.mDownFileDao = null;//本测试应用的数据库
+        ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class, next).setup();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        service.startCommand(0, 1);
+        downloads.get().findViewById(R.id.id_home_download_fragment_indicator).findViewWithTag(1).performClick();
+        ListView list = downloads.get().findViewById(R.id.id_home_downloading_list);
+        await(() -> list.getAdapter().getCount() == 2);
         List<String> names = new ArrayList<String>();
-        for (DownloadTask t : ConstDefine.DownloadList) names.add(t.storeFileName);
-        assertEquals(2, names.size());
+        for (int i = 0; i < 2; i++) names.add(((DownloadTask) list.getAdapter().getItem(i)).storeFileName);
         assertTrue(names.contains("课后练习.doc"));
+        downloads.pause().stop().destroy();
+        service.destroy();
     }
 
     @Test
