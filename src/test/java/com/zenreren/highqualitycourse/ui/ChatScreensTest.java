@@ -17,7 +17,6 @@ import com.example.multichatroom.activity.RegActivity;
 import com.example.multichatroom.activity.RoomChatActivity;
 import com.example.multichatroom.constants.Constants;
 import com.example.multichatroom.utils.JsonUtil;
-import com.example.multichatroom.xmpp.XmppTool;
 import com.zenreren.highqualitycourse.R;
 
 import org.junit.After;
@@ -71,7 +70,7 @@ public class ChatScreensTest {
         await(() -> "登录成功！".equals(ShadowToast.getTextOfLatestToast()));
         final TextView rooms = screen.findViewById(R.id.textView1);
         await(() -> !"房间名字:".equals(rooms.getText().toString()));
-        assertEquals(XmppTool.myRooms.isEmpty() ? "没有已加入的房间" : "房间名字:", rooms.getText().toString().replaceAll(":.*", ":"));
+        assertEquals("没有已加入的房间", rooms.getText().toString());//the stand-in pushes no room list
 
         screen.findViewById(R.id.btn_join_group).performClick();
         await(() -> member.sees("chatuser1"));
