@@ -1082,6 +1082,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 AbDialogUtil.removeDialog(LivePlayActivity.this);
                 if (result) {
                     mjoinroomstate = true;
+                    XmppTool.getInstance().setRecevier(roomName, 1);//收听聊天室消息, 别人的新消息亮红点
                     //直接跳入聊天室
                     if (ischeckOpenfireByUser) {
                         ischeckOpenfireByUser = false;

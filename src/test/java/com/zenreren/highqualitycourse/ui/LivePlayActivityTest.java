@@ -185,8 +185,12 @@ public class LivePlayActivityTest {
         like.performClick();
         await(() -> member.bodies.contains(JsonUtil.xmppMsg2Json(com.example.multichatroom.xmpp.XmppMsgType.LIKE, "unlike")));
         assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
+        assertNull(badge(a));//自己的点赞不亮红点
+        member.say("请看第三页");
+        await(() -> badge(a) != null && "".equals(badge(a).getBadgeText()));
 
         a.findViewById(R.id.iv_liveplay_fedback).performClick();
+        assertNull(badge(a).getBadgeText());
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(RoomChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Unit 3 Reading讨论组", chat.getStringExtra("topickName"));
@@ -195,10 +199,7 @@ public class LivePlayActivityTest {
         room.get().findViewById(R.id.btn_chat_send).performClick();
         await(() -> member.bodies.contains(JsonUtil.xmppMsg2Json(com.example.multichatroom.xmpp.XmppMsgType.NORMAL, "老师好")));
         room.pause().stop().destroy();
-        assertNull(badge(a).getBadgeText());//自己的消息和点赞不亮红点
-
-        member.say("请看第三页");
-        await(() -> "".equals(badge(a).getBadgeText()));
+        assertNull(badge(a).getBadgeText());//自己的消息不亮红点
     }
 
     private static QBadgeView badge(LivePlayActivity a) {
