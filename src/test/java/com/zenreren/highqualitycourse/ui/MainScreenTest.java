@@ -217,7 +217,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void foreShowListsTheUpcomingLives() {
+    public void foreShowListsTheUpcomingLivesOrSaysTheServiceFailed() throws Exception {
         TestLogin.behindLockGate("tch01");
         LiveForeShowActivity f = Robolectric.buildActivity(LiveForeShowActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) f.findViewById(R.id.liveforeshow_listview)).getRefreshableView();
@@ -225,6 +225,12 @@ public class MainScreenTest {
         // Lives other tests add come after these; the live and ended ones are not listed.
         assertEquals(Arrays.asList("牛顿第一定律", "春"), names(list).subList(0, 2));
         assertTrue(java.util.Collections.disjoint(names(list), Arrays.asList("一元一次方程", "Unit 3 Reading", "有理数")));
+
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // a course service that is not there
+            com.zenreren.highqualitycourse.common.ConstDefine.WebUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        Robolectric.buildActivity(LiveForeShowActivity.class).setup();
+        until(() -> "获取数据失败，请检查网络连接!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
