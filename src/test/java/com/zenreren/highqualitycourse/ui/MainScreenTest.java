@@ -167,6 +167,8 @@ public class MainScreenTest {
         click(a.findViewById(R.id.iv_showschoollist));
         View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("共15所直播学校", ((TextView) popup.findViewById(R.id.tv_schooolCount)).getText().toString());
+        popup.findViewById(R.id.iv_addnewschool).performClick();
+        assertEquals(AddLiveSchoolActivity.class, opened(a));
 
         ViewPager pager = a.findViewById(R.id.viewpager);
         TextView live = a.findViewById(R.id.tv_classlive);
