@@ -135,8 +135,8 @@ public class DownloadTest {
     public void handedResourceDownloadsIsListedFinishedAndPlays() throws Exception {
         byte[] content = bytes(300000);
         Resource r = res("数学", served("x_Teacher_1080.mp4", content));
-        hand(r);
-        assertEquals(ctx.getString(R.string.start_download), ShadowToast.getTextOfLatestToast());
+        hand(r); // a fast download may already have toasted its success after this one
+        assertTrue(ShadowToast.showedToast(ctx.getString(R.string.start_download)));
         String name = "数学--x_教师.mp4";
         File done = new File(AbFileUtil.getFileDownloadDir(ctx) + name);
         waitFor(() -> (name + " Success!").equals(ShadowToast.getTextOfLatestToast()));
