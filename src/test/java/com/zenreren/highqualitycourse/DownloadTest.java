@@ -164,6 +164,28 @@ public class DownloadTest {
     }
 
     @Test
+    public void finishedDocumentOpensInAViewerAndDeleteRemovesIt() throws Exception {
+        hand(res("英语", served("notes.pdf", bytes(20000))));
+        File done = new File(AbFileUtil.getFileDownloadDir(ctx) + "英语--notes.pdf");
+        waitFor(() -> DownFileDao.getInstance(ctx).getDownloadSuccessFiles().size() == 1);
+        DownloadActivity a = openDownloads();
+        ListView list = a.findViewById(R.id.id_home_downloaded_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(ctx.getPackageName() + ".fileprovider", view.getData().getAuthority());
+        assertEquals(done.getName(), view.getData().getLastPathSegment());
+
+        a.findViewById(R.id.tv_download_edit).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.id_downloaded_check_box).performClick();
+        a.findViewById(R.id.id_home_downlaoded_delete).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(done.exists());
+        assertTrue(DownFileDao.getInstance(ctx).getDownloadSuccessFiles().isEmpty());
+    }
+
+    @Test
     public void pausedDownloadResumesFromWhereItStopped() throws Exception {
         byte[] content = bytes(200000);
         String url = CloudBodPlayActivity.transEncodeUrl(served("lesson.mp4", content));
