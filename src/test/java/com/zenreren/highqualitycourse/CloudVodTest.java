@@ -76,6 +76,11 @@ public class CloudVodTest {
         return players.get(players.size() - 1);
     }
 
+    /** The stream list comes from the server, so the player may not exist yet. */
+    private boolean playing() {
+        return !players.isEmpty() && player().isPlaying();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -128,7 +133,7 @@ public class CloudVodTest {
     public void directoryPlaysItsStreamsPauseSeekAndSkip() {
         CloudBodPlayActivity p = openDirectory();
         Spinner spinner = p.findViewById(R.id.spinner);
-        waitFor(() -> spinner.getAdapter() != null && player().isPlaying());
+        waitFor(() -> spinner.getAdapter() != null && playing());
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++)
             labels.add(text(spinner.getAdapter().getView(i, null, spinner), R.id.title));
@@ -163,7 +168,7 @@ public class CloudVodTest {
     @Test
     public void downloadQueuesTheStreamAndDiscussOpensItsBoard() {
         CloudBodPlayActivity p = openDirectory();
-        waitFor(() -> player().isPlaying());
+        waitFor(this::playing);
         assertEquals(View.VISIBLE, p.findViewById(R.id.iv_cloudbod_download).getVisibility());
         p.findViewById(R.id.iv_cloudbod_download).performClick();
         Intent queued = shadowOf(app).getNextStartedService();
