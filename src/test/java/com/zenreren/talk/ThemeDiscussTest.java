@@ -8,7 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -66,10 +68,9 @@ public class ThemeDiscussTest {
     private ListView list;
 
     @Test
-    public void listsTalksWithTwoRepliesAndMore_pullUpLoadsNextPage() throws Exception {
+    public void listsTalksWithTwoRepliesAndMore_moreExpands_pullUpLoadsNextPage() throws Exception {
         String talkId = talkId("R101", "老师，移项的时候为什么要变号？");
-        api("addthemereply", "SecCode", EncryptUtil.reverseMD5("R101"), "SysID", "D41", "ThemeID", "R101", "TalkID", talkId,
-                "ReplyContent", "补充一句", "RepliorID", "tch01");
+        addReply("R101", talkId, "tch01", "补充一句");
         int replies = speeches("R101").get(2).getAsJsonObject().getAsJsonArray("ReplyList").size();
         open("R101", () -> list.getCount() > 0);
         assertTrue(row(0).contains("课后请完成练习第3题。"));
@@ -80,6 +81,8 @@ public class ThemeDiscussTest {
         assertTrue(row(5).contains("张小明 回复 李老师：明白了，谢谢老师！"));
         assertEquals("更多 " + (replies - 2) + " 回复|", row(6));
         assertEquals(20, talks());
+        list.getAdapter().getView(6, null, list).findViewById(R.id.moreText).performClick();
+        assertTrue(row(3 + replies).startsWith("李老师：补充一句") && !row(4 + replies).startsWith("更多"));
 
         list.setSelection(list.getCount() - 1);
         idle();
@@ -109,7 +112,7 @@ public class ThemeDiscussTest {
     }
 
     @Test
-    public void talkWithPictureUploadsItByFtpAndShowsIt() throws Exception {
+    public void talkWithPictureUploadsItByFtpAndShowsIt_tapOpensIt() throws Exception {
         open("T" + System.nanoTime(), () -> "暂无更多留言".equals(ShadowToast.getTextOfLatestToast()));
         File picture = attachPicture();
         send(board, "看图");
@@ -124,6 +127,9 @@ public class ThemeDiscussTest {
             Spanned s = (Spanned) content.getText();
             return s.getSpans(0, s.length(), ImageSpan.class)[0].getDrawable() instanceof BitmapDrawable;
         });
+        Spanned shown = (Spanned) content.getText();
+        shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(content);
+        assertEquals("image/*", shadowOf(board).getNextStartedActivity().getType());
     }
 
     @Test
@@ -150,10 +156,8 @@ public class ThemeDiscussTest {
     public void deleteRemovesReplyAndTalkAfterConfirm() throws Exception {
         String theme = "T" + System.nanoTime();
         String talkId = addTalk(theme, "stu01", "要删除的讨论");
-        for (String text : new String[] {"第一条回复", "第二条回复"}) {
-            api("addthemereply", "SecCode", EncryptUtil.reverseMD5(theme), "SysID", "D41", "ThemeID", theme, "TalkID", talkId,
-                    "ReplyContent", text, "RepliorID", "stu01");
-        }
+        addReply(theme, talkId, "stu01", "第一条回复");
+        addReply(theme, talkId, "stu01", "第二条回复");
         open(theme, () -> list.getCount() == 3);
         list.getAdapter().getView(1, null, list).findViewById(R.id.deleteText).performClick();
         confirm();
@@ -173,8 +177,7 @@ public class ThemeDiscussTest {
     public void detailAddsReplyAndReplyToReplyAndHandsThreadBack() throws Exception {
         String theme = "T" + System.nanoTime();
         String talkId = addTalk(theme, "tch01", "请大家提问");
-        api("addthemereply", "SecCode", EncryptUtil.reverseMD5(theme), "SysID", "D41", "ThemeID", theme, "TalkID", talkId,
-                "ReplyContent", "有问题随时问", "RepliorID", "tch01");
+        addReply(theme, talkId, "tch01", "有问题随时问");
         open(theme, () -> list.getCount() == 2);
         list.getAdapter().getView(0, null, list).findViewById(R.id.replyText).performClick();
         ShadowActivity.IntentForResult started = shadowOf(board).getNextStartedActivityForResult();
@@ -204,7 +207,25 @@ public class ThemeDiscussTest {
     }
 
     @Test
-    public void reportSendsChosenReasons_refusesNoneChosen() throws Exception {
+    public void detailDeletesTalk_boardDropsIt() throws Exception {
+        String theme = "T" + System.nanoTime();
+        addTalk(theme, "stu01", "发错了");
+        open(theme, () -> list.getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.replyText).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(board).getNextStartedActivityForResult();
+        Activity detail = Robolectric.buildActivity(TalkDetailActivity.class, started.intent).setup().get();
+        ListView thread = detail.findViewById(R.id.listView);
+        thread.getAdapter().getView(0, null, thread).findViewById(R.id.deleteText).performClick();
+        confirm();
+        await(detail::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(board).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(0, list.getCount());
+        assertEquals(0, speeches(theme).size());
+    }
+
+    @Test
+    public void reportSendsChosenReasonsAndPicture_refusesNoneChosen() throws Exception {
         int reports = StandInServer.get().talkReports().size();
         open("R101", () -> list.getCount() > 0);
         View report = list.getAdapter().getView(0, null, list).findViewById(R.id.reportText);
@@ -216,11 +237,24 @@ public class ThemeDiscussTest {
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.radioButton1).performClick();
         screen.findViewById(R.id.radioButton3).performClick();
+        AdapterView<?> grid = screen.findViewById(R.id.addGridView);
+        grid.performItemClick(null, 0, 0);
+        choose(0);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(screen.getCacheDir()))));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        png(cropped.getParentFile()).renameTo(cropped);
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(2, grid.getAdapter().getCount());
         submit.performClick();
         await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
         Map<String, String> sent = StandInServer.get().talkReports().get(reports);
         assertEquals(talkId("R101", "课后请完成练习第3题。") + "|stu01|1|3", sent.get("TalkID") + "|" + sent.get("ProsecutorID") + "|" + sent.get("ReasonType"));
+        String dir = "ThemeTalk/Images/D41/" + new SimpleDateFormat("yyyy/MM").format(new Date()) + "/";
+        assertEquals(dir + cropped.getName(), sent.get("AttachUrl"));
+        assertEquals(cropped.length(), new File(StandInServer.get().fileRoot(), "talkftp/" + dir + cropped.getName()).length());
     }
 
     @Test
@@ -257,12 +291,17 @@ public class ThemeDiscussTest {
         choose(0);
         ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picture = new File(board.getCacheDir(), "board" + System.nanoTime() + ".png");
+        File picture = png(board.getCacheDir());
+        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(2, grid.getAdapter().getCount());
+        return picture;
+    }
+
+    private static File png(File dir) throws Exception {
+        File picture = new File(dir, "board" + System.nanoTime() + ".png");
         FileOutputStream out = new FileOutputStream(picture);
         out.write(Base64.decode(PNG, Base64.DEFAULT));
         out.close();
-        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(2, grid.getAdapter().getCount());
         return picture;
     }
 
@@ -359,5 +398,10 @@ public class ThemeDiscussTest {
         return api("addthemetalk", "SecCode", EncryptUtil.reverseMD5(theme), "SysID", "D41", "ThemeID", theme,
                 "TalkContent", content, "TalkerID", userId, "ThemeCreatorID", "tch01")
                 .getAsJsonObject("AddTalkRetrunModel").get("TalkID").getAsString();
+    }
+
+    private static void addReply(String theme, String talkId, String userId, String content) throws Exception {
+        api("addthemereply", "SecCode", EncryptUtil.reverseMD5(theme), "SysID", "D41", "ThemeID", theme, "TalkID", talkId,
+                "ReplyContent", content, "RepliorID", userId);
     }
 }
