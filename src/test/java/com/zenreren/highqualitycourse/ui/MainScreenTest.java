@@ -101,6 +101,19 @@ public class MainScreenTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y1, 0));
     }
 
+    static int seats(String sys) {
+        return java.util.Collections.frequency(StandInServer.get().lockCalls, "RefreshLockPoint " + sys + "|tch01");
+    }
+
+    @Test
+    public void seatsAreKeptAliveEachMinute() {
+        int live = seats("D63"), cloud = seats("D40");
+        startMain("tch01");
+        until(() -> seats("D63") == live + 1 && seats("D40") == cloud + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        until(() -> seats("D63") == live + 2 && seats("D40") == cloud + 2);
+    }
+
     @Test
     public void liveNowListForeshowIconPullDownAndRowOpensThePlayer() {
         MainActivity a = startMain("tch01");
@@ -120,6 +133,15 @@ public class MainScreenTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("Unit 3 Reading", ((ClassroomInfo) play.getSerializableExtra("VideoInfo")).getCourseName());
+    }
+
+    @Test
+    public void theAvatarShowsTheUsersPhoto() {
+        android.widget.ImageView head = startMain("tch02").findViewById(R.id.iv_main_personcenter);
+        until(() -> { // Picasso hands its results over in batches, after a delay
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.main_person;
+        });
     }
 
     @Test
@@ -155,6 +177,8 @@ public class MainScreenTest {
         click(live);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(a.getResources().getColor(R.color.light_blue), live.getCurrentTextColor());
+        click(a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.classlive_etsearch));
+        assertEquals(SearchActivity.class, opened(a));
 
         a.onBackPressed();
         assertFalse(a.isFinishing());
@@ -193,7 +217,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void foreShowListsTheUpcomingLives() {
+    public void foreShowListsTheUpcomingLivesOrSaysTheServiceFailed() throws Exception {
         TestLogin.behindLockGate("tch01");
         LiveForeShowActivity f = Robolectric.buildActivity(LiveForeShowActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) f.findViewById(R.id.liveforeshow_listview)).getRefreshableView();
@@ -201,6 +225,12 @@ public class MainScreenTest {
         // Lives other tests add come after these; the live and ended ones are not listed.
         assertEquals(Arrays.asList("牛顿第一定律", "春"), names(list).subList(0, 2));
         assertTrue(java.util.Collections.disjoint(names(list), Arrays.asList("一元一次方程", "Unit 3 Reading", "有理数")));
+
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // a course service that is not there
+            com.zenreren.highqualitycourse.common.ConstDefine.WebUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        Robolectric.buildActivity(LiveForeShowActivity.class).setup();
+        until(() -> "获取数据失败，请检查网络连接!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
