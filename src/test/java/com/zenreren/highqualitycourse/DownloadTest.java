@@ -135,8 +135,8 @@ public class DownloadTest {
     public void handedResourceDownloadsIsListedFinishedAndPlays() throws Exception {
         byte[] content = bytes(300000);
         Resource r = res("数学", served("x_Teacher_1080.mp4", content));
-        hand(r);
-        assertEquals(ctx.getString(R.string.start_download), ShadowToast.getTextOfLatestToast());
+        hand(r); // a fast download may already have toasted its success after this one
+        assertTrue(ShadowToast.showedToast(ctx.getString(R.string.start_download)));
         String name = "数学--x_教师.mp4";
         File done = new File(AbFileUtil.getFileDownloadDir(ctx) + name);
         waitFor(() -> (name + " Success!").equals(ShadowToast.getTextOfLatestToast()));
@@ -161,6 +161,28 @@ public class DownloadTest {
         assertEquals(DataSource.toDataSource(done.getPath()), shadowOf(players.get(players.size() - 1)).getDataSource());
         assertEquals(name, text(p.getWindow().getDecorView(), R.id.tv_cloudbod_coursename));
         assertEquals(View.GONE, p.findViewById(R.id.iv_cloudbod_download).getVisibility());
+    }
+
+    @Test
+    public void finishedDocumentOpensInAViewerAndDeleteRemovesIt() throws Exception {
+        hand(res("英语", served("notes.pdf", bytes(20000))));
+        File done = new File(AbFileUtil.getFileDownloadDir(ctx) + "英语--notes.pdf");
+        waitFor(() -> DownFileDao.getInstance(ctx).getDownloadSuccessFiles().size() == 1);
+        DownloadActivity a = openDownloads();
+        ListView list = a.findViewById(R.id.id_home_downloaded_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(ctx.getPackageName() + ".fileprovider", view.getData().getAuthority());
+        assertEquals(done.getName(), view.getData().getLastPathSegment());
+
+        a.findViewById(R.id.tv_download_edit).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.id_downloaded_check_box).performClick();
+        a.findViewById(R.id.id_home_downlaoded_delete).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(done.exists());
+        assertTrue(DownFileDao.getInstance(ctx).getDownloadSuccessFiles().isEmpty());
     }
 
     @Test
