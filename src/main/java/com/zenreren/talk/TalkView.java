@@ -492,6 +492,9 @@ public class TalkView extends RelativeLayout {
 				}
 			}
 		}
+		if (currentEntity.itemType == 2) {
+			currentEntity = entity;
+		}
 		
 		ArrayList<ItemEntity> dataList = new ArrayList<ItemEntity>();
 		dataList.add(entity);

@@ -207,6 +207,24 @@ public class ThemeDiscussTest {
     }
 
     @Test
+    public void secondMoreOnLongThreadOpensDetailWithWholeThread() throws Exception {
+        String theme = "T" + System.nanoTime();
+        String talkId = addTalk(theme, "tch01", "长讨论");
+        for (int i = 1; i <= 13; i++) {
+            addReply(theme, talkId, "stu01", "回复" + i);
+        }
+        open(theme, () -> list.getCount() == 4);
+        list.getAdapter().getView(3, null, list).findViewById(R.id.moreText).performClick();
+        assertEquals("更多 3 回复|", row(11));
+        list.getAdapter().getView(11, null, list).findViewById(R.id.moreText).performClick();
+        Activity detail = Robolectric.buildActivity(TalkDetailActivity.class, shadowOf(board).getNextStartedActivityForResult().intent).setup().get();
+        ListView thread = detail.findViewById(R.id.listView);
+        assertEquals(14, thread.getCount());
+        assertTrue(texts(thread.getAdapter().getView(13, null, thread)).startsWith("张小明：回复13"));
+        assertEquals("回复 李老师", ((EditText) detail.findViewById(R.id.emojiView).findViewById(R.id.contentText)).getHint().toString());
+    }
+
+    @Test
     public void detailDeletesTalk_boardDropsIt() throws Exception {
         String theme = "T" + System.nanoTime();
         addTalk(theme, "stu01", "发错了");
