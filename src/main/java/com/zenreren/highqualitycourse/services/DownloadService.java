@@ -179,8 +179,8 @@ public class DownloadService extends Service {
             if (isreadNotDownlaoded) {
                 isreadNotDownlaoded = false;
                 List<DownFile> fileList = mFileDao.getDownloadingFiles();
+                Log.i(TAG, "onStartCommand: fileList.size() " + fileList.size());
                 if (fileList != null) {
-                    Log.i(TAG, "onStartCommand: fileList.size() " + fileList.size());
                     for (int i = 0; i < fileList.size(); i++) {
                         DownFile file = fileList.get(i);
                         // Records the downloader already holds a controller for are skipped, so no
@@ -219,7 +219,6 @@ public class DownloadService extends Service {
         if (ConstDefine.isInternet) {
             downloadUrl = ToolUtil.getreplaseInternetIp(task.url);
         }
-        if (TextUtils.isEmpty(downloadUrl)) downloadUrl = task.url;
         final MyNotification myNotification = new MyNotification(this, mNotificationManager, task);
 
         // The path is a plain concatenation, so mSaveDirPath must end with a separator; onSuccess
@@ -293,7 +292,6 @@ public class DownloadService extends Service {
         if (ConstDefine.isInternet) {
             downloadUrl = ToolUtil.getreplaseInternetIp(task.url);
         }
-        if (TextUtils.isEmpty(downloadUrl)) downloadUrl = task.url;
         Log.i(TAG, "startTask: task.state  " + task.state);
         task.notifyId = mNotifyId++;
         final MyNotification myNotification = new MyNotification(this, mNotificationManager, task);

@@ -61,9 +61,6 @@ public class FtpServerUtil {
 
 			/* 根据|符号进行分割 */
 			FileLoadInfo = Info.split("[|]");
-			if (FileLoadInfo.length < 5 || !FileLoadInfo[1].matches("\\d+")) {
-				FileLoadInfo = null;
-			}
 
 		}
 
