@@ -44,6 +44,9 @@ import com.zenreren.highqualitycourse.model.LiveAddressInfo;
 import com.zenreren.highqualitycourse.model.ProvinceBean;
 import com.zenreren.highqualitycourse.view.AddDeviceView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -163,8 +166,15 @@ public class AddNewLiveActivity extends AppCompatActivity {
         @Override
         public void onSuccess(int statusCode, String content) {
             //获取数据成功会调用这里
-            finish();
-
+            try {
+                if (new JSONObject(content).getString("data").equals("1")) {
+                    finish();
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            AbToastUtil.showToast(getApplicationContext(), "添加直播失败");
         }
 
         @Override

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class AddNewLiveTest {
     }
 
     @Test
-    public void eachPickerOrPopupFillsItsFieldAndSubmittedLivesShowAsUpcoming() throws Exception {
+    public void eachPickerOrPopupFillsItsFieldAndSubmittedLivesShowAsUpcoming_refusedSubmitKeepsForm() throws Exception {
         TestLogin.behindLockGate("tch01");
         AddNewLiveActivity a = fill("二次函数");
         assertEquals("数学", field(a, R.id.dv_subject).getText().toString());
@@ -117,6 +118,10 @@ public class AddNewLiveTest {
                 .findViewById(R.id.tv_addresschoice_sure).performClick();
         assertEquals("李老师1", field(a, R.id.dv_liveteacher).getText().toString());
 
+        AddNewLiveActivity empty = Robolectric.buildActivity(AddNewLiveActivity.class).setup().get();
+        empty.findViewById(R.id.tv_addnewlive_sure).performClick();
+        until(() -> "添加直播失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!empty.isFinishing());
         a.findViewById(R.id.tv_addnewlive_sure).performClick();
         until(a::isFinishing);
         AddNewLiveActivity b = fill("勾股定理");
