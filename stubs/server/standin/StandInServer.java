@@ -170,9 +170,10 @@ public final class StandInServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded"))
-            q.putAll(query(new String(body, StandardCharsets.UTF_8)));
         String p = path.toLowerCase(Locale.ROOT).replaceAll("/+", "/");
+        // The login service's bodies (the photo) are its methods' data, read as bytes.
+        if (type != null && type.startsWith("application/x-www-form-urlencoded") && !p.endsWith("/service_login.ashx"))
+            q.putAll(query(new String(body, StandardCharsets.UTF_8)));
         if (p.endsWith(".ashx") || p.endsWith(".asmx")) {
             String reply;
             synchronized (this) {

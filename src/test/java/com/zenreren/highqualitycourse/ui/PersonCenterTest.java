@@ -2,6 +2,7 @@ package com.zenreren.highqualitycourse.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -111,9 +113,10 @@ public class PersonCenterTest {
         list.performItemClick(null, 0, 0);
         Intent pick = shadowOf(u).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        File f = File.createTempFile("photo", ".png");
-        Files.write(f.toPath(), png);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        File f = File.createTempFile("photo", ".jpg");
+        Files.write(f.toPath(), jpeg.toByteArray());
         shadowOf(u).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         TestLogin.until(() -> "头像已更新".equals(ShadowToast.getTextOfLatestToast()));
         u.finish();
@@ -121,7 +124,7 @@ public class PersonCenterTest {
         Intent back = shadowOf(u).getResultIntent();
         String url = back.getStringExtra("photopath");
         try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(png, in.readAllBytes());
+            assertArrayEquals(jpeg.toByteArray(), in.readAllBytes());
         }
         shadowOf(pc).receiveResult(open, 2, back);
         assertEquals(url, ConstDefine.photourl);

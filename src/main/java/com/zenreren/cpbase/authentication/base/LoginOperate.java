@@ -37,10 +37,15 @@ public class LoginOperate {
 
     /**
      * One call of the platform's login service: GET {base}Base/API/Service_Login.ashx with
-     * SecCode = reverse(md5(params without '|')); a body is POSTed. Returns the reply's "data",
-     * or null when the server cannot be reached or answers no JSON.
+     * SecCode = reverse(md5(params without '|')); a body is POSTed as binary. Returns the reply's
+     * "data", or null when the server cannot be reached or answers no JSON.
      */
     public static JSONObject call(String base, String method, String params, byte[] body) {
+        return call(base, method, params, body, null);
+    }
+
+    /** As above; the body goes with the given content type (application/octet-stream if null). */
+    public static JSONObject call(String base, String method, String params, byte[] body, String type) {
         try {
             String sec = new StringBuilder(MD5Util.getMD5(params.replace("|", ""))).reverse().toString();
             URL url = new URL(base + "Base/API/Service_Login.ashx?method=" + method + "&Params="
@@ -51,6 +56,7 @@ public class LoginOperate {
             if (body != null) {
                 c.setDoOutput(true);
                 c.setRequestMethod("POST");
+                c.setRequestProperty("Content-Type", type != null ? type : "application/octet-stream");
                 OutputStream os = c.getOutputStream();
                 os.write(body);
                 os.close();

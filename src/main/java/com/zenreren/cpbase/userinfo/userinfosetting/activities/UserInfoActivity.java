@@ -53,7 +53,7 @@ public class UserInfoActivity extends Activity {
                 }
             }
         });
-        run("GetUserInfo", null);
+        run("GetUserInfo", null, null);
     }
 
     /** The address that relative photo paths are resolved against. */
@@ -62,10 +62,10 @@ public class UserInfoActivity extends Activity {
     }
 
     /** Calls the platform off the main thread and shows the reply. */
-    private void run(final String method, final byte[] body) {
+    private void run(final String method, final byte[] body, final String type) {
         new Thread() {
             public void run() {
-                final JSONObject d = LoginOperate.call(mAddress, method, mToken + "|" + mUserId, body);
+                final JSONObject d = LoginOperate.call(mAddress, method, mToken + "|" + mUserId, body, type);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         show(method, d != null && "1".equals(d.optString("Result")) ? d : null);
@@ -110,7 +110,7 @@ public class UserInfoActivity extends Activity {
                 bos.write(buf, 0, n);
             }
             in.close();
-            run("UploadPhoto", bos.toByteArray());
+            run("UploadPhoto", bos.toByteArray(), getContentResolver().getType(data.getData()));
         } catch (Exception e) {
             Toast.makeText(this, R.string.userinfo_photo_fail, Toast.LENGTH_SHORT).show();
         }
