@@ -145,6 +145,12 @@ final class Api {
                 s.users.get(me).addProperty("PhotoPath", s.baseUrl() + rel);
                 return data(map("Result", "1", "PhotoPath", s.baseUrl() + rel));
             }
+            case "SetUserInfo":
+                // Params "token|userId|key", the body is the new value (UTF-8); only the editable profile fields.
+                if (me == null || f.length < 3 || !me.equals(f[1])
+                        || !f[2].matches("ShortName|Sign|Email|QQ|Weixin|Weibo|Renren|Telephone")) return data(fail);
+                s.users.get(me).addProperty(f[2], new String(body, StandardCharsets.UTF_8));
+                return data(map("Result", "1"));
             case "ChangePassword": {
                 JsonObject u = me == null ? null : s.users.get(me);
                 if (u == null || f.length < 3 || f[2].isEmpty() || !str(u, "Pwd").equalsIgnoreCase(f[1])) return data(fail);

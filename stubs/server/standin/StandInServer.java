@@ -171,7 +171,7 @@ public final class StandInServer {
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String p = path.toLowerCase(Locale.ROOT).replaceAll("/+", "/");
-        // The login service's bodies (the photo) are its methods' data, read as bytes.
+        // The login service's bodies (photo, profile value) are its methods' data, read as bytes.
         if (type != null && type.startsWith("application/x-www-form-urlencoded") && !p.endsWith("/service_login.ashx"))
             q.putAll(query(new String(body, StandardCharsets.UTF_8)));
         if (p.endsWith(".ashx") || p.endsWith(".asmx")) {

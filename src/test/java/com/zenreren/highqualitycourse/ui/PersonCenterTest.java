@@ -1,6 +1,7 @@
 package com.zenreren.highqualitycourse.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +95,7 @@ public class PersonCenterTest {
     }
 
     @Test
-    public void userInfoListsTheProfileAndANewPhotoComesBackToTheHeader() throws Exception {
+    public void userInfoListsTheProfileEditsTwoRowsAndANewPhotoComesBackToTheHeader() throws Exception {
         pc = Robolectric.setupActivity(PersonCenterActivity.class);
         pc.findViewById(R.id.id_home_user_info).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(pc).getNextStartedActivityForResult();
@@ -119,6 +121,22 @@ public class PersonCenterTest {
         Files.write(f.toPath(), jpeg.toByteArray());
         shadowOf(u).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         TestLogin.until(() -> "头像已更新".equals(ShadowToast.getTextOfLatestToast()));
+        String[][] edits = {{"4", "李", "小李"}, {"14", "", "li_weibo"}};
+        for (String[] e : edits) {
+            int row = Integer.parseInt(e[0]);
+            list.performItemClick(null, row, row);
+            AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+            EditText text = (EditText) shadowOf(dlg).getView();
+            assertEquals(e[1], text.getText().toString());
+            text.setText(e[2]);
+            dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TestLogin.until(() -> e[2].equals(((InfoItem) list.getAdapter().getItem(row)).getModCon()));
+        }
+        ListView again = (ListView) Robolectric.buildActivity(UserInfoActivity.class, open).setup().get()
+                .findViewById(R.id.userinfo_list);
+        TestLogin.until(() -> again.getAdapter() != null);
+        assertEquals("小李", ((InfoItem) again.getAdapter().getItem(4)).getModCon());
+        assertEquals("li_weibo", ((InfoItem) again.getAdapter().getItem(14)).getModCon());
         u.finish();
         assertEquals(2, shadowOf(u).getResultCode());
         Intent back = shadowOf(u).getResultIntent();
