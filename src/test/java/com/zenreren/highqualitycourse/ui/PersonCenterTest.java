@@ -1,7 +1,9 @@
 package com.zenreren.highqualitycourse.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -26,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -91,7 +95,7 @@ public class PersonCenterTest {
     }
 
     @Test
-    public void userInfoListsTheProfileAndANewPhotoComesBackToTheHeader() throws Exception {
+    public void userInfoListsTheProfileEditsTwoRowsAndANewPhotoComesBackToTheHeader() throws Exception {
         pc = Robolectric.setupActivity(PersonCenterActivity.class);
         pc.findViewById(R.id.id_home_user_info).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(pc).getNextStartedActivityForResult();
@@ -111,17 +115,34 @@ public class PersonCenterTest {
         list.performItemClick(null, 0, 0);
         Intent pick = shadowOf(u).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        File f = File.createTempFile("photo", ".png");
-        Files.write(f.toPath(), png);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        File f = File.createTempFile("photo", ".jpg");
+        Files.write(f.toPath(), jpeg.toByteArray());
         shadowOf(u).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         TestLogin.until(() -> "头像已更新".equals(ShadowToast.getTextOfLatestToast()));
+        String[][] edits = {{"4", "李", "小李"}, {"14", "", "li_weibo"}};
+        for (String[] e : edits) {
+            int row = Integer.parseInt(e[0]);
+            list.performItemClick(null, row, row);
+            AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+            EditText text = (EditText) shadowOf(dlg).getView();
+            assertEquals(e[1], text.getText().toString());
+            text.setText(e[2]);
+            dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TestLogin.until(() -> e[2].equals(((InfoItem) list.getAdapter().getItem(row)).getModCon()));
+        }
+        ListView again = (ListView) Robolectric.buildActivity(UserInfoActivity.class, open).setup().get()
+                .findViewById(R.id.userinfo_list);
+        TestLogin.until(() -> again.getAdapter() != null);
+        assertEquals("小李", ((InfoItem) again.getAdapter().getItem(4)).getModCon());
+        assertEquals("li_weibo", ((InfoItem) again.getAdapter().getItem(14)).getModCon());
         u.finish();
         assertEquals(2, shadowOf(u).getResultCode());
         Intent back = shadowOf(u).getResultIntent();
         String url = back.getStringExtra("photopath");
         try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(png, in.readAllBytes());
+            assertArrayEquals(jpeg.toByteArray(), in.readAllBytes());
         }
         shadowOf(pc).receiveResult(open, 2, back);
         assertEquals(url, ConstDefine.photourl);
