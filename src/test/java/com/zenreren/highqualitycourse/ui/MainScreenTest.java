@@ -110,8 +110,11 @@ public class MainScreenTest {
         int live = seats("D63"), cloud = seats("D40");
         startMain("tch01");
         until(() -> seats("D63") == live + 1 && seats("D40") == cloud + 1);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
-        until(() -> seats("D63") == live + 2 && seats("D40") == cloud + 2);
+        // The replies that schedule the next calls may come later: the clock goes on in steps.
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return seats("D63") == live + 2 && seats("D40") == cloud + 2;
+        });
     }
 
     @Test
