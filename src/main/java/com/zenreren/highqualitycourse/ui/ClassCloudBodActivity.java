@@ -141,7 +141,7 @@ public class ClassCloudBodActivity extends BaseActivity {
 
                         // Parsing finishes before message 0 is queued, so message 1 sees the
                         // complete list.
-                        analysisSubject(result);
+                        analysisSubject(result, listsubject);
                         mHandler.sendEmptyMessage(0);
 
                     }
@@ -155,7 +155,7 @@ public class ClassCloudBodActivity extends BaseActivity {
         @Override
         public void onSuccess(int i, String s) {
             Log.i(TAG, "onSuccess: content " + s);
-            analysisSubject(s);
+            analysisSubject(s, listsubject);
         }
 
         @Override
@@ -179,8 +179,9 @@ public class ClassCloudBodActivity extends BaseActivity {
      * 解析科目
      *
      * @param content
+     * @param listsubject the names are added to it (ClassCloudFragment fills its strip from it too)
      */
-    private void analysisSubject(final String content) {
+    public static void analysisSubject(final String content, List<String> listsubject) {
         boolean isempty = false;
         try {
             // A JSON null "data" compares equal to null and leaves the list empty. A missing

@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.zenreren.cpbase.authentication.base.LoginOperate;
 import com.zenreren.cpbase.authentication.base.TokenManager;
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.TestLogin;
+import com.zenreren.highqualitycourse.model.BodRes;
 import com.zenreren.highqualitycourse.model.ClassroomInfo;
 import com.zenreren.pulltorefreshmenuview.refresh.PullToRefreshMenuView;
 
@@ -189,6 +191,33 @@ public class MainScreenTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theCloudPageListsSubjectsAndTheChosenOnesDirectoriesWhichOpenThePlayer() {
+        MainActivity a = startMain("tch01");
+        click(a.findViewById(R.id.tv_classcloudbod));
+        View page = a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+        ViewGroup strip = page.findViewById(R.id.scrollview_page_layout);
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.classcloud_listview)).getRefreshableView();
+        List<String> subjects = new ArrayList<>(), dirs = new ArrayList<>();
+        until(() -> list.getAdapter() != null);
+        for (int i = 0; i < strip.getChildCount(); i++) subjects.add(((TextView) strip.getChildAt(i)).getText().toString());
+        assertEquals(Arrays.asList("语文", "数学", "英语", "物理", "其它"), subjects);
+        assertEquals(2, list.getAdapter().getCount()); // the header and 静夜思
+        list.performItemClick(null, 1, 0);
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(CloudBodPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("静夜思(录播教室3)", ((BodRes) play.getParcelableExtra("Resource")).getDirName());
+
+        ListAdapter before = list.getAdapter();
+        strip.getChildAt(1).performClick(); // 数学
+        until(() -> list.getAdapter() != before);
+        for (int i = 1; i < list.getAdapter().getCount(); i++) dirs.add(((BodRes) list.getAdapter().getItem(i)).getDirName());
+        assertEquals(Arrays.asList("一元一次方程(录播教室1)", "有理数的加法(录播教室1)"), dirs);
+        page.findViewById(R.id.classlive_etsearch).requestFocus();
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("TAG", 0));
+        assertEquals("数学", com.zenreren.highqualitycourse.common.ConstDefine.BOD_SEARCH_SUBJECT);
     }
 
     @Test
