@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 final class Api {
     private static final String[] COURSE_KEYS = {"CourseID", "CourseName", "Subject", "TeacherID", "TeacherName",
-            "ClassroomID", "ClassroomName", "TchUrl", "StuUrl", "ScrUrl", "ComposeUrl", "ScheduleID", "ListenClass", "RoomType"};
+            "ClassroomID", "ClassroomName", "TchUrl", "StuUrl", "ScrUrl", "ComposeUrl", "ScheduleID", "ListenClass", "RoomType", "X86Url", "ControlVersion"};
     private static final String[] DIR_KEYS = {"CourseName", "Subject", "ClassroomName", "CreatedTime", "DirID", "DirName",
             "DownloadNum", "LecturerID", "LecturerName", "OrderNo", "ScanNum"};
     private static final String[] RES_KEYS = {"CourseName", "Subject", "LecturerID", "LecturerName", "ClassroomName", "CreatedTime"};
@@ -66,14 +66,15 @@ final class Api {
         }
     }
 
-    /** Stores a course; missing stream addresses are made from its ScheduleID. */
+    /** Stores a course; missing stream addresses are made from its ScheduleID, on the media server's port. */
     private void addCourse(JsonObject c, long start, long end) {
         c.addProperty("start", start);
         c.addProperty("end", end);
-        String url = "rtmp://127.0.0.1:1935/live/" + str(c, "ScheduleID").toLowerCase(Locale.ROOT) + "_";
-        for (String k : new String[]{"Tch", "Stu", "Compose"})
+        String url = "rtmp://127.0.0.1:" + s.media.getLocalPort() + "/live/" + str(c, "ScheduleID").toLowerCase(Locale.ROOT) + "_";
+        for (String k : new String[]{"Tch", "Stu", "Compose", "X86"})
             if (!c.has(k + "Url")) c.addProperty(k + "Url", url + k.toLowerCase(Locale.ROOT) + "_sd," + url + k.toLowerCase(Locale.ROOT) + "_hd");
         if (!c.has("ScrUrl")) c.addProperty("ScrUrl", url + "scr");
+        if (!c.has("ControlVersion")) c.addProperty("ControlVersion", "0");
         courses.add(c);
         nextCourse++;
     }

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,9 +42,10 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the school platform and the services the app reaches through it (login, server
  * info, licence server, course service, discussion board, file downloads, FTP for talk pictures,
- * XMPP chat), none of which can be had here. One process on 127.0.0.1 only, on free ports; data in
- * memory, seeded from standin-data.json; every reply is computed from the request and the stored
- * data. The licence endpoints always refuse. The HTTP part is here, the rest in {@link Api},
+ * XMPP chat, and the media server the live streams name), none of which can be had here. One
+ * process on 127.0.0.1 only, on free ports; data in memory,
+ * seeded from standin-data.json; every reply is computed from the request and the stored data.
+ * The licence endpoints always refuse. The HTTP part is here, the rest in {@link Api},
  * {@link Talk} and {@link Services}.
  */
 public final class StandInServer {
@@ -60,6 +63,13 @@ public final class StandInServer {
     final Talk talk;
     private final HttpServer http;
     private final String base;
+    /** The media server's listener: the live stream addresses name its port. */
+    final ServerSocket media;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "standin");
+        t.setDaemon(true);
+        return t;
+    });
     final Services services;
 
     /** The running stand-in; started on first use. */
@@ -80,7 +90,7 @@ public final class StandInServer {
         System.out.println("Stand-in school platform (not the real one)");
         System.out.println("base address (type it at login): " + s.baseUrl());
         System.out.println("WebUrl: " + s.webUrl() + "   XMPP " + s.xmppDomain() + ":" + s.xmppPort()
-                + "   FTP port " + s.ftpPort() + "   files " + s.fileRoot());
+                + "   media port " + s.media.getLocalPort() + "   FTP port " + s.ftpPort() + "   files " + s.fileRoot());
         System.out.println("users: " + s.users.keySet() + "   (Ctrl-C stops it)");
         Thread.currentThread().join();
     }
@@ -111,14 +121,12 @@ public final class StandInServer {
             users.put(id, u);
         }
         png(file("photos/default.png"), 0x8899aa);
+        media = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        pool.execute(this::holdStreams);
         api = new Api(this);
         talk = new Talk(this);
         services = new Services(this);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "standin-http");
-            t.setDaemon(true);
-            return t;
-        }));
+        http.setExecutor(pool);
         http.createContext("/", ex -> {
             try {
                 handle(ex);
@@ -133,6 +141,26 @@ public final class StandInServer {
             }
         });
         http.start();
+    }
+
+    /**
+     * Stand-in for the media server: takes each player's connection and holds it until the player
+     * closes it. It sends nothing (the player stand-in decodes nothing).
+     */
+    private void holdStreams() {
+        while (true) {
+            try {
+                Socket c = media.accept();
+                pool.execute(() -> {
+                    try (Socket held = c) {
+                        while (held.getInputStream().read() >= 0) ;
+                    } catch (Exception ignored) {
+                    }
+                });
+            } catch (Exception e) {
+                return;
+            }
+        }
     }
 
     public String baseUrl() {

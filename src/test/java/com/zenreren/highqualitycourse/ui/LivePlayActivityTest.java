@@ -147,8 +147,12 @@ public class LivePlayActivityTest {
     }
 
     @Test
-    public void downloadListsTheSharedFilesOfTheCourse() throws Exception {
-        LivePlayActivity a = open(course("SCH1001", 1));
+    public void roomType1PlaysX86AndDownloadListsTheSharedFiles() throws Exception {
+        ClassroomInfo info = course("SCH1001", 1);
+        LivePlayActivity a = open(info);
+        assertEquals(info.getX86Url().split(",")[1], playing(a));
+        await(() -> a.findViewById(R.id.app_video_loading).getVisibility() == View.GONE);
+        assertEquals(View.GONE, a.findViewById(R.id.app_video_status).getVisibility());//连上了, 没有出错
         a.findViewById(R.id.iv_liveplay_download).performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
