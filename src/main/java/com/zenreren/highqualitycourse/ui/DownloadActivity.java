@@ -58,6 +58,9 @@ public class DownloadActivity extends BaseActivity implements EditInface {
 
         isliveinto=getIntent().getBooleanExtra("isliveinto",false);
         setFragmentIndicator(mInitIndex);
+        if (isliveinto) {//从直播进入: 打开下载中, 如切换到该页
+            findViewById(R.id.id_home_download_fragment_indicator).findViewWithTag(1).performClick();
+        }
 
     }
 

@@ -147,7 +147,7 @@ public class LivePlayActivityTest {
     }
 
     @Test
-    public void roomType1PlaysX86AndDownloadListsTheSharedFiles() throws Exception {
+    public void roomType1PlaysX86AndDownloadOpensOnTheSharedFiles() throws Exception {
         ClassroomInfo info = course("SCH1001", 1);
         LivePlayActivity a = open(info);
         assertEquals(info.getX86Url().split(",")[1], playing(a));
@@ -159,11 +159,11 @@ public class LivePlayActivityTest {
         assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isliveinto", false));
         DownFileDao.mDownFileDao = null;//本测试应用的数据库
-        ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class, next).setup();
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
         service.startCommand(0, 1);
-        downloads.get().findViewById(R.id.id_home_download_fragment_indicator).findViewWithTag(1).performClick();
+        ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class, next).setup();
+        assertFalse(downloads.get().mFragments[1].isHidden());
         ListView list = downloads.get().findViewById(R.id.id_home_downloading_list);
         await(() -> list.getAdapter().getCount() == 2);
         List<String> names = new ArrayList<String>();
