@@ -57,7 +57,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the platform's FTP server (talk pictures; Apache FtpServer) and its chat server
- * (Apache Vysper: open in-band registration, MUC rooms {@code <scheduleId>@conference.<domain>}).
+ * (Apache Vysper on 5222, the port the app dials: open in-band registration, MUC rooms
+ * {@code <scheduleId>@conference.<domain>}).
  * Part of {@link StandInServer}; both listen on 127.0.0.1 only.
  */
 final class Services {
@@ -71,7 +72,7 @@ final class Services {
         this.s = s;
         ftpPort = StandInServer.freePort();
         startFtp();
-        xmppPort = StandInServer.freePort();
+        xmppPort = 5222;
         startXmpp();
         for (JsonObject c : s.api.courses) createRoom(StandInServer.str(c, "ScheduleID"), StandInServer.str(c, "CourseName"));
         for (JsonElement e : s.data.getAsJsonArray("xmppRooms")) createRoom(e.getAsString(), e.getAsString());

@@ -42,8 +42,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the school platform and the services the app reaches through it (login, server
  * info, licence server, course service, discussion board, file downloads, FTP for talk pictures,
- * XMPP chat, and the media server the live streams name), none of which can be had here. One
- * process on 127.0.0.1 only, on free ports; data in memory,
+ * XMPP chat on 5222, the port the app dials, and the media server the live streams name), none of
+ * which can be had here. One process on 127.0.0.1 only, on free ports but XMPP's; data in memory,
  * seeded from standin-data.json; every reply is computed from the request and the stored data.
  * The licence endpoints always refuse. The HTTP part is here, the rest in {@link Api},
  * {@link Talk} and {@link Services}.

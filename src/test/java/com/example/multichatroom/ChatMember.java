@@ -33,13 +33,12 @@ public class ChatMember {
     private final XMPPConnection conn;
     private final MultiUserChat room;
 
-    /** Points the app's chat at the stand-in as the main screen does: host from GetOpenfireServerInfo, port as a setting. */
+    /** Points the app's chat at the stand-in as the main screen does: host from GetOpenfireServerInfo; the port is the app's own. */
     public static void useStandInServer() throws Exception {
         String reply = new Scanner(new URL(StandInServer.get().webUrl()
                 + "CourseCenter/MCC/Server.ashx?method=GetOpenfireServerInfo&Params=OPenfire").openStream(), "UTF-8").useDelimiter("\\A").next();
         Constants.SERVER_HOST = new URL(new JSONObject(reply).getString("data")).getHost();
         ConstDefine.hasOpenfireServer = true;
-        Constants.SERVER_PORT = StandInServer.get().xmppPort();
     }
 
     /** Leaves what the app left open (listeners, room, the shared connection) and waits for XmppTool's threads. */
