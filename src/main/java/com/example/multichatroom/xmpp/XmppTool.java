@@ -464,6 +464,13 @@ public class XmppTool
 	 */
 	public void closeConnection()
 	{
+		if(con!=null&&messageListener != null) {
+			con.removePacketListener(messageListener);
+			con.removePacketInterceptor(xmppMessageInterceptor);
+		}
+		// Cleared, so setRecevier adds them to the next connection.
+		messageListener = null;
+		xmppMessageInterceptor=null;
 		if (con != null)
 		{
 			con.disconnect();

@@ -90,9 +90,11 @@ public class ChatScreensTest {
 
     @Test
     public void roomSendsAndReceivesTextAndLikes() throws Exception {
+        TestChatActivity screen = Robolectric.setupActivity(TestChatActivity.class);
+        screen.findViewById(R.id.textView1).performClick();//a room opened before; registering closes its connection
+        Robolectric.buildActivity(RoomChatActivity.class, shadowOf(screen).getNextStartedActivity()).setup().destroy();
         register("chatuser2", "pw2", "注册成功");
         member = new ChatMember("watcher3", "123456789");
-        TestChatActivity screen = Robolectric.setupActivity(TestChatActivity.class);
         type(screen, R.id.editText1, "chatuser2");
         type(screen, R.id.editText2, "pw2");
         screen.findViewById(R.id.btn_login).performClick();
