@@ -51,6 +51,10 @@ import java.security.KeyStore;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -58,7 +62,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the platform's FTP server (talk pictures; Apache FtpServer) and its chat server
  * (Apache Vysper on 5222, the port the app dials: open in-band registration, MUC rooms
- * {@code <scheduleId>@conference.<domain>}).
+ * {@code <scheduleId>@conference.<domain>}, and as a session starts the room list
+ * {@code <muc xmlns="MZH">} of the rooms the user has joined before).
  * Part of {@link StandInServer}; both listen on 127.0.0.1 only.
  */
 final class Services {
@@ -67,6 +72,8 @@ final class Services {
     final int ftpPort, xmppPort;
     private final StandInServer s;
     private final Conference conference = new Conference("讨论组");
+    /** Room name -> the users (local parts) the room has had, in order of joining. */
+    private final Map<String, Set<String>> members = new ConcurrentHashMap<>();
 
     Services(StandInServer s) throws Exception {
         this.s = s;
@@ -134,6 +141,8 @@ final class Services {
                                 if (message instanceof StanzaWriteInfo) {
                                     Stanza stanza = ((StanzaWriteInfo) message).getStanza();
                                     message = new StanzaWriteInfo(stanza, "stream".equals(stanza.getName()));
+                                    Stanza rooms = roomsBeforeBind(stanza);
+                                    if (rooms != null) encoder.encode(session, new StanzaWriteInfo(rooms, false), out);
                                 }
                                 encoder.encode(session, message, out);
                             }
@@ -174,6 +183,32 @@ final class Services {
             }
         });
         x.addModule(new MUCModule("conference", conference));
+    }
+
+    /**
+     * Keeps who is in which room, seen from the room's presence to each occupant; and before the
+     * reply that binds a session's JID (so before the client's login returns) gives that user's room
+     * list: each room the user has joined before, with its other members as friends.
+     */
+    private Stanza roomsBeforeBind(Stanza stanza) {
+        Entity from = stanza.getFrom(), to = stanza.getTo();
+        if ("presence".equals(stanza.getName()) && from != null && to != null && from.getDomain().startsWith("conference.")
+                && !"error".equals(stanza.getAttributeValue("type")))
+            members.computeIfAbsent(from.getNode(), k -> new CopyOnWriteArraySet<>()).add(to.getNode());
+        List<XMLElement> bind = stanza.getInnerElementsNamed("bind");
+        if (!"iq".equals(stanza.getName()) || bind.isEmpty() || bind.get(0).getInnerElementsNamed("jid").isEmpty()) return null;
+        String jid = bind.get(0).getInnerElementsNamed("jid").get(0).getInnerText().getText();
+        String user = jid.substring(0, jid.indexOf('@'));
+        StanzaBuilder b = new StanzaBuilder("iq", "jabber:client").addAttribute("type", "result")
+                .addAttribute("id", "rooms_" + user).addAttribute("to", jid).startInnerElement("muc", "MZH");
+        for (Map.Entry<String, Set<String>> room : members.entrySet()) {
+            if (!room.getValue().contains(user)) continue;
+            b.startInnerElement("room", "MZH").addAttribute("account", user).addAttribute("roomName", room.getKey())
+                    .addAttribute("roomJid", room.getKey() + "@conference." + s.domain);
+            for (String m : room.getValue()) if (!m.equals(user)) b.startInnerElement("friend", "MZH").addText(m + "@" + s.domain).endInnerElement();
+            b.endInnerElement();
+        }
+        return b.endInnerElement().build();
     }
 
     /** Open registration; a taken name is answered conflict with the legacy code 409. */

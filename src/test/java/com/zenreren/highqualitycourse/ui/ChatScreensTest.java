@@ -70,10 +70,14 @@ public class ChatScreensTest {
         await(() -> "登录成功！".equals(ShadowToast.getTextOfLatestToast()));
         final TextView rooms = screen.findViewById(R.id.textView1);
         await(() -> !"房间名字:".equals(rooms.getText().toString()));
-        assertEquals("没有已加入的房间", rooms.getText().toString());//the stand-in pushes no room list
+        assertEquals("没有已加入的房间", rooms.getText().toString());
 
         screen.findViewById(R.id.btn_join_group).performClick();
         await(() -> member.sees("chatuser1"));
+        ChatMember.closeAppChat();
+        screen.findViewById(R.id.btn_login).performClick();//again: the room joined before is listed
+        await(() -> rooms.getText().toString().startsWith("房间名字:123456789--123456789@conference.127.0.0.1--["));
+        assertTrue(rooms.getText().toString().contains("watcher1"));
     }
 
     @Test
