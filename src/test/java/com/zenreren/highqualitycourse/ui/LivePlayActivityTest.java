@@ -147,19 +147,23 @@ public class LivePlayActivityTest {
     }
 
     @Test
-    public void downloadListsTheSharedFilesOfTheCourse() throws Exception {
-        LivePlayActivity a = open(course("SCH1001", 1));
+    public void roomType1PlaysX86AndDownloadOpensOnTheSharedFiles() throws Exception {
+        ClassroomInfo info = course("SCH1001", 1);
+        LivePlayActivity a = open(info);
+        assertEquals(info.getX86Url().split(",")[1], playing(a));
+        await(() -> a.findViewById(R.id.app_video_loading).getVisibility() == View.GONE);
+        assertEquals(View.GONE, a.findViewById(R.id.app_video_status).getVisibility());//连上了, 没有出错
         a.findViewById(R.id.iv_liveplay_download).performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isliveinto", false));
         DownFileDao.mDownFileDao = null;//本测试应用的数据库
-        ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class, next).setup();
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
         service.startCommand(0, 1);
-        downloads.get().findViewById(R.id.id_home_download_fragment_indicator).findViewWithTag(1).performClick();
+        ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class, next).setup();
+        assertFalse(downloads.get().mFragments[1].isHidden());
         ListView list = downloads.get().findViewById(R.id.id_home_downloading_list);
         await(() -> list.getAdapter().getCount() == 2);
         List<String> names = new ArrayList<String>();
