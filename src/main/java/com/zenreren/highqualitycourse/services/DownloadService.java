@@ -201,6 +201,8 @@ public class DownloadService extends Service {
             }
         }
 
+        // A screen that asked before the service ran gets the list now, as getEvent posts it.
+        EventBus.getDefault().post(mDownloadList);
         Log.i(TAG, "*****onStartCommand***** over mDownloadList.size() " + mDownloadList.size());
         return super.onStartCommand(intent, flags, startId);
     }

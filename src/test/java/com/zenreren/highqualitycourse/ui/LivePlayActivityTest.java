@@ -159,10 +159,10 @@ public class LivePlayActivityTest {
         assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isliveinto", false));
         DownFileDao.mDownFileDao = null;//本测试应用的数据库
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-        service.startCommand(0, 1);
         ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class, next).setup();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();//Android 的次序: 界面之后
+        service.startCommand(0, 1);
         assertFalse(downloads.get().mFragments[1].isHidden());
         ListView list = downloads.get().findViewById(R.id.id_home_downloading_list);
         await(() -> list.getAdapter().getCount() == 2);
