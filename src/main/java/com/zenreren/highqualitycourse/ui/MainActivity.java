@@ -739,13 +739,16 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 startActivity(intent);
                 break;
             // Switching to page 1 turns the live tab text white. Page 0 turns it light blue.
+            // The live rows, laid over page 0's list area, hide on page 1 and show on page 0.
             case R.id.tv_classcloudbod:
                 tvClasslive.setTextColor(getResources().getColor(R.color.white));
                 viewpager.setCurrentItem(1);
+                classliveListview.setVisibility(View.GONE);
                 break;
             case R.id.tv_classlive:
                 tvClasslive.setTextColor(getResources().getColor(R.color.light_blue));
                 viewpager.setCurrentItem(0);
+                classliveListview.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_liveforeshow:
                 intent = new Intent(MainActivity.this, LiveForeShowActivity.class);

@@ -180,10 +180,12 @@ public class MainScreenTest {
         click(a.findViewById(R.id.tv_classcloudbod));
         assertEquals(1, pager.getCurrentItem());
         assertEquals(a.getResources().getColor(R.color.white), live.getCurrentTextColor());
+        assertEquals(View.GONE, a.findViewById(R.id.main_classlive_listview).getVisibility());
         assertTrue(a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").isVisible());
         click(live);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(a.getResources().getColor(R.color.light_blue), live.getCurrentTextColor());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.main_classlive_listview).getVisibility());
         click(a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.classlive_etsearch));
         assertEquals(SearchActivity.class, opened(a));
 
