@@ -153,7 +153,7 @@ public class ReportTalkActivity extends Activity {
 					// With no pictures the FTP step is skipped and the report goes out with a null
 					// attachment URL.
 					if(mPicturePathList != null && !mPicturePathList.isEmpty()){
-						uploadPictureByNet(content, mPicturePathList);
+						uploadPictureByNet(content, new ArrayList<String>(mPicturePathList));
 					}
 					else{
 						addReportByNet(content, null);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,7 @@ import standin.StandInServer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +275,42 @@ public class ThemeDiscussTest {
         String dir = "ThemeTalk/Images/D41/" + new SimpleDateFormat("yyyy/MM").format(new Date()) + "/";
         assertEquals(dir + cropped.getName(), sent.get("AttachUrl"));
         assertEquals(cropped.length(), new File(StandInServer.get().fileRoot(), "talkftp/" + dir + cropped.getName()).length());
+    }
+
+    @Test
+    public void leavingReportWhilePictureUploadsDoesNotCrash() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            open("R101", () -> list.getCount() > 0);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.reportText).performClick();
+            ActivityController<ReportTalkActivity> controller = Robolectric.buildActivity(ReportTalkActivity.class, shadowOf(board).getNextStartedActivity()).setup();
+            Activity screen = controller.get();
+            screen.findViewById(R.id.radioButton1).performClick();
+            ((AdapterView<?>) screen.findViewById(R.id.addGridView)).performItemClick(null, 0, 0);
+            choose(0);
+            ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(screen.getCacheDir()))));
+            ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+            File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            File photo = png(cropped.getParentFile());
+            try (FileOutputStream out = new FileOutputStream(photo, true)) {
+                out.write(new byte[16 << 20]);
+            }
+            photo.renameTo(cropped);
+            shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            screen.getActionBar().getCustomView().findViewById(R.id.operateText).performClick();
+            File stored = new File(StandInServer.get().fileRoot(), "talkftp/ThemeTalk/Images/D41/"
+                    + new SimpleDateFormat("yyyy/MM").format(new Date()) + "/" + cropped.getName());
+            TestLogin.until(stored::exists);
+            controller.pause().stop().destroy();
+            TestLogin.until(() -> stored.length() == cropped.length());
+            Thread.sleep(500);
+            assertNull(crash[0] == null ? "" : String.valueOf(crash[0].getCause()), crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test
