@@ -1007,10 +1007,10 @@ public class TalkView extends RelativeLayout {
 	private class PullListItemClickListener implements OnListItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if ((mIsAddHeaderView && position == 0) || (mIsAddFooterView && position == mCurrentDataList.size())) {
+			if ((mIsAddHeaderView && position == 0) || (mIsAddFooterView && position == mCurrentDataList.size() + (mIsAddHeaderView ? 1 : 0))) {
 				return;
 			}
-			ItemEntity entity = mCurrentDataList.get(position);
+			ItemEntity entity = mCurrentDataList.get(mIsAddHeaderView ? position - 1 : position);
 			if (entity.itemType == 1) {
 				startTalkDetailActivity(entity);
 			}

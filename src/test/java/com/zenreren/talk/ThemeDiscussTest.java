@@ -28,7 +28,9 @@ import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.TestLogin;
 import com.zenreren.highqualitycourse.model.Resource;
 import com.zenreren.highqualitycourse.ui.ThemeDiscussActivity;
+import com.zenreren.talk.bean.TalkParamBean;
 import com.zenreren.talk.demo.DemoTest;
+import com.zenreren.talk.entity.ItemEntity;
 import com.zenreren.talk.global.TalkGlobal;
 import com.zenreren.talk.util.EncryptUtil;
 import com.xlistview.pullrefresh.PullToRefreshListView;
@@ -275,6 +277,27 @@ public class ThemeDiscussTest {
         String dir = "ThemeTalk/Images/D41/" + new SimpleDateFormat("yyyy/MM").format(new Date()) + "/";
         assertEquals(dir + cropped.getName(), sent.get("AttachUrl"));
         assertEquals(cropped.length(), new File(StandInServer.get().fileRoot(), "talkftp/" + dir + cropped.getName()).length());
+    }
+
+    @Test
+    public void boardWithHeaderAndFooterOpensTappedReply_footerTapOpensNothing() throws Exception {
+        String theme = "T" + System.nanoTime();
+        String talkId = addTalk(theme, "stu01", "有头有尾");
+        addReply(theme, talkId, "tch01", "第一条回复");
+        addReply(theme, talkId, "stu01", "第二条回复");
+        TestLogin.behindLockGate("stu01");
+        board = Robolectric.buildActivity(Activity.class).setup().get();
+        TalkView talkView = new TalkView(board);
+        board.setContentView(talkView);
+        talkView.initView(new TalkParamBean("D41", theme, "stu01", "title"), new TextView(board), new TextView(board), null);
+        talkView.startGetTalkList(0);
+        list = ((PullToRefreshListView) talkView.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        await(() -> list.getCount() == 5);
+        list.performItemClick(null, 4, 4);
+        assertNull(shadowOf(board).getNextStartedActivityForResult());
+        list.performItemClick(null, 2, 2);
+        ItemEntity tapped = (ItemEntity) shadowOf(board).getNextStartedActivityForResult().intent.getSerializableExtra("currentEntity");
+        assertEquals("李老师", tapped.replyEntity.replierName);
     }
 
     @Test
