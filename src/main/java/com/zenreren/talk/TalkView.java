@@ -819,7 +819,6 @@ public class TalkView extends RelativeLayout {
 				talk.setCreatorID(talkBean.getTalkerID());
 				talk.setContent(talkBean.getTalkContent());
 			}
-			getTalkListByNet(PULL_ACTION_TO_REFRESH);
 			return success;
 		}
         @Override
@@ -835,6 +834,10 @@ public class TalkView extends RelativeLayout {
                     addTalkToFirstPosition(talk);
                     mEmojiView.clearAddPicturePathList();
                     notifyDataSetChanged();
+                    if (!mIsRefreshing) {
+                        mIsRefreshing = true;
+                        getTalkListByNet(PULL_ACTION_TO_REFRESH);
+                    }
                 } else if (result == fail) {
                     toast(mResUtil.getIdFromString("talk_add_fail"));
                 }

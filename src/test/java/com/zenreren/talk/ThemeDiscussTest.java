@@ -100,6 +100,35 @@ public class ThemeDiscussTest {
     }
 
     @Test
+    public void pullUpWhileListRefreshesAfterNewTalkIsIgnored() throws Exception {
+        String theme = "T" + System.nanoTime();
+        for (int i = 1; i <= 21; i++) {
+            addTalk(theme, "tch01", "讨论" + i);
+        }
+        open(theme, () -> talks() == 20);
+        send(board, "新的讨论");
+        long end = System.currentTimeMillis() + 20000;
+        while (!speeches(theme).get(0).toString().contains("新的讨论")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        while (!"发表成功".equals(ShadowToast.getTextOfLatestToast())) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View pull = (View) list.getParent();
+        touch(pull, MotionEvent.ACTION_DOWN, 200);
+        touch(pull, MotionEvent.ACTION_MOVE, 150);
+        touch(pull, MotionEvent.ACTION_MOVE, -200);
+        touch(pull, MotionEvent.ACTION_UP, -200);
+        await(() -> talks() == 20 && row(0).contains("新的讨论") && row(19).contains("讨论3|"));
+    }
+
+    @Test
     public void addsTalkWithTextAndEmojiAtTop_refusesEmptyTalk() throws Exception {
         String theme = "T" + System.nanoTime();
         open(theme, () -> "暂无更多留言".equals(ShadowToast.getTextOfLatestToast()));
