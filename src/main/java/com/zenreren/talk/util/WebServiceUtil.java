@@ -65,7 +65,7 @@ public class WebServiceUtil {
         try {
             SoapObject   result = null;
             httpTranstation.call(nameSpace + method, soapEnvelope);
-            result = (SoapObject)soapEnvelope.bodyIn;
+            result = soapEnvelope.bodyIn instanceof SoapObject ? (SoapObject)soapEnvelope.bodyIn : null;
             if(result!=null){
 				
 				String xmlData = httpTranstation.responseDump;
