@@ -61,6 +61,7 @@ public class HostReadUtil
         	Log.i("System.out.talkdev", "readFile(getAddressFile(addressPath)):" + readFile(getAddressFile(addressPath)));
         	address = readFile(getAddressFile(addressPath));
         } catch (Exception e) {
+        	Log.e("System.out.talkdev", "getBaseAddress failed: " + addressPath, e);
         }
         return address;
     }
@@ -102,6 +103,7 @@ public class HostReadUtil
 	private File getAddressFile(String str) throws IOException {
 		File file = new File(str);
 		if(file.exists() == false) {
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 		}
 		return file;
