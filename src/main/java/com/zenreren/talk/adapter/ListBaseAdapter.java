@@ -203,12 +203,13 @@ public class ListBaseAdapter extends BaseAdapter {
 
             // 内容
             try {
-                // If this throws, the error is logged and the row still gets its report, delete
-                // and reply buttons.
+                // If this throws, the error is logged, the content is emptied, and the row still gets
+                // its report, delete and reply buttons.
                 holder1.contentText.initView(this.mGroupIndex, position, entity.talkEntity.entity.text,
                         entity.talkEntity.entity.spanList, this.mBitmapMaxWidth, this.mBitmapMaxWidth, this.mTextSpanListener);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder1.contentText.initView(this.mGroupIndex, position, "", null, this.mBitmapMaxWidth, this.mBitmapMaxWidth, null);
             }
 
             // 是否显示举报按钮
