@@ -37,15 +37,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import standin.StandInServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Cloud VOD: subjects and their directories, the player of a directory's streams. */
@@ -127,6 +134,31 @@ public class CloudVodTest {
         assertEquals(Arrays.asList("静夜思(录播教室3)"), directories(a, 0));
         assertEquals(Arrays.asList("一元一次方程(录播教室1)", "有理数的加法(录播教室1)"), directories(a, 1));
         assertEquals("数学", ConstDefine.BOD_SEARCH_SUBJECT);
+    }
+
+    @Test
+    public void leavingBeforeASubjectsDirectoriesArriveIsQuiet() throws Exception {
+        ActivityController<ClassCloudBodActivity> c = Robolectric.buildActivity(ClassCloudBodActivity.class).setup();
+        TabLayout tabs = c.get().findViewById(R.id.tab_classcloudbod);
+        waitFor(() -> tabs.getTabCount() > 0);
+        directories(c.get(), 0);
+        List<Throwable> crashes = new ArrayList<>(); // what the app would die of: Rx hands them here
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            slow.setSoTimeout(15000);
+            ConstDefine.WebUrl = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+            ((ViewPager) c.get().findViewById(R.id.classcloudbod_viewpager)).setCurrentItem(1); // 数学's page asks
+            try (Socket s = slow.accept()) {
+                c.pause().stop().destroy(); // the user goes back meanwhile
+                s.getInputStream().read(new byte[8192]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 11\r\n\r\n{\"data\":[]}".getBytes());
+            }
+            long quiet = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > quiet); // the reply is handled meanwhile
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

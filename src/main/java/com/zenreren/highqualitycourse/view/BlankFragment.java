@@ -66,8 +66,8 @@ public class BlankFragment extends Fragment {
     PullToRefreshListView mlistview;
 
     /**
-     * Set at the start of getData and cleared on both success and error. onCreateView checks it to
-     * avoid a second request while one is in flight.
+     * Set at the start of getData and cleared on both success and error, unless the page was left
+     * meanwhile. onCreateView checks it to avoid a second request while one is in flight.
      */
     private boolean isgettingData;
 
@@ -311,6 +311,7 @@ public class BlankFragment extends Fragment {
             @Override
             protected void onError(String errorMsg) {
                 KLog.w(errorMsg);
+                if (getActivity() == null) return; // the page was left: nothing to show
 
                 isgettingData = false;
                 mlistview.onRefreshComplete();
@@ -322,6 +323,7 @@ public class BlankFragment extends Fragment {
             @Override
             protected void onSuccess(String response) {
                 KLog.w(response);
+                if (getActivity() == null) return; // the page was left: nothing to show
 
                 // Replaces the whole list, not appends, and builds a new adapter over it.
                 resourceInfoList = DataFormat.getInstance().getBodResList(response);
