@@ -68,15 +68,16 @@ public class GradeAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
 
         }
-        // The listener is replaced before setChecked runs. If a recycled checkbox changes state
-        // during binding, the callback fires for this row's position.
-        holder.setPosition(position);
+        // The listener is dropped while the row takes its state and set after, so binding a
+        // recycled checkbox reports nothing.
+        holder.radioButton.setOnCheckedChangeListener(null);
         holder.tv_Name.setText(classroomInfoList.get(position).getAddress());
         if (classroomInfoList.get(position).ischeck()) {
             holder.radioButton.setChecked(true);
         } else {
             holder.radioButton.setChecked(false);
         }
+        holder.setPosition(position);
         if (classroomInfoList.get(position).isfocus()) {
             holder.rlgrade.setBackgroundColor(mContext.getResources().getColor(R.color.gray));
         } else {

@@ -56,6 +56,7 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 	
 	public void updateAdapter(List<LiveAddressInfo> infolList) {
 		classroomInfoList = infolList;
+		checkpositon = -1;
 		this.notifyDataSetChanged();
 	}
 
@@ -74,15 +75,17 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The listener is rebound before setChecked so a recycled view reports this row's
-		// position, not the one it last showed.
-		viewHolder.setPosition(position);
+		// The listener is dropped while the row takes its state and rebound after, so binding a
+		// recycled view reports nothing; a checked row bound here is the one a new check clears.
+		viewHolder.radioButton.setOnCheckedChangeListener(null);
 		viewHolder.tv_Name.setText(classroomInfoList.get(position).getAddress());
 		if(classroomInfoList.get(position).ischeck()){
 			viewHolder.radioButton.setChecked(true);
+			checkpositon = position;
 		}else{
 			viewHolder.radioButton.setChecked(false);
 		}
+		viewHolder.setPosition(position);
 		return convertView;
 	}
 

@@ -49,7 +49,7 @@ public class AddDeviceView extends LinearLayout implements View.OnTouchListener 
 //获得自定义属性
 
         String devicename=a.getString(1);
-        int deviceicon=a.getResourceId(0, -1);
+        int deviceicon=a.getResourceId(0, 0);
 
 
         int inputytpe=a.getInt(3,InputType.TYPE_NULL);

@@ -1,6 +1,7 @@
 package com.zenreren.highqualitycourse.ui;
 
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,19 +10,25 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.TestLogin;
+import com.zenreren.highqualitycourse.adapter.NewLiveGradeAdapter;
+import com.zenreren.highqualitycourse.model.LiveAddressInfo;
+import com.zenreren.highqualitycourse.view.AddDeviceView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +108,59 @@ public class AddNewLiveTest {
         tap(a, R.id.dv_class);
         choose(R.id.newlive_class_list, 4);
         return a;
+    }
+
+    @Test
+    public void aGradeRowDrawnOntoAnotherGradesRowKeepsTheClassesChosen() {
+        TestLogin.behindLockGate("tch01");
+        AddNewLiveActivity a = Robolectric.buildActivity(AddNewLiveActivity.class).setup().get();
+        tap(a, R.id.dv_class);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView grades = content.findViewById(R.id.newlive_grade_list), classes = content.findViewById(R.id.newlive_class_list);
+        View second = grades.getAdapter().getView(1, null, grades);
+        find(grades.getAdapter().getView(0, null, grades), CompoundButton.class, new ArrayList<>()).get(0).performClick(); // all of 1年级
+        find(classes.getAdapter().getView(0, null, classes), CompoundButton.class, new ArrayList<>()).get(0).performClick(); // but 1年级1班
+        grades.getAdapter().getView(0, second, grades); // scrolled: 1年级 drawn onto 2年级's row
+        content.findViewById(R.id.tv_addresschoice_sure).performClick();
+        StringBuilder chosen = new StringBuilder();
+        for (int j = 2; j <= 20; j++) chosen.append(j > 2 ? "," : "").append("1年级").append(j).append("班");
+        assertEquals(chosen.toString(), field(a, R.id.dv_class).getText().toString());
+    }
+
+    @Test
+    public void aRoomRowDrawnAgainReportsNothingAndAShorterRoomListTakesACheck() {
+        TestLogin.behindLockGate("tch01");
+        AddNewLiveActivity a = Robolectric.buildActivity(AddNewLiveActivity.class).setup().get();
+        tap(a, R.id.dv_liveaddress);
+        ListView lv = ((PullToRefreshListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.newlive_listview)).getRefreshableView();
+        NewLiveGradeAdapter rooms = (NewLiveGradeAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        int[] changes = {0};
+        rooms.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        rooms.getView(0, rooms.getView(1, null, lv), lv); // scrolled: the checked 教室1 drawn onto 教室2's row
+        assertEquals(0, changes[0]);
+
+        find(rooms.getView(10, null, lv), CompoundButton.class, new ArrayList<>()).get(0).performClick();
+        List<LiveAddressInfo> fewer = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            fewer.add(new LiveAddressInfo());
+            fewer.get(i).setAddress("教室" + (i + 1));
+        }
+        rooms.updateAdapter(fewer);
+        find(rooms.getView(1, null, lv), CompoundButton.class, new ArrayList<>()).get(0).performClick();
+        assertTrue(fewer.get(1).ischeck());
+    }
+
+    @Test
+    public void aFormFieldWithoutAnIconShowsItsName() {
+        AddDeviceView v = new AddDeviceView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.dv_name, "备注").build());
+        assertEquals("备注", ((TextView) v.findViewById(R.id.tv_devices_name)).getText().toString());
     }
 
     @Test
