@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ab.util.AbFileUtil;
+import com.zenreren.highqualitycourse.adapter.DownloadingItemAdapter;
 import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.zenreren.highqualitycourse.download.DownFile;
 import com.zenreren.highqualitycourse.download.DownFileDao;
@@ -274,6 +275,25 @@ public class DownloadTest {
         } finally {
             for (Socket s : open) s.close();
         }
+    }
+
+    @Test
+    public void rowsTakeTheEditModeOnRedrawAndANewTaskListStartsUnchecked() throws Exception {
+        hand(res("英语", served("words.pdf", bytes(1000))));
+        waitFor(() -> DownFileDao.getInstance(ctx).getDownloadSuccessFiles().size() == 1);
+        DownloadActivity a = openDownloads();
+        ListView list = a.findViewById(R.id.id_home_downloaded_list);
+        View row = list.getAdapter().getView(0, null, list); // drawn before edit mode
+        a.findViewById(R.id.tv_download_edit).performClick();
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, row, list).findViewById(R.id.id_downloaded_check_box).getVisibility());
+
+        DownloadingItemAdapter tasks = new DownloadingItemAdapter(ctx, Arrays.asList(
+                new DownloadTask(ctx, "a.mp4", "http://127.0.0.1/a.mp4", 1, 0, false),
+                new DownloadTask(ctx, "b.mp4", "http://127.0.0.1/b.mp4", 1, 1, false)));
+        tasks.setEditMode(true);
+        ((CheckBox) tasks.getView(0, null, list).findViewById(R.id.id_downloading_check_box)).setChecked(true);
+        tasks.setData(Arrays.asList(new DownloadTask(ctx, "c.mp4", "http://127.0.0.1/c.mp4", 1, 2, false)));
+        assertFalse(((CheckBox) tasks.getView(0, null, list).findViewById(R.id.id_downloading_check_box)).isChecked());
     }
 
     private static int progress(ListView list, int i) {

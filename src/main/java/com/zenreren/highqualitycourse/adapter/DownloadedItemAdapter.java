@@ -94,19 +94,18 @@ import java.util.List;
 					isSelected.set(position, isChecked);
 				}
 			});
-			// Edit mode is applied only when a row is inflated; recycled rows keep the mode they
-			// had when created.
-			if (mbIsEdit) {
-				holder.imgLookUpFile.setVisibility(View.GONE);
-				holder.checkbox.setVisibility(View.VISIBLE);
-			} else {
-				holder.imgLookUpFile.setVisibility(View.VISIBLE);
-				holder.checkbox.setVisibility(View.GONE);
-			}
 
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// Edit mode is applied on every bind, so recycled rows take the current mode.
+		if (mbIsEdit) {
+			holder.imgLookUpFile.setVisibility(View.GONE);
+			holder.checkbox.setVisibility(View.VISIBLE);
+		} else {
+			holder.imgLookUpFile.setVisibility(View.VISIBLE);
+			holder.checkbox.setVisibility(View.GONE);
 		}
 		// Bind the checkbox to the current position, tag first so the listener updates the right entry
 		holder.checkbox.setTag(position);
@@ -136,7 +135,7 @@ import java.util.List;
 	}
 
 	/**
-	 * Stores the flag only; rows pick it up when they are next inflated.
+	 * Stores the flag only; rows pick it up when they are next drawn.
 	 */
 	public void setEditMode(boolean bIsEdit) {
 		mbIsEdit = bIsEdit;

@@ -66,10 +66,11 @@ public class DownloadingItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Adds one unchecked flag per task to the flags already there; existing flags are kept.
+     * Starts the flags afresh, one unchecked flag per task, as the constructor does.
      */
     public void setData(List<DownloadTask> datas) {
         mDataList = datas;
+        isSelected.clear();
         if (mDataList != null) {
             for (int i = 0; i < mDataList.size(); ++i) {
                 isSelected.add(false);
