@@ -95,11 +95,12 @@ public class LiveShareadpater extends BaseAdapter {
 
         String resnName;
         // When isshowMore is false, the more button is hidden and the share name is shown.
-        // Otherwise the resource name is shown.
+        // Otherwise the more button is shown with the resource name.
         if (!isshowMore) {
             viewHolder.iv_more.setVisibility(View.INVISIBLE);
             resnName = mlistClass.get(position).getShareName();
         } else {
+            viewHolder.iv_more.setVisibility(View.VISIBLE);
             resnName = mlistClass.get(position).getResName();
         }
 

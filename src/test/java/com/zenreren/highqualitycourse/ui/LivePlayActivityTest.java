@@ -23,16 +23,19 @@ import com.example.multichatroom.utils.JsonUtil;
 import com.zenreren.cpbase.authentication.base.CurrentUser;
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.TestLogin;
+import com.zenreren.highqualitycourse.adapter.LiveShareadpater;
 import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.zenreren.highqualitycourse.download.DownFileDao;
 import com.zenreren.highqualitycourse.download.DownloadTask;
 import com.zenreren.highqualitycourse.model.ClassroomInfo;
+import com.zenreren.highqualitycourse.model.ResourceInfo;
 import com.zenreren.highqualitycourse.services.DownloadService;
 import com.zenreren.highqualitycourse.webservice.DataFormat;
 
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -112,6 +115,19 @@ public class LivePlayActivityTest {
     private static void chooseSource(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void sharedFileRowsShowTheirMoreButtonOnceItIsAskedFor() {
+        ResourceInfo file = new ResourceInfo();
+        file.setShareName("讲义.pdf");
+        file.setResName("讲义.pdf");
+        file.setTeacherName("李老师");
+        LiveShareadpater files = new LiveShareadpater(RuntimeEnvironment.getApplication(), Arrays.asList(file), null);
+        ViewGroup parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        View row = files.getView(0, null, parent);
+        files.setIsshowMore(true);
+        assertEquals(View.VISIBLE, files.getView(0, row, parent).findViewById(R.id.iv_live_more).getVisibility());
     }
 
     @Test
