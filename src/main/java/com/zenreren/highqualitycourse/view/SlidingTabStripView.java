@@ -63,10 +63,12 @@ public class SlidingTabStripView extends LinearLayout {
 		mTitles = fileUrlList;
 		this.showInfo = showInfo;
 		this.switchInterface = switchInterface;
-		// textViews is kept across calls, so tabs are appended.
+		// A later call replaces the tabs of the one before.
 		if (textViews == null) {
 			textViews = new ArrayList<CheckedTextView>();
 		}
+		textViews.clear();
+		titleContentLayout.removeAllViews();
 		for (FileInfo title : showInfo.getFileInfoList()) {
 			CheckedTextView txtTitle = new CheckedTextView(mContext);
 			LayoutParams lp = new LayoutParams(titeWidth, titleHeight);

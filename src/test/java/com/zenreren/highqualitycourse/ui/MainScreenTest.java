@@ -22,6 +22,9 @@ import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.TestLogin;
 import com.zenreren.highqualitycourse.model.BodRes;
 import com.zenreren.highqualitycourse.model.ClassroomInfo;
+import com.zenreren.highqualitycourse.model.FileInfo;
+import com.zenreren.highqualitycourse.model.ShowInfo;
+import com.zenreren.highqualitycourse.view.SlidingTabStripView;
 import com.zenreren.pulltorefreshmenuview.refresh.PullToRefreshMenuView;
 
 import org.junit.After;
@@ -220,6 +223,26 @@ public class MainScreenTest {
         page.findViewById(R.id.classlive_etsearch).requestFocus();
         assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("TAG", 0));
         assertEquals("数学", com.zenreren.highqualitycourse.common.ConstDefine.BOD_SEARCH_SUBJECT);
+    }
+
+    @Test
+    public void theSubjectStripGivenNewSubjectsShowsOnlyThem() {
+        SlidingTabStripView strip = new SlidingTabStripView(org.robolectric.RuntimeEnvironment.getApplication());
+        for (String[] subjects : new String[][]{{"语文", "数学", "英语"}, {"物理", "其它"}}) {
+            ArrayList<FileInfo> titles = new ArrayList<>();
+            for (String name : subjects) {
+                titles.add(new FileInfo());
+                titles.get(titles.size() - 1).setFileName(name);
+                titles.get(titles.size() - 1).setFileUrl(name);
+            }
+            ShowInfo info = new ShowInfo();
+            info.setFileInfoList(titles);
+            strip.initTitleData(info, position -> { });
+        }
+        ViewGroup tabs = strip.findViewById(R.id.scrollview_page_layout);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("物理", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals(tabs.getChildAt(0), strip.getCurrentChecked());
     }
 
     @Test
