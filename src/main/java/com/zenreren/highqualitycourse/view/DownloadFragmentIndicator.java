@@ -22,10 +22,9 @@ public class DownloadFragmentIndicator extends LinearLayout implements View.OnCl
     private View[] mIndicators = null;
     private int mDefaultIndicator = 0;
     /**
-     * Static, so the selected index is shared by every instance. Each new instance resets it to
-     * mDefaultIndicator (0) in init.
+     * The selected index of this indicator. init sets it to mDefaultIndicator (0).
      */
-    private static int mCurIndicator = 0;
+    private int mCurIndicator = 0;
     private int[] mIconIdUnselect = {
             R.drawable.shape_all_topic_btn,
             R.drawable.shape_my_comment_btn,

@@ -80,7 +80,7 @@ public class SlidingTabStripView extends LinearLayout {
 			txtTitle.setEllipsize(TextUtils.TruncateAt.END);
 			txtTitle.setBackgroundResource(R.drawable.checktextview_bg);
 			txtTitle.setGravity(Gravity.CENTER);
-			txtTitle.setTextAlignment(Gravity.CENTER);
+			txtTitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 			String fileName = title.getFileName();
 			txtTitle.setText(fileName);
 			txtTitle.setOnClickListener(TitleClickListenr);// 在title中装载用响应事件的控件
@@ -267,7 +267,7 @@ public class SlidingTabStripView extends LinearLayout {
 				if (!scroll2Left.isEnabled()) {
 					scroll2Left.setEnabled(true);
 				}
-				scrollviewPage.smoothScrollBy((oneTitleWidth+30), 0);
+				scrollviewPage.smoothScrollBy((oneTitleWidth+20), 0);
 				// Right is disabled once the position before this move reaches (n-1) steps minus
 				// the viewport width. For example, 8 tabs 170 wide with a 600 viewport give
 				// 7*190-600 = 730.
