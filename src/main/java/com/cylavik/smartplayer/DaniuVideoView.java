@@ -154,6 +154,8 @@ public class DaniuVideoView extends FrameLayout implements SurfaceHolder.Callbac
     public void pause() {
         mlibPlayer.SmartPlayerStopPlay(mPlayerHandle);
         mlibPlayer.SmartPlayerClose(mPlayerHandle);
+        mIsPlaying = false;
+        mPlayerHandle = 0;
     }
 
     public void setAspectRatio(int arAspectFitParent) {
@@ -176,8 +178,8 @@ public class DaniuVideoView extends FrameLayout implements SurfaceHolder.Callbac
 
     /**
      * A null or empty url logs and returns, leaving any current playback untouched. Otherwise a
-     * running player is stopped and closed before a new one is opened, and every setting is
-     * applied before SmartPlayerStartPlay.
+     * running player is stopped and closed, and one opened but not playing is closed, before a new
+     * one is opened, and every setting is applied before SmartPlayerStartPlay.
      */
     public void setVideoPath(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -191,6 +193,8 @@ public class DaniuVideoView extends FrameLayout implements SurfaceHolder.Callbac
 
             mSurfaceView.setVisibility(View.GONE);
             mSurfaceView.setVisibility(View.VISIBLE);
+        } else if (mPlayerHandle != 0) {
+            mlibPlayer.SmartPlayerClose(mPlayerHandle);
         }
 
         initAndSetConfig();

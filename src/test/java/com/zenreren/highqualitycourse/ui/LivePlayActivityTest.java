@@ -138,6 +138,23 @@ public class LivePlayActivityTest {
     }
 
     @Test
+    public void pauseClosesThePlayerAndResumeOpensOneAgain() throws Exception {
+        ClassroomInfo info = course("SCH1002", 1);
+        LivePlayActivity a = open(info);
+        ShadowLooper.idleMainLooper();
+        DaniuVideoView v = a.findViewById(R.id.video_view);
+        Map<Long, Object> players = field(field(v, "mlibPlayer"), "players");
+        assertEquals(1, players.size());
+        live.pause();
+        assertFalse(v.isPlaying());
+        assertTrue(players.isEmpty());
+        live.resume();
+        assertTrue(v.isPlaying());
+        assertEquals(1, players.size());
+        assertEquals(info.getComposeUrl().split(",")[1], playing(a));
+    }
+
+    @Test
     public void aLiveThatHasEndedClosesTheScreen() throws Exception {
         LivePlayActivity a = open(course("SCH1005", 2));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
