@@ -508,6 +508,12 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
             if ("".equalsIgnoreCase(url)) {
                 return;
             }
+            String[] urls = url.split(",");
+            if (urls.length == 1) {
+                Tool.initToast(LivePlayActivity.this, "播放地址不正确");
+                finish();
+                return;
+            }
             if (ConstDefine.isInternet) {
                 String tempUrl = url.split(",")[mscreenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);

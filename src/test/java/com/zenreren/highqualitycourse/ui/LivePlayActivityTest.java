@@ -155,6 +155,16 @@ public class LivePlayActivityTest {
     }
 
     @Test
+    public void interactiveClassroomWithOneAddressSaysSoAndCloses() throws Exception {
+        ClassroomInfo info = course("SCH1002", 1);
+        info.setComposeUrl(info.getComposeUrl().split(",")[0]);
+        LivePlayActivity a = open(info);
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.isFinishing());
+        assertEquals("播放地址不正确", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aLiveThatHasEndedClosesTheScreen() throws Exception {
         LivePlayActivity a = open(course("SCH1005", 2));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
