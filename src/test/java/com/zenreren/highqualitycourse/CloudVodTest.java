@@ -166,6 +166,21 @@ public class CloudVodTest {
     }
 
     @Test
+    public void touchingTheSeekBarWithoutMovingKeepsThePlace() {
+        CloudBodPlayActivity p = openDirectory();
+        waitFor(this::playing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        SeekBar bar = p.findViewById(R.id.seekBarTime);
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        long at = player().getCurrentPosition();
+        seek.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(at > 5000);
+        assertEquals(at, player().getCurrentPosition(), 100);
+    }
+
+    @Test
     public void downloadQueuesTheStreamAndDiscussOpensItsBoard() {
         CloudBodPlayActivity p = openDirectory();
         waitFor(this::playing);

@@ -153,6 +153,7 @@ public class CloudBodPlayActivity extends BaseActivity {
             // The pending hide is dropped so the panel stays up while dragging; isDragging also
             // stops setProgress and hideshowInfo from acting meanwhile.
             isDragging = true;
+            processpercent = (int) player.getCurrentPosition();
             mhandler.removeMessages(HIDLE_PANEL);
             player.pause();
         }
@@ -160,7 +161,8 @@ public class CloudBodPlayActivity extends BaseActivity {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             Log.i(TAG, "onStopTrackingTouch: processpercent " + processpercent);
-            // Seeks to the last position the user dragged to, resumes playback, and showInfo
+            // Seeks to the last position the user dragged to (where the touch began if the thumb
+            // did not move), resumes playback, and showInfo
             // restarts the five-second hide timer.
             player.seekTo(processpercent, false);
             player.start();
