@@ -565,7 +565,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
             case R.id.iv_playvideo_more://更多按钮
                 int[] location = new int[2];
                 ivPlayvideoMore.getLocationOnScreen(location);
-                popupWindow.showAtLocation(ivPlayvideoMore, Gravity.NO_GRAVITY, location[0] - popuHeight + ivPlayvideoMore.getMeasuredWidth(), location[1] + ivPlayvideoMore.getMeasuredHeight());
+                popupWindow.showAtLocation(ivPlayvideoMore, Gravity.NO_GRAVITY, location[0] - popuWidth + ivPlayvideoMore.getMeasuredWidth(), location[1] + ivPlayvideoMore.getMeasuredHeight());
                 break;
             default:
                 break;
@@ -883,6 +883,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 60000);
             }
         } catch (JSONException e) {
+            mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 60000);
         }
     }
 
@@ -1113,6 +1114,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                     @Override
                     protected void onError(String error) {
                         KLog.w(error);
+                        mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 60000);
                     }
 
                     @Override
@@ -1137,6 +1139,11 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                     @Override
                     protected void onError(String error) {
                         KLog.w(error);
+                        if (ischeckOpenfireByUser) {
+                            ischeckOpenfireByUser = false;
+                            AbDialogUtil.removeDialog(LivePlayActivity.this);
+                        }
+                        mhandler.sendEmptyMessageDelayed(MODE_CHECK_CHATROOM, 50000);
                     }
 
                     @Override
