@@ -597,6 +597,8 @@ public class CloudBodPlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mhandler.removeCallbacksAndMessages(null);
+        player.stop();
     }
 
     @Override
