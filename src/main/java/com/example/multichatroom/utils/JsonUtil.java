@@ -19,12 +19,13 @@ public class JsonUtil {
     // 获取表情json
     public static String getEmotionJson(String file, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
 
             AssetManager assetManager = context.getAssets(); // 获得assets资源管理器
             // readLine drops line breaks, so the result is one unbroken string. On an IOException
             // the text read so far is returned, which may be empty.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(file))); // 使用IO流读取json文件内容
             String line;
             while ((line = bf.readLine()) != null) {
@@ -32,6 +33,12 @@ public class JsonUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bf != null) bf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return stringBuilder.toString();// 把json文件内容解析成json字符串
     }

@@ -116,7 +116,7 @@ public class XmppTool
 		new Thread() {
 			@Override
 			public void run() {
-				if (XmppTool.getInstance().getMyRooms() != null) {
+				if (XmppTool.getInstance().getMyRooms() != null && chatRoomName != null) {
 					//加入群房间
 					XmppTool.getInstance().joinMultiUserChat(userNmae,chatRoomName,false);	
 				}

@@ -168,6 +168,7 @@ public class MainActivityTest extends Activity {
 					// On failure the connection is closed and presence and Constants stay
 					// unchanged.
 					XmppTool.getInstance().closeConnection();
+					Tool.initToast(getApplicationContext(), "登录失败！");
 				}
 			}
 		});

@@ -134,6 +134,7 @@ public class TestChatActivity extends Activity {
 					// between entries.
 					if (!"".equalsIgnoreCase(userInfo)) {
 						rooms = XmppTool.getInstance().getMyRooms();
+						roomsInfo = "";
 						for (int i = 0; i < rooms.size(); i++) {
 							Room room = rooms.get(i);
 							roomsInfo = roomsInfo + room.getName() + "--" + room.getRoomid() + "--" + room.getFriendList();
@@ -152,6 +153,7 @@ public class TestChatActivity extends Activity {
 				} catch (XMPPException e) {
 					// 如果登录失败，关闭连接
 					XmppTool.getInstance().closeConnection();
+					Tool.initToast(getApplicationContext(), "登录失败！");
 				}
 			}
 		});

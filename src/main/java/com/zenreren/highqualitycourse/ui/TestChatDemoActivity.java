@@ -196,6 +196,7 @@ public class TestChatDemoActivity extends AppCompatActivity {
                 } catch (XMPPException e) {
                     //登录失败需要关闭连接
                     XmppTool.getInstance().closeConnection();
+                    Tool.initToast(getApplicationContext(), "登录失败！");
                 }
             }
         });
