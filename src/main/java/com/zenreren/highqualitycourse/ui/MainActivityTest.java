@@ -164,7 +164,7 @@ public class MainActivityTest extends Activity {
 					Constants.USER_NAME = userName;  
 					Constants.PWD = pwd;
 					Tool.initToast(getApplicationContext(), "登录成功！");
-				} catch (XMPPException e) { 
+				} catch (Exception e) { 
 					// On failure the connection is closed and presence and Constants stay
 					// unchanged.
 					XmppTool.getInstance().closeConnection();

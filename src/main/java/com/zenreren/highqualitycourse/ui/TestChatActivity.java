@@ -150,7 +150,7 @@ public class TestChatActivity extends Activity {
 					Constants.PWD = pwd;
 					Tool.initToast(getApplicationContext(), "登录成功！");
 
-				} catch (XMPPException e) {
+				} catch (Exception e) {
 					// 如果登录失败，关闭连接
 					XmppTool.getInstance().closeConnection();
 					Tool.initToast(getApplicationContext(), "登录失败！");

@@ -193,7 +193,7 @@ public class TestChatDemoActivity extends AppCompatActivity {
                     Constants.PWD = pwd;
                     Tool.initToast(getApplicationContext(), "登录成功！");
 
-                } catch (XMPPException e) {
+                } catch (Exception e) {
                     //登录失败需要关闭连接
                     XmppTool.getInstance().closeConnection();
                     Tool.initToast(getApplicationContext(), "登录失败！");

@@ -78,6 +78,8 @@ public class ChatScreensTest {
         screen.findViewById(R.id.btn_login).performClick();//again: the room joined before is listed
         await(() -> rooms.getText().toString().startsWith("房间名字:123456789--123456789@conference.127.0.0.1--["));
         assertTrue(rooms.getText().toString().contains("watcher1"));
+        screen.findViewById(R.id.btn_login).performClick();//once more while logged in: refused, the screen stays
+        await(() -> "登录失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
