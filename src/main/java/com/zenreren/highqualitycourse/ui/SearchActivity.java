@@ -186,7 +186,8 @@ public class SearchActivity extends AppCompatActivity implements PullToRefreshBa
                     @Override
                     protected void onSuccess(String dataBean) {
                         KLog.w(dataBean);
-                        successHttp(dataBean);
+                        // A reply for text the field no longer holds only removes the dialog.
+                        if (searchStr.equals(mEditTextSearch.getText().toString())) successHttp(dataBean); else failHttp();
                     }
                 });
     }

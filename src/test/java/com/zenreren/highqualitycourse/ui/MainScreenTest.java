@@ -249,6 +249,14 @@ public class MainScreenTest {
                     shadowOf(s).getNextStartedActivity().getComponent().getClassName());
             et.setText("");
             assertEquals(0, list.getAdapter().getCount());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // earlier dialogs go
+            et.setText("方程"); // cleared again before its reply comes: the reply is dropped
+            et.setText("");
+            until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+            });
+            assertEquals(0, list.getAdapter().getCount());
         }
     }
 
