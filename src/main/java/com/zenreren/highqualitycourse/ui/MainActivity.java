@@ -1053,6 +1053,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
         ConstDefine.LiveInternetIP = "";
         ConstDefine.photourl = "";
         Constants.voteState.clear();
+        TokenManager.getInstance().removeTokenListener(tokenListener);
         tokenListener = null;
         // Also drops any pending lock-point refreshes, which ends both 60-second cycles.
         mhandler.removeCallbacksAndMessages(null);

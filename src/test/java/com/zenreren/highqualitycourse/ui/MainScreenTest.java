@@ -278,8 +278,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aTokenTheServerNoLongerTakesBringsUpTheReloginDialog() throws Exception {
+    public void aTokenTheServerNoLongerTakesBringsUpTheReloginDialog_onlyOnTheOpenMainScreen() throws Exception {
         MainActivity a = startMain("tch01");
+        Robolectric.buildActivity(MainActivity.class).setup().destroy(); // a main screen closed since
         LoginOperate.call(StandInServer.get().baseUrl(), "Logout", CurrentUser.Token, null);
         Method check = TokenManager.class.getDeclaredMethod("check");
         check.setAccessible(true);
@@ -287,6 +288,7 @@ public class MainScreenTest {
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("登录已失效，请重新登录", shadowOf(dialog).getTitle().toString());
+        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == AlertDialog.class).count());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(a.isFinishing());
     }

@@ -39,6 +39,10 @@ public class TokenManager {
         }
     }
 
+    public synchronized void removeTokenListener(TokenListener listener) {
+        listeners.remove(listener);
+    }
+
     /** A new login starts a new watch: the listeners of the previous session are dropped. */
     synchronized void reset() {
         listeners.clear();
