@@ -253,6 +253,8 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                     @Override
                     protected void onSuccess(String content) {
                         KLog.w(content);
+                        // Reloads the list; the reload's reply removes the "正在处理..." dialog.
+                        getLiveData();
                     }
                 });
     }
