@@ -614,7 +614,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
             public void addressCallback(int position, boolean ischeck) {
                 addressposition = position;
                 // Checking or unchecking a grade sets the same state on all 20 of its classes,
-                // then shows that grade's classes in the right-hand list.
+                // then refreshes the focused grade's classes in the right-hand list.
                 for (int i = 0; i < classlist.get(position).size(); i++) {
 
 
@@ -624,7 +624,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
                         classlist.get(position).get(i).setIscheck(false);
                     }
                 }
-                classadapter.updateAdapter(classlist.get(position));
+                classadapter.updateAdapter(classlist.get(lastgrade));
 
 
             }

@@ -184,9 +184,15 @@ public class PersonCenterActivity extends BaseActivity {
         AbTask task = AbTask.newInstance();
         AbTaskItem item = new AbTaskItem();
         item.setListener(new AbTaskListener() {
+            private boolean failed;
 
             @Override
             public void update() {
+                // A failed clear has toasted its error: the size label stays and no success is shown.
+                if (failed) {
+                    AbDialogUtil.removeDialog(PersonCenterActivity.this);
+                    return;
+                }
                 tv_mCacheSize.setText("");
                 AbDialogUtil.removeDialog(PersonCenterActivity.this);
                 AbToastUtil.showToast(PersonCenterActivity.this, "缓存已清空完成");
@@ -199,6 +205,7 @@ public class PersonCenterActivity extends BaseActivity {
                     AbImageBaseCache.getInstance().clearBitmap();
 
                 } catch (Exception e) {
+                    failed = true;
                     AbToastUtil.showToastInThread(PersonCenterActivity.this, e.getMessage());
                 }
             }

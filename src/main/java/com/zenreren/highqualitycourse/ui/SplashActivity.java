@@ -137,6 +137,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        myHandler.removeCallbacksAndMessages(null);
 
     }
 }
