@@ -253,6 +253,8 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                     @Override
                     protected void onSuccess(String content) {
                         KLog.w(content);
+                        // Reloads the list; the reload's reply removes the "正在处理..." dialog.
+                        getLiveData();
                     }
                 });
     }
@@ -1053,6 +1055,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
         ConstDefine.LiveInternetIP = "";
         ConstDefine.photourl = "";
         Constants.voteState.clear();
+        TokenManager.getInstance().removeTokenListener(tokenListener);
         tokenListener = null;
         // Also drops any pending lock-point refreshes, which ends both 60-second cycles.
         mhandler.removeCallbacksAndMessages(null);

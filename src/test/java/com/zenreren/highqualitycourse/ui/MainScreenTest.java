@@ -272,6 +272,14 @@ public class MainScreenTest {
                     shadowOf(s).getNextStartedActivity().getComponent().getClassName());
             et.setText("");
             assertEquals(0, list.getAdapter().getCount());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // earlier dialogs go
+            et.setText("方程"); // cleared again before its reply comes: the reply is dropped
+            et.setText("");
+            until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+            });
+            assertEquals(0, list.getAdapter().getCount());
         }
     }
 
@@ -293,8 +301,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aTokenTheServerNoLongerTakesBringsUpTheReloginDialog() throws Exception {
+    public void aTokenTheServerNoLongerTakesBringsUpTheReloginDialog_onlyOnTheOpenMainScreen() throws Exception {
         MainActivity a = startMain("tch01");
+        Robolectric.buildActivity(MainActivity.class).setup().destroy(); // a main screen closed since
         LoginOperate.call(StandInServer.get().baseUrl(), "Logout", CurrentUser.Token, null);
         Method check = TokenManager.class.getDeclaredMethod("check");
         check.setAccessible(true);
@@ -302,6 +311,7 @@ public class MainScreenTest {
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("登录已失效，请重新登录", shadowOf(dialog).getTitle().toString());
+        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == AlertDialog.class).count());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(a.isFinishing());
     }
