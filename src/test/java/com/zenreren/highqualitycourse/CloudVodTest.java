@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenreren.highqualitycourse.adapter.TitleFragmentPagerAdapter;
 import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.zenreren.highqualitycourse.model.Resource;
+import com.zenreren.highqualitycourse.webservice.DataFormat;
 import com.zenreren.highqualitycourse.services.DownloadService;
 import com.zenreren.highqualitycourse.ui.ClassCloudBodActivity;
 import com.zenreren.highqualitycourse.ui.CloudBodPlayActivity;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,5 +200,14 @@ public class CloudVodTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:00:00", text(p.getWindow().getDecorView(), R.id.tv_current_time));
         assertEquals(0, ((SeekBar) p.findViewById(R.id.seekBarTime)).getProgress());
+    }
+
+    @Test
+    public void quotesAndBackslashesInDirectoryAndStreamValuesAreReadAsSent() throws Exception {
+        String dir = "\"双减\"作业设计(录播教室1)", ftp = "ftp://127.0.0.1/D1\\teacher.mp4";
+        String reply = "{\"data\":[{\"DirName\":\"" + URLEncoder.encode(dir, "UTF-8") + "\",\"FtpUrl\":\""
+                + URLEncoder.encode(ftp, "UTF-8") + "\"}]}";
+        assertEquals(dir, DataFormat.getInstance().getBodResList(reply).get(0).getDirName());
+        assertEquals(ftp, DataFormat.getInstance().getBodResInfoList(reply).get(0).getFtpUrl());
     }
 }

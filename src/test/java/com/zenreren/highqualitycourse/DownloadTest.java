@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -274,6 +275,14 @@ public class DownloadTest {
         } finally {
             for (Socket s : open) s.close();
         }
+    }
+
+    @Test
+    public void restartBySystemWithNoIntentGivesAValidStartResult() {
+        service = Robolectric.buildService(DownloadService.class).create();
+        int result = service.get().onStartCommand(null, Service.START_FLAG_RETRY, ++starts);
+        assertTrue(Arrays.asList(Service.START_STICKY_COMPATIBILITY, Service.START_STICKY, Service.START_NOT_STICKY,
+                Service.START_REDELIVER_INTENT).contains(result));
     }
 
     private static int progress(ListView list, int i) {

@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -324,6 +325,20 @@ public class DataFormat {
 		return keyword;
 	}
 	
+	/**Decodes every string value of the array's objects in place*/
+	private JSONArray decodeJson(JSONArray array) throws JSONException {
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject obj = array.getJSONObject(i);
+			Iterator<String> keys = obj.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				if (obj.get(key) instanceof String)
+					obj.put(key, decodeJson(obj.getString(key)));
+			}
+		}
+		return array;
+	}
+	
 	private String encodeJson(String str){
 		String keyword = null;
 		try {
@@ -382,9 +397,9 @@ public class DataFormat {
 			if (!logback.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				Gson gson = new Gson();
-				// The whole serialized array is URL-decoded before Gson parses it. Escapes inside
-				// values are decoded in place, and any "+" in the text becomes a space.
-				String resString = decodeJson(jsonObjs.toString());
+				// Each string value is URL-decoded before the array is serialized for Gson, so a
+				// decoded quote or backslash stays inside its value; "+" in a value becomes a space.
+				String resString = decodeJson(jsonObjs).toString();
 				mResList = gson.fromJson(resString, new TypeToken<List<BodRes>>(){}.getType());
 			}
 		} catch (JSONException e) {
@@ -402,8 +417,8 @@ public class DataFormat {
 			if (!logback.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				Gson gson = new Gson();
-				// The same whole-text decoding applies as in getBodResList.
-				String resString = decodeJson(jsonObjs.toString());
+				// The same per-value decoding applies as in getBodResList.
+				String resString = decodeJson(jsonObjs).toString();
 				mResList = gson.fromJson(resString, new TypeToken<List<Resource>>(){}.getType());
 			}
 		} catch (JSONException e) {
