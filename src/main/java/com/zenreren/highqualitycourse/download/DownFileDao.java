@@ -230,16 +230,17 @@ public class DownFileDao extends AbBasicDBDao {
      */
     public synchronized boolean query(String downUrl) {
         boolean result = false;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
 
         try {
             db = openHelper.getWritableDatabase();
-            Cursor cursor = db.rawQuery("select * from FILEDOWN where DOWNURL = ?", new String[]{downUrl});
+            cursor = db.rawQuery("select * from FILEDOWN where DOWNURL = ?", new String[]{downUrl});
             result = cursor.moveToNext();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeDatabase(null, db);
+            closeDatabase(cursor, db);
         }
         return result;
     }

@@ -85,10 +85,10 @@ public class BodRes implements Parcelable {
 
     // Falls back to the text inside the last parentheses of DirName when no classroom name is set
     public String getClassroomName() {
-        // With no DirName, a name given through setClassroomName is not consulted; the cached
-        // classRoomName is returned.
+        // With no DirName, a name given through setClassroomName is returned, else the cached
+        // classRoomName.
         if (TextUtils.isEmpty(DirName))
-            return classRoomName;
+            return TextUtils.isEmpty(ClassroomName) ? classRoomName : ClassroomName;
         else {
             // A name set explicitly wins over anything parsed from DirName.
             if (!TextUtils.isEmpty(ClassroomName))
