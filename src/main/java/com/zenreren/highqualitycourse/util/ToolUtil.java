@@ -65,10 +65,11 @@ public class ToolUtil {
      */
     public static final boolean ping(String ipaddress) {
         String result = null;
+        Process p = null;
 
         try {
             String ip = ipaddress;
-            Process p = Runtime.getRuntime().exec(
+            p = Runtime.getRuntime().exec(
                     "ping -c 1 -w 3 " + ip);// ping1次
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
@@ -93,6 +94,10 @@ public class ToolUtil {
         } catch (InterruptedException e) {
             result = "InterruptedException";
         } finally {
+            // Destroying the process also closes its streams, and so the reader.
+            if (p != null) {
+                p.destroy();
+            }
             Log.d("----result---", "result = " + result);
         }
         return false;
@@ -140,9 +145,10 @@ public class ToolUtil {
             append(stringBuffer, "exec finished.");
 
         } catch (IOException e) {
-
+            append(stringBuffer, "ping fail:" + e.getMessage());
         } catch (InterruptedException e) {
-
+            append(stringBuffer, "ping fail:interrupted.");
+            Thread.currentThread().interrupt();
         } finally {
             // The process is destroyed and the reader closed on every path, including the early
             // return.
@@ -327,6 +333,8 @@ public class ToolUtil {
                     ConstDefine.isInternet = false;
                 }
 
+                manager.unRegisterReceiver(this);
+                manager.disconnect();
                 onSocketListener.onConnectFailed();
             }
 
@@ -334,6 +342,8 @@ public class ToolUtil {
             public void onSocketConnectionSuccess(Context context, ConnectionInfo info, String action) {
                 KLog.w("连接成功");
                 ConstDefine.isInternet = false;
+                manager.unRegisterReceiver(this);
+                manager.disconnect();
                 onSocketListener.onConnectSuccess();
             }
         });

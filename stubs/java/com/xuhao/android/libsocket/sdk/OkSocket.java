@@ -1,5 +1,5 @@
 /* Stand-in for OkSocket (com.xuhao.android.libsocket, served by no registry): opens a TCP connection with a
- * time-out on a worker thread and tells the registered receivers, on the main thread, whether it succeeded. */
+ * time-out on a worker thread and tells the registered receivers, on the main thread, whether it succeeded; disconnect closes it. */
 package com.xuhao.android.libsocket.sdk;
 
 import android.app.Application;
@@ -42,6 +42,24 @@ public class OkSocket {
             public IConnectionManager registerReceiver(SocketActionAdapter receiver) {
                 receivers.add(receiver);
                 return this;
+            }
+
+            @Override
+            public IConnectionManager unRegisterReceiver(SocketActionAdapter receiver) {
+                receivers.remove(receiver);
+                return this;
+            }
+
+            @Override
+            public void disconnect() {
+                Socket s = socket;
+                socket = null;
+                if (s != null) {
+                    try {
+                        s.close();
+                    } catch (java.io.IOException ignored) {
+                    }
+                }
             }
 
             @Override

@@ -1,4 +1,4 @@
-/* Stand-in for OkSocket's IConnectionManager (served by no registry): one connection's options, receivers and connect. */
+/* Stand-in for OkSocket's IConnectionManager (served by no registry): one connection's options, receivers, connect and disconnect. */
 package com.xuhao.android.libsocket.sdk.connection;
 
 import com.xuhao.android.libsocket.sdk.OkSocketOptions;
@@ -11,6 +11,11 @@ public interface IConnectionManager {
 
     IConnectionManager registerReceiver(SocketActionAdapter receiver);
 
+    IConnectionManager unRegisterReceiver(SocketActionAdapter receiver);
+
     /** Connects in the background; the receivers learn the outcome. */
     void connect();
+
+    /** Closes the connection, if one is open. */
+    void disconnect();
 }
