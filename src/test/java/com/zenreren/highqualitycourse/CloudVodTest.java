@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenreren.highqualitycourse.adapter.TitleFragmentPagerAdapter;
 import com.zenreren.highqualitycourse.common.ConstDefine;
+import com.zenreren.highqualitycourse.model.BodRes;
 import com.zenreren.highqualitycourse.model.Resource;
 import com.zenreren.highqualitycourse.webservice.DataFormat;
 import com.zenreren.highqualitycourse.services.DownloadService;
@@ -189,6 +190,19 @@ public class CloudVodTest {
         Robolectric.buildActivity(ThemeDiscussActivity.class, discuss).setup().get().getWindow().getDecorView()
                 .findViewsWithText(title, "teacher", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(title.isEmpty());
+    }
+
+    @Test
+    public void directoryWithItsOwnStreamPlaysItDirectly() {
+        BodRes dir = new BodRes();
+        dir.setCourseName("一元一次方程");
+        dir.setDirName("一元一次方程(录播教室1)");
+        dir.setHttpUrl(stream("teacher"));
+        CloudBodPlayActivity p = Robolectric.buildActivity(CloudBodPlayActivity.class,
+                viaParcel(new Intent(app, CloudBodPlayActivity.class).putExtra("Resource", dir))).setup().get();
+        waitFor(this::playing);
+        assertEquals(DataSource.toDataSource(stream("teacher")), shadowOf(player()).getDataSource());
+        assertEquals("一元一次方程", text(p.getWindow().getDecorView(), R.id.tv_cloudbod_coursename));
     }
 
     @Test
