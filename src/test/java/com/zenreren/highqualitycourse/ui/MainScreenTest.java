@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allen.library.RxHttpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenreren.cpbase.authentication.base.CurrentUser;
 import com.zenreren.cpbase.authentication.base.LoginOperate;
@@ -36,7 +37,9 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.OkHttpClient;
 import standin.StandInServer;
 
 import static com.zenreren.highqualitycourse.TestLogin.until;
@@ -138,6 +141,17 @@ public class MainScreenTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("Unit 3 Reading", ((ClassroomInfo) play.getSerializableExtra("VideoInfo")).getCourseName());
+    }
+
+    @Test
+    public void theLiveListIsAskedAtTheServicePathWithItsSlashes() {
+        List<String> paths = new CopyOnWriteArrayList<>();
+        RxHttpUtils.getInstance().config().setOkClient(new OkHttpClient.Builder().addInterceptor(c -> {
+            paths.add(c.request().url().encodedPath());
+            return c.proceed(c.request());
+        }).build());
+        startMain("tch01");
+        assertTrue(paths.toString(), paths.contains("/CourseCenter/MCC/TeleEducation.ashx"));
     }
 
     @Test
