@@ -23,7 +23,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenreren.highqualitycourse.adapter.TitleFragmentPagerAdapter;
 import com.zenreren.highqualitycourse.common.ConstDefine;
+import com.zenreren.highqualitycourse.model.BodRes;
 import com.zenreren.highqualitycourse.model.Resource;
+import com.zenreren.highqualitycourse.webservice.DataFormat;
 import com.zenreren.highqualitycourse.services.DownloadService;
 import com.zenreren.highqualitycourse.ui.ClassCloudBodActivity;
 import com.zenreren.highqualitycourse.ui.CloudBodPlayActivity;
@@ -49,6 +51,7 @@ import standin.StandInServer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -237,6 +240,19 @@ public class CloudVodTest {
     }
 
     @Test
+    public void directoryWithItsOwnStreamPlaysItDirectly() {
+        BodRes dir = new BodRes();
+        dir.setCourseName("一元一次方程");
+        dir.setDirName("一元一次方程(录播教室1)");
+        dir.setHttpUrl(stream("teacher"));
+        CloudBodPlayActivity p = Robolectric.buildActivity(CloudBodPlayActivity.class,
+                viaParcel(new Intent(app, CloudBodPlayActivity.class).putExtra("Resource", dir))).setup().get();
+        waitFor(this::playing);
+        assertEquals(DataSource.toDataSource(stream("teacher")), shadowOf(player()).getDataSource());
+        assertEquals("一元一次方程", text(p.getWindow().getDecorView(), R.id.tv_cloudbod_coursename));
+    }
+
+    @Test
     public void skipBeforeTheDurationIsKnownStaysAtTheStart() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, -1));
         CloudBodPlayActivity p = openDirectory();
@@ -245,5 +261,14 @@ public class CloudVodTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:00:00", text(p.getWindow().getDecorView(), R.id.tv_current_time));
         assertEquals(0, ((SeekBar) p.findViewById(R.id.seekBarTime)).getProgress());
+    }
+
+    @Test
+    public void quotesAndBackslashesInDirectoryAndStreamValuesAreReadAsSent() throws Exception {
+        String dir = "\"双减\"作业设计(录播教室1)", ftp = "ftp://127.0.0.1/D1\\teacher.mp4";
+        String reply = "{\"data\":[{\"DirName\":\"" + URLEncoder.encode(dir, "UTF-8") + "\",\"FtpUrl\":\""
+                + URLEncoder.encode(ftp, "UTF-8") + "\"}]}";
+        assertEquals(dir, DataFormat.getInstance().getBodResList(reply).get(0).getDirName());
+        assertEquals(ftp, DataFormat.getInstance().getBodResInfoList(reply).get(0).getFtpUrl());
     }
 }

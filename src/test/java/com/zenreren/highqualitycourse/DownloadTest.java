@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -294,6 +295,14 @@ public class DownloadTest {
         ((CheckBox) tasks.getView(0, null, list).findViewById(R.id.id_downloading_check_box)).setChecked(true);
         tasks.setData(Arrays.asList(new DownloadTask(ctx, "c.mp4", "http://127.0.0.1/c.mp4", 1, 2, false)));
         assertFalse(((CheckBox) tasks.getView(0, null, list).findViewById(R.id.id_downloading_check_box)).isChecked());
+    }
+
+    @Test
+    public void restartBySystemWithNoIntentGivesAValidStartResult() {
+        service = Robolectric.buildService(DownloadService.class).create();
+        int result = service.get().onStartCommand(null, Service.START_FLAG_RETRY, ++starts);
+        assertTrue(Arrays.asList(Service.START_STICKY_COMPATIBILITY, Service.START_STICKY, Service.START_NOT_STICKY,
+                Service.START_REDELIVER_INTENT).contains(result));
     }
 
     private static int progress(ListView list, int i) {
