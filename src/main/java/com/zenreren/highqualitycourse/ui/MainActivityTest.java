@@ -21,7 +21,6 @@ import com.zenreren.highqualitycourse.R;
 
 import java.util.List;
 
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
 
 public class MainActivityTest extends Activity {

@@ -19,7 +19,6 @@ import com.example.multichatroom.xmpp.XmppLoadThread;
 import com.example.multichatroom.xmpp.XmppTool;
 import com.zenreren.highqualitycourse.R;
 
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Presence;
 
