@@ -37,7 +37,7 @@ public class PullListView {
 	}
 
 	/** 延时后自动进入下拉刷新 */
-	public void doPullRrefreshing(long delay) {
+	public void doPullRefreshing(long delay) {
 		mPullToRefreshListView.doPullRefreshing(true, delay);
 	}
 

@@ -87,7 +87,7 @@ public class TalkView extends RelativeLayout {
 	}
 	
 	public void startGetTalkList(long refreshTime) {
-		mPullListView.doPullRrefreshing(refreshTime);
+		mPullListView.doPullRefreshing(refreshTime);
 	}
 	
 	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
