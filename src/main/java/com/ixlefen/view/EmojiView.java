@@ -131,7 +131,7 @@ public class EmojiView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/** 处理宿主Activity转来的图库、相机结果；不是本控件发起的请求返回false */
-	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		ResultBean bean;
 		if (requestCode == GalleryAppUtil.REQUEST_CODE) {
 			bean = GalleryAppUtil.onActivityResult((Activity) getContext(), requestCode, resultCode, data);

@@ -90,7 +90,7 @@ public class TalkView extends RelativeLayout {
 		mPullListView.doPullRefreshing(refreshTime);
 	}
 	
-	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean hasResultCode = false;
         if (requestCode == 273 && resultCode == 274) {
             ItemEntity firstEntity = (ItemEntity) data.getSerializableExtra("firstEntity");
@@ -99,7 +99,7 @@ public class TalkView extends RelativeLayout {
             notifyDataSetChanged();
             hasResultCode = true;
         } else {
-        	hasResultCode = mEmojiView.onActivityResult_2(requestCode, resultCode, data);
+        	hasResultCode = mEmojiView.handleActivityResult(requestCode, resultCode, data);
         }
         return hasResultCode;
 	}

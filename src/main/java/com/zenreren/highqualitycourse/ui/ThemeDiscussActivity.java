@@ -80,7 +80,7 @@ public class ThemeDiscussActivity extends FatherActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // TalkView gets every result first. Its return value is only logged, and nothing else here
         // handles the result.
-        boolean isResult = mTalkView.onActivityResult_2(requestCode, resultCode, data);
+        boolean isResult = mTalkView.handleActivityResult(requestCode, resultCode, data);
 
         if (isResult) {
             //TalkView已经处理结果了

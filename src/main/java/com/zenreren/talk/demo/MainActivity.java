@@ -62,7 +62,7 @@ public class MainActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// TalkView gets the result first. A true return means it consumed the request.
-		boolean rtnResult_flag = mTalkView.onActivityResult_2(requestCode, resultCode, data);
+		boolean rtnResult_flag = mTalkView.handleActivityResult(requestCode, resultCode, data);
 		if (rtnResult_flag)
 		{
 			//如果被TalkView处理了
