@@ -120,7 +120,7 @@ public class TalkDetailActivity extends Activity {
 		mListView.setAdapter(mListAdapter);
 		mListView.setCacheColorHint(Color.argb(0, 0, 0, 0));
 		String contentHint = "回复 ";
-		if (mCurrentEntity.itemType == 0) {
+		if (mCurrentEntity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 			contentHint += mCurrentEntity.talkEntity.talkerName;
 		} else {
 			contentHint += mCurrentEntity.replyEntity.replierName;
@@ -159,7 +159,7 @@ public class TalkDetailActivity extends Activity {
 	private void addReply(Rtn_Reply reply) {
 		if (reply != null) {
 			ItemEntity entity = new ItemEntity();
-			entity.itemType = 1;
+			entity.itemType = TalkGlobal.ITEM_TYPE_REPLY;
 			entity.replyEntity = new ReplyEntity();
 			entity.replyEntity.replyID = reply.getReplyID();
 			entity.replyEntity.replierID = reply.getCreatorID();
@@ -195,7 +195,7 @@ public class TalkDetailActivity extends Activity {
 	 * Function：显示键盘
 	 */
 	private void showKeyboard() {
-		if (mCurrentEntity.itemType == 0) {
+		if (mCurrentEntity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 			mEmojiView.setContentHint("回复 " + mCurrentEntity.talkEntity.talkerName);
 		} else {
 			mEmojiView.setContentHint("回复 " + mCurrentEntity.replyEntity.replierName);
@@ -570,7 +570,7 @@ public class TalkDetailActivity extends Activity {
 				} else {
 					mIsAddingReply = true;
 					content = EmojiUtil.remakeEmojiText(content);
-					if (mCurrentEntity.itemType == 0) {
+					if (mCurrentEntity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 						addReplyByNet(mCurrentEntity.talkEntity.talkID, null, content,	null, null);
 					} else {
 						if (mCurrentEntity.replyEntity.replierID.equals(mTalkParamBean.getUserID())) {
@@ -604,7 +604,7 @@ public class TalkDetailActivity extends Activity {
 			} else if (action == 3) {//举报
 				startReportTalkActivity(entity);
 			} else if (action == 1) {//删除
-				if (entity.itemType == 0) {
+				if (entity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 					if (!mIsDeletingTalk) {
 						DeleteDialogUtil.showDialog(TalkDetailActivity.this,
 								mResUtil.getIdFromString("talk_delete_dialog_title"),
@@ -615,7 +615,7 @@ public class TalkDetailActivity extends Activity {
 					} else {
 						toast(mResUtil.getIdFromString("talk_is_deleting"));
 					}
-				} else if (entity.itemType == 1) {
+				} else if (entity.itemType == TalkGlobal.ITEM_TYPE_REPLY) {
 					if (!mIsDeletingReply) {
 						DeleteDialogUtil.showDialog(TalkDetailActivity.this,
 								mResUtil.getIdFromString("talk_delete_reply_dialog_title"),
@@ -655,10 +655,10 @@ public class TalkDetailActivity extends Activity {
 
 		@Override
 		public void confirm() {
-			if (entity.itemType == 0) {
+			if (entity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 				mIsDeletingTalk = true;
 				deleteTalkByNet(entity);
-			} else if (entity.itemType == 1) {
+			} else if (entity.itemType == TalkGlobal.ITEM_TYPE_REPLY) {
 				mIsDeletingReply = true;
 				deleteReplyByNet(entity);
 			}

@@ -203,7 +203,7 @@ public class TalkView extends RelativeLayout {
 		for (Rtn_Speech speech : speechList) {
 			Rtn_Talk talk = speech.getTalkModel();
 			ItemEntity tEntity = new ItemEntity();
-			tEntity.itemType = 0;
+			tEntity.itemType = TalkGlobal.ITEM_TYPE_TALK;
 			tEntity.talkEntity = new TalkEntity();
 			tEntity.talkEntity.talkID = talk.getTalkID();
 			tEntity.talkEntity.talkerID = talk.getCreatorID();
@@ -229,7 +229,7 @@ public class TalkView extends RelativeLayout {
 				int showReplyCount = 0;
 				for (Rtn_Reply replyBean : replyList) {
 					ItemEntity rEntity = new ItemEntity();
-					rEntity.itemType = 1;
+					rEntity.itemType = TalkGlobal.ITEM_TYPE_REPLY;
 					rEntity.replyEntity = new ReplyEntity();
 					rEntity.replyEntity.replyID = replyBean.getReplyID();
 					rEntity.replyEntity.replierID = replyBean.getCreatorID();
@@ -258,7 +258,7 @@ public class TalkView extends RelativeLayout {
 				int moreNumber = replyList.size() - showReplyCount;
 				if (moreNumber > 0) {
 					ItemEntity mEntity = new ItemEntity();
-					mEntity.itemType = 2;
+					mEntity.itemType = TalkGlobal.ITEM_TYPE_MORE;
 					mEntity.moreNumber = moreNumber;
 					mCurrentDataList.add(mEntity);
 				}
@@ -269,7 +269,7 @@ public class TalkView extends RelativeLayout {
 	private void addTalkToFirstPosition(Rtn_Talk talk) {
 		if (talk != null) {
 			ItemEntity tEntity = new ItemEntity();
-			tEntity.itemType = 0;
+			tEntity.itemType = TalkGlobal.ITEM_TYPE_TALK;
 			tEntity.talkEntity = new TalkEntity();
 			tEntity.talkEntity.talkID = talk.getTalkID();
 			tEntity.talkEntity.talkerID = talk.getCreatorID();
@@ -301,7 +301,7 @@ public class TalkView extends RelativeLayout {
 			if (!startDelete) {
 				continue;
 			}
-			if (ie.itemType == 1 || ie.itemType == 2) {
+			if (ie.itemType == TalkGlobal.ITEM_TYPE_REPLY || ie.itemType == TalkGlobal.ITEM_TYPE_MORE) {
 				deleteList.add(ie);
 			} else {
 				break;
@@ -315,7 +315,7 @@ public class TalkView extends RelativeLayout {
 		deleteList.add(tEntity);
 		for (int i=index+1; i<mAllDataList.size(); i++) {
 			ItemEntity ie = mAllDataList.get(i);
-			if (ie.itemType != 1) {
+			if (ie.itemType != TalkGlobal.ITEM_TYPE_REPLY) {
 				break;
 			}
 			deleteList.add(ie);
@@ -338,7 +338,7 @@ public class TalkView extends RelativeLayout {
 		int tIndex = 0;
 		for (int i=rIndex-1; i>=0; i--) {
 			ItemEntity ie = mCurrentDataList.get(i);
-			if (ie.itemType == 0) {
+			if (ie.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 				tIndex = i;
 				break;
 			}
@@ -347,9 +347,9 @@ public class TalkView extends RelativeLayout {
 		int mIndex = 0;
 		for (int i=tIndex+1; i<mCurrentDataList.size(); i++) {
 			ItemEntity ie = mCurrentDataList.get(i);
-			if (ie.itemType == 1) {
+			if (ie.itemType == TalkGlobal.ITEM_TYPE_REPLY) {
 				continue;
-			} else if (ie.itemType == 2) {
+			} else if (ie.itemType == TalkGlobal.ITEM_TYPE_MORE) {
 				mEntity = ie;
 				mIndex = i;
 				break;
@@ -375,7 +375,7 @@ public class TalkView extends RelativeLayout {
 		int showReplyCount = 0;
 		for (int i=index-1; i>=0; i--) {
 			ItemEntity ie = mCurrentDataList.get(i);
-			if (ie.itemType != 1) {
+			if (ie.itemType != TalkGlobal.ITEM_TYPE_REPLY) {
 				break;
 			}
 			showReplyCount++;
@@ -407,14 +407,14 @@ public class TalkView extends RelativeLayout {
 		
 		int aIndex = 0;
 		for (ItemEntity ie : mAllDataList) {
-			if (ie.itemType == 0 && ie.talkEntity.talkID.equals(firstEntity.talkEntity.talkID)) {
+			if (ie.itemType == TalkGlobal.ITEM_TYPE_TALK && ie.talkEntity.talkID.equals(firstEntity.talkEntity.talkID)) {
 				break;
 			}
 			aIndex++;
 		}
 		for (int i=aIndex+1; i<mAllDataList.size(); i++) {
 			ItemEntity ie = mAllDataList.get(i);
-			if (ie.itemType != 1) {
+			if (ie.itemType != TalkGlobal.ITEM_TYPE_REPLY) {
 				break;
 			}
 			deleteList.add(ie);
@@ -426,14 +426,14 @@ public class TalkView extends RelativeLayout {
 		
 		int index = 0;
 		for (ItemEntity ie : mCurrentDataList) {
-			if (ie.itemType == 0 && ie.talkEntity.talkID.equals(firstEntity.talkEntity.talkID)) {
+			if (ie.itemType == TalkGlobal.ITEM_TYPE_TALK && ie.talkEntity.talkID.equals(firstEntity.talkEntity.talkID)) {
 				break;
 			}
 			index++;
 		}
 		for (int i=index+1; i<mCurrentDataList.size(); i++) {
 			ItemEntity ie = mCurrentDataList.get(i);
-			if (ie.itemType != 1 && ie.itemType != 2) {
+			if (ie.itemType != TalkGlobal.ITEM_TYPE_REPLY && ie.itemType != TalkGlobal.ITEM_TYPE_MORE) {
 				break;
 			}
 			deleteList.add(ie);
@@ -454,7 +454,7 @@ public class TalkView extends RelativeLayout {
 			}
 			if (showReplyCount < dataList.size() - 1) {
 				ItemEntity ie = new ItemEntity();
-				ie.itemType = 2;
+				ie.itemType = TalkGlobal.ITEM_TYPE_MORE;
 				ie.moreNumber = dataList.size() - 1 - showReplyCount;
 				mCurrentDataList.add(index + showReplyCount + 1, ie);
 			}
@@ -478,21 +478,21 @@ public class TalkView extends RelativeLayout {
 	
 	private void startTalkDetailActivity(ItemEntity entity) {
 		ItemEntity currentEntity = entity;
-		if (entity.itemType == 2) {
+		if (entity.itemType == TalkGlobal.ITEM_TYPE_MORE) {
 			int lastIndex = mCurrentDataList.indexOf(entity) - 1;
 			entity = mCurrentDataList.get(lastIndex);
 		}
-		if (entity.itemType == 1) {
+		if (entity.itemType == TalkGlobal.ITEM_TYPE_REPLY) {
 			int index = mAllDataList.indexOf(entity);
 			for (int i=index-1; i>=0; i--) {
 				ItemEntity ie = mAllDataList.get(i);
-				if (ie.itemType == 0) {
+				if (ie.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 					entity = ie;
 					break;
 				}
 			}
 		}
-		if (currentEntity.itemType == 2) {
+		if (currentEntity.itemType == TalkGlobal.ITEM_TYPE_MORE) {
 			currentEntity = entity;
 		}
 		
@@ -501,7 +501,7 @@ public class TalkView extends RelativeLayout {
 		int start = mAllDataList.indexOf(entity) + 1;
 		for (int i=start; i<mAllDataList.size(); i++) {
 			ItemEntity ie = mAllDataList.get(i);
-			if (ie.itemType != 1) {
+			if (ie.itemType != TalkGlobal.ITEM_TYPE_REPLY) {
 				break;
 			}
 			dataList.add(ie);
@@ -1014,7 +1014,7 @@ public class TalkView extends RelativeLayout {
 				return;
 			}
 			ItemEntity entity = mCurrentDataList.get(mIsAddHeaderView ? position - 1 : position);
-			if (entity.itemType == 1) {
+			if (entity.itemType == TalkGlobal.ITEM_TYPE_REPLY) {
 				startTalkDetailActivity(entity);
 			}
 		}
@@ -1028,7 +1028,7 @@ public class TalkView extends RelativeLayout {
 			} else if (type == 3) {
 				startReportTalkActivity(entity);
 			} else if (type == 1) {
-				if (entity.itemType == 0) {
+				if (entity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 					if (!mIsDeletingTalk) {
 						DeleteDialogUtil.showDialog(
 								getContext(), 
@@ -1040,7 +1040,7 @@ public class TalkView extends RelativeLayout {
 					} else {
 						toast(mResUtil.getIdFromString("talk_is_deleting"));
 					}
-				} else if (entity.itemType == 1) {
+				} else if (entity.itemType == TalkGlobal.ITEM_TYPE_REPLY) {
 					if (!mIsDeletingReply) {
 						DeleteDialogUtil.showDialog(
 								getContext(),
@@ -1072,10 +1072,10 @@ public class TalkView extends RelativeLayout {
 		}
 		@Override
 		public void confirm() {
-			if (entity.itemType == 0) {
+			if (entity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 				mIsDeletingTalk = true;
 				deleteTalkByNet(entity);
-			} else if (entity.itemType == 1) {
+			} else if (entity.itemType == TalkGlobal.ITEM_TYPE_REPLY) {
 				mIsDeletingReply = true;
 				deleteReplyByNet(entity);
 			}

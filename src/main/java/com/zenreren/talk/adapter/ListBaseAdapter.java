@@ -18,6 +18,7 @@ import com.giftextview.view.GifTextView;
 import com.giftextview.view.GifTextViewHelper;
 import com.zenreren.talk.CircularImageView;
 import com.zenreren.talk.entity.ItemEntity;
+import com.zenreren.talk.global.TalkGlobal;
 import com.zenreren.talk.util.BitmapMaxWHUtil;
 import com.zenreren.talk.util.ForegroundColorUtil;
 import com.zenreren.talk.util.ImageLoaderUtil;
@@ -145,7 +146,7 @@ public class ListBaseAdapter extends BaseAdapter {
         int itemType = getItemViewType(position);
 
         // 用户说话
-        if (itemType == 0) {
+        if (itemType == TalkGlobal.ITEM_TYPE_TALK) {
 
             // ListView only hands back a convertView built for the same view type, which is why
             // the tag can be cast to ViewHolder1.
@@ -188,7 +189,7 @@ public class ListBaseAdapter extends BaseAdapter {
             if (position + 1 < this.mDataList.size()) {
                 // 是下一条是用户说话
                 ItemEntity nEntity = this.mDataList.get(position + 1);
-                if (nEntity.itemType == 0) {
+                if (nEntity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
                     // 不显示下分割线
                     holder1.bDividerLinearLayout.setVisibility(View.GONE);
                 }
@@ -237,7 +238,7 @@ public class ListBaseAdapter extends BaseAdapter {
             holder1.replyText.setOnClickListener(new ViewClickListener(OnTextClickListener.ACTION_REPLY, entity));
         }
         // 回复说话
-        else if (itemType == 1) {
+        else if (itemType == TalkGlobal.ITEM_TYPE_REPLY) {
 
             if (convertView == null) {
                 holder2 = new ViewHolder2();
@@ -277,7 +278,7 @@ public class ListBaseAdapter extends BaseAdapter {
             holder2.timeText.setText(entity.replyEntity.replyTime);
         }
         // 更多回复
-        else if (itemType == 2) {
+        else if (itemType == TalkGlobal.ITEM_TYPE_MORE) {
 
             if (convertView == null) {
                 holder3 = new ViewHolder3();
