@@ -598,12 +598,12 @@ public class TalkDetailActivity extends Activity {
 
 		@Override
 		public void onClick(int action, ItemEntity entity) {
-			if (action == 2) {//回复
+			if (action == ACTION_REPLY) {//回复
 				mCurrentEntity = entity;
 				showKeyboard();
-			} else if (action == 3) {//举报
+			} else if (action == ACTION_REPORT) {//举报
 				startReportTalkActivity(entity);
-			} else if (action == 1) {//删除
+			} else if (action == ACTION_DELETE) {//删除
 				if (entity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 					if (!mIsDeletingTalk) {
 						DeleteDialogUtil.showDialog(TalkDetailActivity.this,

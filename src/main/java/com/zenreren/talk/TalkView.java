@@ -1023,11 +1023,11 @@ public class TalkView extends RelativeLayout {
 	private class TextClickListener implements ListBaseAdapter.OnTextClickListener {
 		@Override
 		public void onClick(int type, ItemEntity entity) {
-			if (type == 2) {
+			if (type == ACTION_REPLY) {
 				startTalkDetailActivity(entity);
-			} else if (type == 3) {
+			} else if (type == ACTION_REPORT) {
 				startReportTalkActivity(entity);
-			} else if (type == 1) {
+			} else if (type == ACTION_DELETE) {
 				if (entity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
 					if (!mIsDeletingTalk) {
 						DeleteDialogUtil.showDialog(
@@ -1053,7 +1053,7 @@ public class TalkView extends RelativeLayout {
 						toast(mResUtil.getIdFromString("talk_is_deleting"));
 					}
 				}	
-			} else if (type == 4) {
+			} else if (type == ACTION_MORE) {
 				expandReply(entity);
 			}
 		}
