@@ -233,7 +233,7 @@ public class TalkDetailActivity extends Activity {
 		Intent intent = new Intent();
 		intent.putExtra("firstEntity", mFirstEntity);
 		intent.putExtra("dataList", mDataList);
-		setResult(274, intent);
+		setResult(TalkGlobal.RESULT_CODE_DETAIL, intent);
 		finish();
 	}
 

@@ -92,7 +92,7 @@ public class TalkView extends RelativeLayout {
 	
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean hasResultCode = false;
-        if (requestCode == 273 && resultCode == 274) {
+        if (requestCode == TalkGlobal.REQUEST_CODE && resultCode == TalkGlobal.RESULT_CODE_DETAIL) {
             ItemEntity firstEntity = (ItemEntity) data.getSerializableExtra("firstEntity");
             ArrayList<ItemEntity> dataList = (ArrayList<ItemEntity>) data.getSerializableExtra("dataList");
             resetTalkList(firstEntity, dataList);
@@ -522,7 +522,7 @@ public class TalkView extends RelativeLayout {
 		intent.putExtra("talkParamBean", mTalkParamBean);
 		intent.putExtra("themeCreatorID", mThemeCreatorID);
 		intent.putExtra("isAllowReport", mIsAllowReport);
-		((Activity)getContext()).startActivityForResult(intent, 273);
+		((Activity)getContext()).startActivityForResult(intent, TalkGlobal.REQUEST_CODE);
 	}
 	
 	private void startReportTalkActivity(ItemEntity entity) {
