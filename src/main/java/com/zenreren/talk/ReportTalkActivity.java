@@ -527,7 +527,7 @@ public class ReportTalkActivity extends Activity {
 			ArrayList<String> pathList = (ArrayList<String>) params[1];
 			int failCount = 0;
 			for(String path : pathList){
-				boolean uploadFlag = mFtpUtil.upload(new File(path), -1, new FtpTransferListener());
+				boolean uploadFlag = mFtpUtil.upload(new File(path), TalkGlobal.FTP_RESTART_AT, new FtpTransferListener());
 				if(!uploadFlag){
 					failCount++;
 				}

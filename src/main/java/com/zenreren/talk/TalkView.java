@@ -706,7 +706,7 @@ public class TalkView extends RelativeLayout {
 					content = (String) params[0];
 					ArrayList<String> picturePathList = (ArrayList<String>) params[1];
 					for (String picturePath : picturePathList) {
-						boolean isSuccess = mFtpUtil.upload(new File(picturePath), -1L, new FtpTransferListener());
+						boolean isSuccess = mFtpUtil.upload(new File(picturePath), TalkGlobal.FTP_RESTART_AT, new FtpTransferListener());
 						if (!isSuccess) {
 							failCount++;
 							continue;
