@@ -38,7 +38,7 @@ public class DialogUtil {
 		dialog.setContentView(mResUtil.getIdFromLayout("emoji_dialog"));
 		((TextView) dialog.findViewById(mResUtil.getIdFromView("titleText"))).setText(title);
 		final int textId = mResUtil.getIdFromView("operateText");
-		ListView listView = (ListView) dialog.findViewById(mResUtil.getIdFromView("listView"));
+		ListView listView = dialog.findViewById(mResUtil.getIdFromView("listView"));
 		listView.setAdapter(new ArrayAdapter<OperateBean>(context, mResUtil.getIdFromLayout("emoji_dialog_listview_item"), textId, dataList) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {

@@ -203,7 +203,7 @@ public class EmojiView extends LinearLayout implements View.OnClickListener {
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				View page = inflate(getContext(), mResUtil.getIdFromLayout("emoji_viewpager_item_smile"), null);
-				GridView grid = (GridView) page.findViewById(mResUtil.getIdFromView("gridView"));
+				GridView grid = page.findViewById(mResUtil.getIdFromView("gridView"));
 				final ArrayList<Integer> items = new ArrayList<Integer>();
 				for (int i = position * PAGE_SIZE; i < Math.min(EMOJI_NAMES.length, (position + 1) * PAGE_SIZE); i++) {
 					items.add(i);

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -177,7 +176,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mHeaderHint.setText(mResUtil.getIdFromString(state == READY ? "pull_to_refresh_header_hint_ready"
 				: state == REFRESHING ? "pull_to_refresh_header_hint_loading" : "pull_to_refresh_header_hint_normal"));
 		mHeaderArrow.setVisibility(state == REFRESHING ? INVISIBLE : VISIBLE);
-		((ImageView) mHeaderArrow).setRotation(state == READY ? 180 : 0);
+		mHeaderArrow.setRotation(state == READY ? 180 : 0);
 		mHeaderProgress.setVisibility(state == REFRESHING ? VISIBLE : INVISIBLE);
 		if (state == REFRESHING && mListener != null) {
 			mListener.onPullDownToRefresh(this);

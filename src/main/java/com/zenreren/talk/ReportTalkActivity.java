@@ -249,15 +249,15 @@ public class ReportTalkActivity extends Activity {
 	
 	
 	private void findView(){
-		mRadioButton1 = (CheckBox) findViewById(mResUtil.getIdFromView("radioButton1"));
-		mRadioButton2 = (CheckBox) findViewById(mResUtil.getIdFromView("radioButton2"));
-		mRadioButton3 = (CheckBox) findViewById(mResUtil.getIdFromView("radioButton3"));
-		mRadioButton4 = (CheckBox) findViewById(mResUtil.getIdFromView("radioButton4"));
-		mRadioButton5 = (CheckBox) findViewById(mResUtil.getIdFromView("radioButton5"));
-		mRadioButton6 = (CheckBox) findViewById(mResUtil.getIdFromView("radioButton6"));
+		mRadioButton1 = findViewById(mResUtil.getIdFromView("radioButton1"));
+		mRadioButton2 = findViewById(mResUtil.getIdFromView("radioButton2"));
+		mRadioButton3 = findViewById(mResUtil.getIdFromView("radioButton3"));
+		mRadioButton4 = findViewById(mResUtil.getIdFromView("radioButton4"));
+		mRadioButton5 = findViewById(mResUtil.getIdFromView("radioButton5"));
+		mRadioButton6 = findViewById(mResUtil.getIdFromView("radioButton6"));
 		
-		mContentText = (EditText) findViewById(mResUtil.getIdFromView("contentText"));
-		mAddGridView = (GridView) findViewById(mResUtil.getIdFromView("addGridView"));
+		mContentText = findViewById(mResUtil.getIdFromView("contentText"));
+		mAddGridView = findViewById(mResUtil.getIdFromView("addGridView"));
 	}
 
 	private void init(){
@@ -298,9 +298,9 @@ public class ReportTalkActivity extends Activity {
 		ActionBarUtil actionBarUtil = new ActionBarUtil();
 		actionBarUtil.createActionBar(this, mResUtil.getIdFromLayout("talk_actionbar"));
 		
-		mBackImageView = (ImageView) actionBarUtil.getView(mResUtil.getIdFromView("backImageView"));
-		TextView titleText = (TextView) actionBarUtil.getView(mResUtil.getIdFromView("titleText"));
-		mBarOperateText = (TextView) actionBarUtil.getView(mResUtil.getIdFromView("operateText"));
+		mBackImageView = actionBarUtil.getView(mResUtil.getIdFromView("backImageView"));
+		TextView titleText = actionBarUtil.getView(mResUtil.getIdFromView("titleText"));
+		mBarOperateText = actionBarUtil.getView(mResUtil.getIdFromView("operateText"));
 		
 		titleText.setText(mResUtil.getIdFromString("talk_actionbar_titleText_report"));
 		mBarOperateText.setVisibility(View.VISIBLE);

@@ -96,8 +96,8 @@ public class TalkDetailActivity extends Activity {
 	 * Function：绑定控件
 	 */
 	private void findView() {
-		mListView = (ListView)findViewById(mResUtil.getIdFromView("listView"));
-		mEmojiView = (EmojiView)findViewById(mResUtil.getIdFromView("emojiView"));
+		mListView = findViewById(mResUtil.getIdFromView("listView"));
+		mEmojiView = findViewById(mResUtil.getIdFromView("emojiView"));
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class TalkDetailActivity extends Activity {
 	private void initActionBar() {
 		ActionBarUtil actionBarUtil = new ActionBarUtil();
 		actionBarUtil.createActionBar(this, mResUtil.getIdFromLayout("talk_actionbar"));
-		mBackImageView = (ImageView)actionBarUtil.getView(mResUtil.getIdFromView("backImageView"));
+		mBackImageView = actionBarUtil.getView(mResUtil.getIdFromView("backImageView"));
 	}	
 	
 	/**

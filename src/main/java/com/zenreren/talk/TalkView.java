@@ -135,8 +135,8 @@ public class TalkView extends RelativeLayout {
 	}
 	
 	private void findView() {
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(mResUtil.getIdFromView("pullToRefreshListView"));
-		mEmojiView = (EmojiView) findViewById(mResUtil.getIdFromView("emojiView"));
+		mPullToRefreshListView = findViewById(mResUtil.getIdFromView("pullToRefreshListView"));
+		mEmojiView = findViewById(mResUtil.getIdFromView("emojiView"));
 	}
 	
 	private void init(TalkParamBean talkParamBean, View headView, View footView, OnTalkRefreshListener refreshListener) {

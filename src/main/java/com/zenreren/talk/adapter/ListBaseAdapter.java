@@ -153,15 +153,15 @@ public class ListBaseAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder1 = new ViewHolder1();
                 convertView = this.mInflater.inflate(mResUtil.getIdFromLayout("talk_listview_item1"), null);
-                holder1.tDividerLinearLayout = (LinearLayout) convertView.findViewById(mResUtil.getIdFromView("tDividerLinearLayout"));
-                holder1.photoImageView = (CircularImageView) convertView.findViewById(mResUtil.getIdFromView("photoImageView"));
-                holder1.nameText = (TextView) convertView.findViewById(mResUtil.getIdFromView("nameText"));
-                holder1.timeText = (TextView) convertView.findViewById(mResUtil.getIdFromView("timeText"));
-                holder1.contentText = (GifTextView) convertView.findViewById(mResUtil.getIdFromView("contentText"));
-                holder1.reportText = (TextView) convertView.findViewById(mResUtil.getIdFromView("reportText"));
-                holder1.deleteText = (TextView) convertView.findViewById(mResUtil.getIdFromView("deleteText"));
-                holder1.replyText = (TextView) convertView.findViewById(mResUtil.getIdFromView("replyText"));
-                holder1.bDividerLinearLayout = (LinearLayout) convertView.findViewById(mResUtil.getIdFromView("bDividerLinearLayout"));
+                holder1.tDividerLinearLayout = convertView.findViewById(mResUtil.getIdFromView("tDividerLinearLayout"));
+                holder1.photoImageView = convertView.findViewById(mResUtil.getIdFromView("photoImageView"));
+                holder1.nameText = convertView.findViewById(mResUtil.getIdFromView("nameText"));
+                holder1.timeText = convertView.findViewById(mResUtil.getIdFromView("timeText"));
+                holder1.contentText = convertView.findViewById(mResUtil.getIdFromView("contentText"));
+                holder1.reportText = convertView.findViewById(mResUtil.getIdFromView("reportText"));
+                holder1.deleteText = convertView.findViewById(mResUtil.getIdFromView("deleteText"));
+                holder1.replyText = convertView.findViewById(mResUtil.getIdFromView("replyText"));
+                holder1.bDividerLinearLayout = convertView.findViewById(mResUtil.getIdFromView("bDividerLinearLayout"));
                 convertView.setTag(holder1);
             } else {
                 holder1 = (ViewHolder1) convertView.getTag();
@@ -243,9 +243,9 @@ public class ListBaseAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder2 = new ViewHolder2();
                 convertView = this.mInflater.inflate(mResUtil.getIdFromLayout("talk_listview_item2"), null);
-                holder2.replyText = (GifTextView) convertView.findViewById(mResUtil.getIdFromView("replyText"));
-                holder2.deleteText = (TextView) convertView.findViewById(mResUtil.getIdFromView("deleteText"));
-                holder2.timeText = (TextView) convertView.findViewById(mResUtil.getIdFromView("timeText"));
+                holder2.replyText = convertView.findViewById(mResUtil.getIdFromView("replyText"));
+                holder2.deleteText = convertView.findViewById(mResUtil.getIdFromView("deleteText"));
+                holder2.timeText = convertView.findViewById(mResUtil.getIdFromView("timeText"));
                 convertView.setTag(holder2);
             } else {
                 holder2 = (ViewHolder2) convertView.getTag();
@@ -283,7 +283,7 @@ public class ListBaseAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder3 = new ViewHolder3();
                 convertView = this.mInflater.inflate(mResUtil.getIdFromLayout("talk_listview_item3"), null);
-                holder3.moreText = (TextView) convertView.findViewById(mResUtil.getIdFromView("moreText"));
+                holder3.moreText = convertView.findViewById(mResUtil.getIdFromView("moreText"));
                 convertView.setTag(holder3);
             } else {
                 holder3 = (ViewHolder3) convertView.getTag();

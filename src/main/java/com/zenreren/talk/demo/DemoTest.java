@@ -23,11 +23,11 @@ public class DemoTest extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.demotest);
 		
-		etysyid = (EditText)findViewById(R.id.etsysid);
-		ettid = (EditText)findViewById(R.id.ettid);
-		etuserid = (EditText)findViewById(R.id.etuserid);
-		ethostipport = (EditText)findViewById(R.id.ethostipport);
-		btn = (Button)findViewById(R.id.btn);
+		etysyid = findViewById(R.id.etsysid);
+		ettid = findViewById(R.id.ettid);
+		etuserid = findViewById(R.id.etuserid);
+		ethostipport = findViewById(R.id.ethostipport);
+		btn = findViewById(R.id.btn);
 		btn.setOnClickListener(new View.OnClickListener()
 		{		
 			@Override

@@ -77,7 +77,7 @@ public class MainActivity extends Activity
     
     private void findView()
     {
-		mTalkView = (TalkView)findViewById(R.id.talkView);  //这里找到图说控件
+		mTalkView = findViewById(R.id.talkView);  //这里找到图说控件
     }
     
     private void init()

@@ -24,7 +24,7 @@ public class MainActivity1 extends Activity
     
     private void findView()
     {
-		mTalkView = (TalkView)findViewById(R.id.talkView);        
+		mTalkView = findViewById(R.id.talkView);        
     }
     
     private void init()
