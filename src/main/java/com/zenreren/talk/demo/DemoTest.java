@@ -11,7 +11,7 @@ import com.zenreren.talk.R;
 
 public class DemoTest extends Activity
 {
-	private EditText etysyid;
+	private EditText etsysid;
 	private EditText ettid;
 	private EditText etuserid;
 	private EditText ethostipport;
@@ -23,7 +23,7 @@ public class DemoTest extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.demotest);
 		
-		etysyid = findViewById(R.id.etsysid);
+		etsysid = findViewById(R.id.etsysid);
 		ettid = findViewById(R.id.ettid);
 		etuserid = findViewById(R.id.etuserid);
 		ethostipport = findViewById(R.id.ethostipport);
@@ -34,7 +34,7 @@ public class DemoTest extends Activity
 			public void onClick(View v)
 			{
 				Intent intent = new Intent();
-				intent.putExtra("sysid", etysyid.getText().toString());
+				intent.putExtra("sysid", etsysid.getText().toString());
 				intent.putExtra("tid", ettid.getText().toString());
 				// The key "etuserid" must match the key MainActivity reads. Renaming it on only
 				// one side gives a null user ID.
