@@ -59,16 +59,16 @@ public class WebServiceUtil {
         soapEnvelope.bodyOut = soapObj;
         soapEnvelope.dotNet = true;
         
-        HttpTransportSE httpTranstation = new HttpTransportSE(url,time_out);
-        httpTranstation.debug = true;
+        HttpTransportSE httpTransport = new HttpTransportSE(url,time_out);
+        httpTransport.debug = true;
         
         try {
             SoapObject   result = null;
-            httpTranstation.call(nameSpace + method, soapEnvelope);
+            httpTransport.call(nameSpace + method, soapEnvelope);
             result = soapEnvelope.bodyIn instanceof SoapObject ? (SoapObject)soapEnvelope.bodyIn : null;
             if(result!=null){
 				
-				String xmlData = httpTranstation.responseDump;
+				String xmlData = httpTransport.responseDump;
 				String startXmlVer = "<?xml version=\"1.0\" encoding=\"utf-8\" ?>";
 				String startXml = "<"+method+"Response";
 				String endXml = "</"+method+"Response>";
@@ -113,11 +113,11 @@ public class WebServiceUtil {
         soapEnvelope.bodyOut = soapObj;
         soapEnvelope.dotNet = true;
         
-        HttpTransportSE httpTranstation = new HttpTransportSE(url,time_out);
-        httpTranstation.debug = true;
+        HttpTransportSE httpTransport = new HttpTransportSE(url,time_out);
+        httpTransport.debug = true;
         
         try {
-            httpTranstation.call(nameSpace + method, soapEnvelope);
+            httpTransport.call(nameSpace + method, soapEnvelope);
             return soapEnvelope.bodyIn;
 		} catch (IOException e) {
 			return EXP_NETWORK;
