@@ -669,17 +669,17 @@ public class ReportTalkActivity extends Activity {
 		}
 
 		@Override
-		public void transferred(int D_value, long transfered_count, long length) {
+		public void transferred(int length, long currentTotalSize, long fileTotalSize) {
 			
 		}
 
 		@Override
-		public void aborted(long length) {
+		public void aborted(long currentTotalSize) {
 			
 		}
 
 		@Override
-		public void failed(long length) {
+		public void failed(long currentTotalSize) {
 			
 		}
 
