@@ -62,8 +62,8 @@ public class MainActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// TalkView gets the result first. A true return means it consumed the request.
-		boolean rtnResult_flag = mTalkView.handleActivityResult(requestCode, resultCode, data);
-		if (rtnResult_flag)
+		boolean isHandled = mTalkView.handleActivityResult(requestCode, resultCode, data);
+		if (isHandled)
 		{
 			//如果被TalkView处理了
 			Log.i("My", "已经被TalkView处理了");
