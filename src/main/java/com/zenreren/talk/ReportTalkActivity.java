@@ -457,8 +457,7 @@ public class ReportTalkActivity extends Activity {
 	}
 	
 	private void addReportByNet(String reasonExplain, String attachUrl){
-		String method = "addthemeprosecute";
-		Prm_AddReportBean paramBean = new Prm_AddReportBean(method, mTalkID, mUserID,
+		Prm_AddReportBean paramBean = new Prm_AddReportBean("addthemeprosecute", mTalkID, mUserID,
 				mReasonType, reasonExplain, attachUrl);
 		String httpMethod = "get";
 		AddReportAsyncTask asyncTask = new AddReportAsyncTask();
