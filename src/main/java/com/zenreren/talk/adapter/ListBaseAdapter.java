@@ -18,6 +18,7 @@ import com.giftextview.view.GifTextView;
 import com.giftextview.view.GifTextViewHelper;
 import com.zenreren.talk.CircularImageView;
 import com.zenreren.talk.entity.ItemEntity;
+import com.zenreren.talk.global.TalkGlobal;
 import com.zenreren.talk.util.BitmapMaxWHUtil;
 import com.zenreren.talk.util.ForegroundColorUtil;
 import com.zenreren.talk.util.ImageLoaderUtil;
@@ -145,22 +146,22 @@ public class ListBaseAdapter extends BaseAdapter {
         int itemType = getItemViewType(position);
 
         // 用户说话
-        if (itemType == 0) {
+        if (itemType == TalkGlobal.ITEM_TYPE_TALK) {
 
             // ListView only hands back a convertView built for the same view type, which is why
             // the tag can be cast to ViewHolder1.
             if (convertView == null) {
                 holder1 = new ViewHolder1();
                 convertView = this.mInflater.inflate(mResUtil.getIdFromLayout("talk_listview_item1"), null);
-                holder1.tDividerLinearLayout = (LinearLayout) convertView.findViewById(mResUtil.getIdFromView("tDividerLinearLayout"));
-                holder1.photoImageView = (CircularImageView) convertView.findViewById(mResUtil.getIdFromView("photoImageView"));
-                holder1.nameText = (TextView) convertView.findViewById(mResUtil.getIdFromView("nameText"));
-                holder1.timeText = (TextView) convertView.findViewById(mResUtil.getIdFromView("timeText"));
-                holder1.contentText = (GifTextView) convertView.findViewById(mResUtil.getIdFromView("contentText"));
-                holder1.reportText = (TextView) convertView.findViewById(mResUtil.getIdFromView("reportText"));
-                holder1.deleteText = (TextView) convertView.findViewById(mResUtil.getIdFromView("deleteText"));
-                holder1.replyText = (TextView) convertView.findViewById(mResUtil.getIdFromView("replyText"));
-                holder1.bDividerLinearLayout = (LinearLayout) convertView.findViewById(mResUtil.getIdFromView("bDividerLinearLayout"));
+                holder1.tDividerLinearLayout = convertView.findViewById(mResUtil.getIdFromView("tDividerLinearLayout"));
+                holder1.photoImageView = convertView.findViewById(mResUtil.getIdFromView("photoImageView"));
+                holder1.nameText = convertView.findViewById(mResUtil.getIdFromView("nameText"));
+                holder1.timeText = convertView.findViewById(mResUtil.getIdFromView("timeText"));
+                holder1.contentText = convertView.findViewById(mResUtil.getIdFromView("contentText"));
+                holder1.reportText = convertView.findViewById(mResUtil.getIdFromView("reportText"));
+                holder1.deleteText = convertView.findViewById(mResUtil.getIdFromView("deleteText"));
+                holder1.replyText = convertView.findViewById(mResUtil.getIdFromView("replyText"));
+                holder1.bDividerLinearLayout = convertView.findViewById(mResUtil.getIdFromView("bDividerLinearLayout"));
                 convertView.setTag(holder1);
             } else {
                 holder1 = (ViewHolder1) convertView.getTag();
@@ -188,7 +189,7 @@ public class ListBaseAdapter extends BaseAdapter {
             if (position + 1 < this.mDataList.size()) {
                 // 是下一条是用户说话
                 ItemEntity nEntity = this.mDataList.get(position + 1);
-                if (nEntity.itemType == 0) {
+                if (nEntity.itemType == TalkGlobal.ITEM_TYPE_TALK) {
                     // 不显示下分割线
                     holder1.bDividerLinearLayout.setVisibility(View.GONE);
                 }
@@ -237,14 +238,14 @@ public class ListBaseAdapter extends BaseAdapter {
             holder1.replyText.setOnClickListener(new ViewClickListener(OnTextClickListener.ACTION_REPLY, entity));
         }
         // 回复说话
-        else if (itemType == 1) {
+        else if (itemType == TalkGlobal.ITEM_TYPE_REPLY) {
 
             if (convertView == null) {
                 holder2 = new ViewHolder2();
                 convertView = this.mInflater.inflate(mResUtil.getIdFromLayout("talk_listview_item2"), null);
-                holder2.replyText = (GifTextView) convertView.findViewById(mResUtil.getIdFromView("replyText"));
-                holder2.deleteText = (TextView) convertView.findViewById(mResUtil.getIdFromView("deleteText"));
-                holder2.timeText = (TextView) convertView.findViewById(mResUtil.getIdFromView("timeText"));
+                holder2.replyText = convertView.findViewById(mResUtil.getIdFromView("replyText"));
+                holder2.deleteText = convertView.findViewById(mResUtil.getIdFromView("deleteText"));
+                holder2.timeText = convertView.findViewById(mResUtil.getIdFromView("timeText"));
                 convertView.setTag(holder2);
             } else {
                 holder2 = (ViewHolder2) convertView.getTag();
@@ -277,12 +278,12 @@ public class ListBaseAdapter extends BaseAdapter {
             holder2.timeText.setText(entity.replyEntity.replyTime);
         }
         // 更多回复
-        else if (itemType == 2) {
+        else if (itemType == TalkGlobal.ITEM_TYPE_MORE) {
 
             if (convertView == null) {
                 holder3 = new ViewHolder3();
                 convertView = this.mInflater.inflate(mResUtil.getIdFromLayout("talk_listview_item3"), null);
-                holder3.moreText = (TextView) convertView.findViewById(mResUtil.getIdFromView("moreText"));
+                holder3.moreText = convertView.findViewById(mResUtil.getIdFromView("moreText"));
                 convertView.setTag(holder3);
             } else {
                 holder3 = (ViewHolder3) convertView.getTag();

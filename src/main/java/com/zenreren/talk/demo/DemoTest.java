@@ -11,7 +11,7 @@ import com.zenreren.talk.R;
 
 public class DemoTest extends Activity
 {
-	private EditText etysyid;
+	private EditText etsysid;
 	private EditText ettid;
 	private EditText etuserid;
 	private EditText ethostipport;
@@ -23,18 +23,18 @@ public class DemoTest extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.demotest);
 		
-		etysyid = (EditText)findViewById(R.id.etsysid);
-		ettid = (EditText)findViewById(R.id.ettid);
-		etuserid = (EditText)findViewById(R.id.etuserid);
-		ethostipport = (EditText)findViewById(R.id.ethostipport);
-		btn = (Button)findViewById(R.id.btn);
+		etsysid = findViewById(R.id.etsysid);
+		ettid = findViewById(R.id.ettid);
+		etuserid = findViewById(R.id.etuserid);
+		ethostipport = findViewById(R.id.ethostipport);
+		btn = findViewById(R.id.btn);
 		btn.setOnClickListener(new View.OnClickListener()
 		{		
 			@Override
 			public void onClick(View v)
 			{
 				Intent intent = new Intent();
-				intent.putExtra("sysid", etysyid.getText().toString());
+				intent.putExtra("sysid", etsysid.getText().toString());
 				intent.putExtra("tid", ettid.getText().toString());
 				// The key "etuserid" must match the key MainActivity reads. Renaming it on only
 				// one side gives a null user ID.
