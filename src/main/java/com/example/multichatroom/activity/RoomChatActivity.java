@@ -49,8 +49,8 @@ public class RoomChatActivity extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.tv_chat_title)).setText(topic == null ? chatName : topic);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.lv_chat_msg)).setAdapter(adapter);
-        etInput = (EditText) findViewById(R.id.et_chat_input);
-        ivLike = (ImageView) findViewById(R.id.iv_chat_like);
+        etInput = findViewById(R.id.et_chat_input);
+        ivLike = findViewById(R.id.iv_chat_like);
         showLike(isLiked());
         findViewById(R.id.tv_chat_back).setOnClickListener(this);
         findViewById(R.id.btn_chat_send).setOnClickListener(this);

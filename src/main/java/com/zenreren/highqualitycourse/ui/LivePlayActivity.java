@@ -721,10 +721,10 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        tv_switchvideo_screen = (TextView) view.findViewById(R.id.tv_switchvideo_screen);
-        tv_switchvideo_teacher = (TextView) view.findViewById(R.id.tv_switchvideo_teacher);
-        tv_switchvideo_student = (TextView) view.findViewById(R.id.tv_switchvideo_student);
-        tv_switchvideo_three = (TextView) view.findViewById(R.id.tv_switchvideo_three);
+        tv_switchvideo_screen = view.findViewById(R.id.tv_switchvideo_screen);
+        tv_switchvideo_teacher = view.findViewById(R.id.tv_switchvideo_teacher);
+        tv_switchvideo_student = view.findViewById(R.id.tv_switchvideo_student);
+        tv_switchvideo_three = view.findViewById(R.id.tv_switchvideo_three);
 
         //该字段用于标识教室切换的版本 值为1 时隐藏三画面选项
         String ControlVersion = mclassroomInfo.getControlVersion();

@@ -67,7 +67,7 @@ public class MainActivityTest extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		isFromReg= this.getIntent().getBooleanExtra("isFromReg", false);
-		roomTxt=(TextView)findViewById(R.id.textView1);
+		roomTxt=findViewById(R.id.textView1);
 		roomTxt.setOnClickListener(new View.OnClickListener() { 
 			// 打开群聊房间
 			@Override
@@ -93,7 +93,7 @@ public class MainActivityTest extends Activity {
 
 			} 
 		});
-		btnRegister= (Button)findViewById(R.id.btn_register);
+		btnRegister= findViewById(R.id.btn_register);
 		
 
 		btnRegister.setOnClickListener(new View.OnClickListener() { 
@@ -106,7 +106,7 @@ public class MainActivityTest extends Activity {
 		});
 		
 		//登陆
-		btnLogin= (Button)findViewById(R.id.btn_login);
+		btnLogin= findViewById(R.id.btn_login);
 		btnLogin.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View arg0) {
@@ -118,7 +118,7 @@ public class MainActivityTest extends Activity {
 			}  
 		});
 		//加入群组房间
-		btnJoin= (Button)findViewById(R.id.btn_join_group);
+		btnJoin= findViewById(R.id.btn_join_group);
 		btnJoin.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View arg0) {
@@ -128,8 +128,8 @@ public class MainActivityTest extends Activity {
 			}  
 		});
 		
-		editUserName = (EditText)findViewById(R.id.editText1);
-		editPwd  = (EditText)findViewById(R.id.editText2);
+		editUserName = findViewById(R.id.editText1);
+		editPwd  = findViewById(R.id.editText2);
 		// USERID has not been set yet at this point. The entered name is stored in Constants only
 		// after a successful login.
 		Constants.USER_NAME = USERID;

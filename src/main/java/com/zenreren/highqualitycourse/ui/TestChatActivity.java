@@ -51,7 +51,7 @@ public class TestChatActivity extends Activity {
 		setContentView(R.layout.chatroom);
 		isFromReg=getIntent().getBooleanExtra("isFromReg", false);
 		
-		roomTxt=(TextView) findViewById(R.id.textView1);
+		roomTxt=findViewById(R.id.textView1);
 		roomTxt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -76,7 +76,7 @@ public class TestChatActivity extends Activity {
 					
 			}
 		});
-		btnRegister=(Button) findViewById(R.id.btn_register);
+		btnRegister=findViewById(R.id.btn_register);
 		btnRegister.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -86,7 +86,7 @@ public class TestChatActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		btnLogin=(Button) findViewById(R.id.btn_login);
+		btnLogin=findViewById(R.id.btn_login);
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -101,7 +101,7 @@ public class TestChatActivity extends Activity {
 
 		});
 
-		btnJoin = (Button) findViewById(R.id.btn_join_group);
+		btnJoin = findViewById(R.id.btn_join_group);
 		btnJoin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -110,8 +110,8 @@ public class TestChatActivity extends Activity {
 				joinMultiRoom(USERID, roomName);
 			}
 		});
-		editUserName=(EditText) findViewById(R.id.editText1);
-		editPwd=(EditText) findViewById(R.id.editText2);
+		editUserName=findViewById(R.id.editText1);
+		editPwd=findViewById(R.id.editText2);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class DaniuPlayer {
 
     public DaniuPlayer(Activity activity, boolean isLive) {
         this.activity = activity;
-        videoView = (DaniuVideoView) activity.findViewById(R.id.video_view);
+        videoView = activity.findViewById(R.id.video_view);
         if (isLive) {//直播没有进度条
             activity.findViewById(R.id.app_video_bottom_box).setVisibility(View.GONE);
         }

@@ -54,9 +54,9 @@ public class GiraffePlayer {
     };
 
     public GiraffePlayer(Activity activity, boolean live) {
-        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.video_view);
+        SurfaceView surface = activity.findViewById(R.id.video_view);
         loading = activity.findViewById(R.id.app_video_loading);
-        status = (TextView) activity.findViewById(R.id.app_video_status_text);
+        status = activity.findViewById(R.id.app_video_status_text);
         surface.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder h) {
