@@ -18,10 +18,10 @@ public class CommonUtil {
 
     // Accepted decoder color formats, in order of preference.
     private static final List<Integer> supportedColorList = Arrays.asList(
-            19,
-            21,
-            2141391872,
-            17,
+            MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar,
+            MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+            MediaCodecInfo.CodecCapabilities.COLOR_QCOM_FormatYUV420SemiPlanar,
+            MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV411Planar,
             2141391873,
             2141391874,
             2141391875,

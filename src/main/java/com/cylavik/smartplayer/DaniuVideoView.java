@@ -319,7 +319,7 @@ public class DaniuVideoView extends FrameLayout implements SurfaceHolder.Callbac
 
                     if (mOnInfoListener != null) {
                         // The player argument is null, so listeners must not dereference it.
-                        mOnInfoListener.onInfo(null, 702, 0);
+                        mOnInfoListener.onInfo(null, IMediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                     }
                     break;
 

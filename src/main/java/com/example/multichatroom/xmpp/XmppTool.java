@@ -66,7 +66,7 @@ public class XmppTool
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 			// API 14 and above use the system CA store. Older devices fall back to a BKS file from
 			// the trustStore property or from the default cacerts.bks path.
-			if(Build.VERSION.SDK_INT >= 14){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				//使用系统证书库,信任证书密码和路径设为空
 				config.setTruststoreType("AndroidCAStore");
 				config.setTruststorePassword(null);

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -355,14 +356,14 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     }
 
     private void hideshowInfo() {
-        mhandler.removeMessages(0);
+        mhandler.removeMessages(HIDLE_PANEL);
         popupWindow.dismiss();
         rlLiveplayAdmin.setVisibility(View.GONE);
         rlLiveplayTitile.setVisibility(View.GONE);
     }
 
     private void showInfo() {
-        mhandler.removeMessages(0);
+        mhandler.removeMessages(HIDLE_PANEL);
         rlLiveplayTitile.setVisibility(View.VISIBLE);
         mhandler.sendEmptyMessageDelayed(HIDLE_PANEL, 8000);
         mhandler.sendEmptyMessage(UPDATE_VIDEO_TIME);
@@ -717,7 +718,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         popupWindow = null;
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_playvideo_option, null);
         view.measure(0, 0);
-        popupWindow = new PopupWindow(view, -2, -2);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
