@@ -81,7 +81,7 @@ public class CloudBodPlayActivity extends BaseActivity {
     private GiraffePlayer player;
     private int mposition;//用来暂时存储点击前视频播放的位置，在滑动seekBar后，该值理论上应该是0的，如果不是0，说明一直在点击
     private boolean isDragging;//解决拖动seekvar的问题
-    private final int HIDLE_PANEL = 0;
+    private final int HIDE_PANEL = 0;
     private final int UPDATE_VIDEO_TIME = 1;
     private final int UPDATE_VIDEO_SEEKTO = 2;
     private boolean misShowing = true;//默认isshow为true，视频一开始播放，则在5s后将其隐藏
@@ -97,7 +97,7 @@ public class CloudBodPlayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HIDLE_PANEL:
+                case HIDE_PANEL:
                     //5s后，将控制面板设置为不显示
                     misShowing = false;
                     hideshowInfo();
@@ -154,7 +154,7 @@ public class CloudBodPlayActivity extends BaseActivity {
             // stops setProgress and hideshowInfo from acting meanwhile.
             isDragging = true;
             processpercent = (int) player.getCurrentPosition();
-            mhandler.removeMessages(HIDLE_PANEL);
+            mhandler.removeMessages(HIDE_PANEL);
             player.pause();
         }
 
@@ -259,7 +259,7 @@ public class CloudBodPlayActivity extends BaseActivity {
 
         // The panel starts visible (misShowing is true) and hides after five seconds unless
         // something resets the timer.
-        mhandler.sendEmptyMessageDelayed(HIDLE_PANEL, 5000);
+        mhandler.sendEmptyMessageDelayed(HIDE_PANEL, 5000);
         //设置播放进度seekbar
         seekBarTime.setMax(1000);
         seekBarTime.setOnSeekBarChangeListener(mSeekListener);
@@ -511,7 +511,7 @@ public class CloudBodPlayActivity extends BaseActivity {
                 misShowing = true;
                 showInfo();
             } else {
-                mhandler.removeMessages(HIDLE_PANEL);
+                mhandler.removeMessages(HIDE_PANEL);
                 rlCloudbodAdmin.setVisibility(View.GONE);
                 rlCloudbodTitile.setVisibility(View.GONE);
             }
@@ -563,10 +563,10 @@ public class CloudBodPlayActivity extends BaseActivity {
 
     private void showInfo() {
         // Removing the pending hide first leaves a single hide timer, counted from now.
-        mhandler.removeMessages(HIDLE_PANEL);
+        mhandler.removeMessages(HIDE_PANEL);
         rlCloudbodAdmin.setVisibility(View.VISIBLE);
         rlCloudbodTitile.setVisibility(View.VISIBLE);
-        mhandler.sendEmptyMessageDelayed(HIDLE_PANEL, 5000);
+        mhandler.sendEmptyMessageDelayed(HIDE_PANEL, 5000);
         mhandler.sendEmptyMessage(UPDATE_VIDEO_TIME);
     }
 

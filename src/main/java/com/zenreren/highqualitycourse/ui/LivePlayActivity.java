@@ -187,7 +187,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     private DaniuPlayer mGiraffePlayer;
     private ClassroomInfo mclassroomInfo;//课程视频对象
 
-    private final int HIDLE_PANEL = 0;
+    private final int HIDE_PANEL = 0;
     private final int UPDATE_VIDEO_TIME = 1;
     private final int JOIN_GROUP_CHAT = 2;
     private final int REMOVE_DIALOG = 3;
@@ -239,7 +239,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HIDLE_PANEL:
+                case HIDE_PANEL:
                     hideshowInfo();
                     break;
                 case UPDATE_VIDEO_TIME:
@@ -356,16 +356,16 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     }
 
     private void hideshowInfo() {
-        mhandler.removeMessages(HIDLE_PANEL);
+        mhandler.removeMessages(HIDE_PANEL);
         popupWindow.dismiss();
         rlLiveplayAdmin.setVisibility(View.GONE);
         rlLiveplayTitile.setVisibility(View.GONE);
     }
 
     private void showInfo() {
-        mhandler.removeMessages(HIDLE_PANEL);
+        mhandler.removeMessages(HIDE_PANEL);
         rlLiveplayTitile.setVisibility(View.VISIBLE);
-        mhandler.sendEmptyMessageDelayed(HIDLE_PANEL, 8000);
+        mhandler.sendEmptyMessageDelayed(HIDE_PANEL, 8000);
         mhandler.sendEmptyMessage(UPDATE_VIDEO_TIME);
     }
 
@@ -443,7 +443,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
             }
         });
 
-        mhandler.sendEmptyMessageDelayed(HIDLE_PANEL, 5000);
+        mhandler.sendEmptyMessageDelayed(HIDE_PANEL, 5000);
         tvLiveplayCoursename.setText(mclassroomInfo.getCourseName());
         //检测直播间是否已经关闭 60s一次
         mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 60000);
