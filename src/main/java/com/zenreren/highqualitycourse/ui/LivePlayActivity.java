@@ -184,7 +184,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     private TextView tv_switchvideo_teacher;
     private TextView tv_switchvideo_student;
     private TextView tv_switchvideo_three;
-    private DaniuPlayer mGiraffePlayer;
+    private DaniuPlayer mDaniuPlayer;
     private ClassroomInfo mclassroomInfo;//课程视频对象
 
     private final int HIDE_PANEL = 0;
@@ -245,7 +245,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 case UPDATE_VIDEO_TIME:
                     if (misShowing) {
                         sendMessageDelayed(obtainMessage(UPDATE_VIDEO_TIME), 1000);
-                        tvLiveplayLivetimeAdmin.setText("直播中 " + generateTime(mGiraffePlayer.getCurrentPosition()));
+                        tvLiveplayLivetimeAdmin.setText("直播中 " + generateTime(mDaniuPlayer.getCurrentPosition()));
                     }
                     break;
                 case JOIN_GROUP_CHAT://加入聊天室
@@ -330,8 +330,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Constants.isupvote = false;
-        if (mGiraffePlayer != null) {
-            mGiraffePlayer.stop();
+        if (mDaniuPlayer != null) {
+            mDaniuPlayer.stop();
         }
         mhandler.removeCallbacksAndMessages(null);
         if (mUpMessageReceiver != null) {
@@ -378,8 +378,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         ConstDefine.DownloadList.clear();//初始化下载列表
 
         //创建一个播放器的实例
-        mGiraffePlayer = new DaniuPlayer(this, true);
-        mGiraffePlayer.onComplete(new Runnable() {
+        mDaniuPlayer = new DaniuPlayer(this, true);
+        mDaniuPlayer.onComplete(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(getApplicationContext(), "video play completed", Toast.LENGTH_SHORT).show();
@@ -432,7 +432,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         mscreenModel = position;
                         switchDefinition(position);
                     }
-                    mGiraffePlayer.play(playurl);
+                    mDaniuPlayer.play(playurl);
                     Log.i(TAG, "onItemSelected: " + playurl);
                 }
             }
@@ -522,7 +522,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 playurl = url.split(",")[mscreenModel];
             }
         }
-        mGiraffePlayer.play(playurl);
+        mDaniuPlayer.play(playurl);
         Log.i(TAG, "initplayer: playurl " + playurl);
     }
 
@@ -530,8 +530,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (mGiraffePlayer != null) {
-            mGiraffePlayer.onConfigurationChanged(newConfig);
+        if (mDaniuPlayer != null) {
+            mDaniuPlayer.onConfigurationChanged(newConfig);
         }
     }
 
@@ -625,8 +625,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         Log.i(TAG, "onPause: ");
         mIsFront = false;
         mHasPaused = true;
-        if (mGiraffePlayer != null) {
-            mGiraffePlayer.stop();
+        if (mDaniuPlayer != null) {
+            mDaniuPlayer.stop();
         }
     }
 
@@ -738,12 +738,12 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
 
             @Override
             public void onClick(View v) {
-                if (mGiraffePlayer != null) {
-                    mGiraffePlayer.stop();
+                if (mDaniuPlayer != null) {
+                    mDaniuPlayer.stop();
                 }
                 switch (v.getId()) {
                     case R.id.tv_switchvideo_screen:
-                        mGiraffePlayer.setProsize(16);
+                        mDaniuPlayer.setProsize(16);
                         showInfo();
                         playtype = 2;
                         isswitchLiveScreen = true;
@@ -756,11 +756,11 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         } else {
                             playurl = mclassroomInfo.getScrUrl();
                         }
-                        mGiraffePlayer.play(playurl);
+                        mDaniuPlayer.play(playurl);
                         System.out.println("-------------classinfo.getScreenUrl() playurl " + playurl);
                         break;
                     case R.id.tv_switchvideo_student:
-                        mGiraffePlayer.setProsize(16);
+                        mDaniuPlayer.setProsize(16);
                         isswitchLiveScreen = true;
                         splivechoice.setEnabled(true);
                         splivechoice.setSelection(mscreenModel);//自动切换到记忆
@@ -768,12 +768,12 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         playtype = 1;
                         switchPlayFocus();
                         setStudentUrl(mscreenModel);
-                        mGiraffePlayer.play(playurl);
+                        mDaniuPlayer.play(playurl);
                         isswitchLiveScreen = false;
                         Log.i(TAG, "onClick:" + "playurl  " + playurl);
                         break;
                     case R.id.tv_switchvideo_teacher:
-                        mGiraffePlayer.setProsize(16);
+                        mDaniuPlayer.setProsize(16);
                         isswitchLiveScreen = true;
                         splivechoice.setEnabled(true);
                         splivechoice.setSelection(mscreenModel);//自动切换到记忆
@@ -782,12 +782,12 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         playtype = 0;
                         switchPlayFocus();
                         setTeacherUrl(mscreenModel);
-                        mGiraffePlayer.play(playurl);
+                        mDaniuPlayer.play(playurl);
                         isswitchLiveScreen = false;
                         Log.i(TAG, "onClick:" + "playurl  " + playurl);
                         break;
                     case R.id.tv_switchvideo_three:
-                        mGiraffePlayer.setProsize(16);
+                        mDaniuPlayer.setProsize(16);
                         isswitchLiveScreen = true;
                         showInfo();
                         playtype = 3;
@@ -796,7 +796,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
 
                         switchPlayFocus();
                         setThreeScreenUrl(mscreenModel);
-                        mGiraffePlayer.play(playurl);
+                        mDaniuPlayer.play(playurl);
                         isswitchLiveScreen = false;
                         Log.i(TAG, "onClick:" + "playurl  " + playurl);
                         break;
@@ -1170,8 +1170,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         super.onResume();
         Log.i(TAG, "onResume: ");
         mIsFront = true;
-        if (mGiraffePlayer != null && mHasPaused) {
-            mGiraffePlayer.play(playurl);
+        if (mDaniuPlayer != null && mHasPaused) {
+            mDaniuPlayer.play(playurl);
         }
         //重新更新点赞状态
         if (TextUtils.isEmpty(mclassroomInfo.getLiveID())) {
