@@ -23,17 +23,17 @@ public class RegActivity extends Activity {
         findViewById(R.id.btn_reg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                regist(((EditText) findViewById(R.id.et_reg_account)).getText().toString(),
+                register(((EditText) findViewById(R.id.et_reg_account)).getText().toString(),
                         ((EditText) findViewById(R.id.et_reg_pwd)).getText().toString());
             }
         });
     }
 
-    private void regist(final String account, final String pwd) {
+    private void register(final String account, final String pwd) {
         new XmppLoadThread(this) {
             @Override
             protected Object load() {
-                IQ result = XmppTool.getInstance().regist(account, pwd);
+                IQ result = XmppTool.getInstance().register(account, pwd);
                 XmppTool.getInstance().closeConnection();//注册后关闭连接, 登录时重新连接
                 return result;
             }

@@ -56,7 +56,7 @@ public class RoomChatActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_chat_send).setOnClickListener(this);
         ivLike.setOnClickListener(this);
         registerReceiver(msgReceiver, new IntentFilter("ChatNewMsg"));
-        XmppTool.getInstance().setRecevier(chatName, chatType);
+        XmppTool.getInstance().setReceiver(chatName, chatType);
     }
 
     @Override

@@ -111,14 +111,14 @@ public class XmppTool
 		con = null;
 	}
 
-	public void loadFriendAndJoinRoom( final String userNmae)
+	public void loadFriendAndJoinRoom( final String userName)
 	{
 		new Thread() {
 			@Override
 			public void run() {
 				if (XmppTool.getInstance().getMyRooms() != null && chatRoomName != null) {
 					//加入群房间
-					XmppTool.getInstance().joinMultiUserChat(userNmae,chatRoomName,false);	
+					XmppTool.getInstance().joinMultiUserChat(userName,chatRoomName,false);	
 				}
 			}
 		}.start();
@@ -145,7 +145,7 @@ public class XmppTool
 	 * @param password 注册密码
 	 * @return 服务器返回的IQ结果,没有连接或服务器没有返回结果时为null
 	 */
-	public IQ regist(String account, String password) 
+	public IQ register(String account, String password) 
 	{
 		IQ iq = null;
 		if (getConnection() == null)
@@ -176,7 +176,7 @@ public class XmppTool
 	 */
 	public boolean login(String account, String password)
 	{
-		boolean is = false;
+		boolean loggedIn = false;
 		try
 		{
 			// Login is tried only on a connected, unauthenticated connection. Otherwise this
@@ -190,13 +190,13 @@ public class XmppTool
 				// 获得好友列表
 				roster = XmppTool.getInstance().getConnection().getRoster();
 				loadFriendAndJoinRoom( account);
-				is = true;
+				loggedIn = true;
 			}
 		} catch (XMPPException e)
 		{
 			e.printStackTrace();
 		}
-		return is;
+		return loggedIn;
 	}
 	
 	/**
@@ -205,9 +205,9 @@ public class XmppTool
 	 * @param roomsName 会议室名
      */
 	public boolean joinMultiUserChat(String user, String roomsName, boolean restart) {
-		boolean bunrest = false;
+		boolean joined = false;
 		if (getConnection() == null)
-			return bunrest;
+			return joined;
 		try {
 			// The room JID is the room name, then SERVER_DESC, then the service name.
 			String rname = roomsName+Constants.SERVER_DESC+getConnection().getServiceName();
@@ -223,7 +223,7 @@ public class XmppTool
 			// 用户加入聊天室
 			mulChat.join(user, null, history, SmackConfiguration.getPacketReplyTimeout());
 			
-			bunrest = true;
+			joined = true;
 			Log.e("muc", "会议室【" + roomsName + "】加入成功........");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -231,7 +231,7 @@ public class XmppTool
 		} finally {
 			System.out.println("XmppTool.joinMultiUserChat()===="+mulChat.isJoined());
 		}
-		return bunrest;
+		return joined;
 	}
 	
 	/**
@@ -303,7 +303,7 @@ public class XmppTool
 	/**
 	 * 开始聊天
 	 */
-	public void setRecevier(String chatName, int chatType)
+	public void setReceiver(String chatName, int chatType)
 	{
 		chatRoomName = chatName;
 		if (getConnection() != null)
@@ -443,7 +443,7 @@ public class XmppTool
 		return con;
 	}
 	
-	public boolean isconnected()
+	public boolean isConnected()
 	{
 		if(con != null)
 		{
@@ -468,7 +468,7 @@ public class XmppTool
 			con.removePacketListener(messageListener);
 			con.removePacketInterceptor(xmppMessageInterceptor);
 		}
-		// Cleared, so setRecevier adds them to the next connection.
+		// Cleared, so setReceiver adds them to the next connection.
 		messageListener = null;
 		xmppMessageInterceptor=null;
 		if (con != null)

@@ -949,7 +949,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
             protected Object load() {
                 IQ result = null;
                 try {
-                    result = XmppTool.getInstance().regist(userName, passWord);
+                    result = XmppTool.getInstance().register(userName, passWord);
                     if (result != null && result.getType() == IQ.Type.RESULT) {
                         //注册成功 关闭连接
                         XmppTool.getInstance().closeConnection();
@@ -995,7 +995,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
             public void run() {
                 try {
                     Log.i(TAG, "buildConnected: userName " + userName + "  SERVER_HOST " + Constants.SERVER_HOST);
-                    if (!XmppTool.getInstance().isconnected()) {
+                    if (!XmppTool.getInstance().isConnected()) {
                         XMPPConnection conn = XmppTool.getInstance().getConnection();
                         if (conn == null) {
                             Tool.initToast(getApplicationContext(), "连接服务器失败！");
@@ -1010,7 +1010,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                             Log.i("XMPPClient", "Logged in as =============rooms.size()=================" + rooms.size());
                         }
                     }
-                    Log.i(TAG, "buildConnected: isConnected " + XmppTool.getInstance().isconnected());
+                    Log.i(TAG, "buildConnected: isConnected " + XmppTool.getInstance().isConnected());
                     Presence presence = new Presence(Presence.Type.available);
                     XmppTool.getInstance().getConnection().sendPacket(presence);
                     Constants.USER_NAME = CurrentUser.UserID.toLowerCase() + "&" + CurrentUser.UserName;
@@ -1090,7 +1090,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 AbDialogUtil.removeDialog(LivePlayActivity.this);
                 if (result) {
                     mjoinroomstate = true;
-                    XmppTool.getInstance().setRecevier(roomName, 1);//收听聊天室消息, 别人的新消息亮红点
+                    XmppTool.getInstance().setReceiver(roomName, 1);//收听聊天室消息, 别人的新消息亮红点
                     //直接跳入聊天室
                     if (ischeckOpenfireByUser) {
                         ischeckOpenfireByUser = false;

@@ -169,14 +169,14 @@ public class TestChatDemoActivity extends AppCompatActivity {
                 try {
                     Log.i(TAG, "buildConnected: userName " + userName);
                     //登录过程中有可能会超时
-                    Log.i(TAG, "buildConnected: isConnected 11 " + XmppTool.getInstance().isconnected());
-                    // Login is skipped when isconnected() already reports true. Either way,
+                    Log.i(TAG, "buildConnected: isConnected 11 " + XmppTool.getInstance().isConnected());
+                    // Login is skipped when isConnected() already reports true. Either way,
                     // presence is sent and the join is posted.
-                    if (!XmppTool.getInstance().isconnected()) {
+                    if (!XmppTool.getInstance().isConnected()) {
                         XmppTool.getInstance().getConnection().login(userName, pwd);
                     }
 
-                    Log.i(TAG, "buildConnected: isConnected " + XmppTool.getInstance().isconnected());
+                    Log.i(TAG, "buildConnected: isConnected " + XmppTool.getInstance().isConnected());
 
                     //Presence对象，表示在线状态
                     Presence presence = new Presence(Presence.Type.available);
@@ -211,14 +211,14 @@ public class TestChatDemoActivity extends AppCompatActivity {
      */
     private void createAccount(String userName, String passWord) {
 
-        // load() returns the server IQ, or null if regist threw or gave no reply. Only a RESULT
+        // load() returns the server IQ, or null if register threw or gave no reply. Only a RESULT
         // reply closes the connection and sets Constants.loginUser.
         new XmppLoadThread(this) {
             @Override
             protected Object load() {
                 IQ result = null;
                 try {
-                    result = XmppTool.getInstance().regist(userName, passWord);
+                    result = XmppTool.getInstance().register(userName, passWord);
                     if (result != null && result.getType() == IQ.Type.RESULT) {
                         XmppTool.getInstance().closeConnection();
                         Constants.loginUser = new User();
