@@ -92,7 +92,7 @@ public class DaniuVideoView extends FrameLayout implements SurfaceHolder.Callbac
         }
 
         //player instance event callback setting...
-        mlibPlayer.SetSmartPlayerEventCallbackV2(mPlayerHandle, new EventHandeV2());
+        mlibPlayer.SetSmartPlayerEventCallbackV2(mPlayerHandle, new EventHandleV2());
         mlibPlayer.SmartPlayerSetBuffer(mPlayerHandle, mPlayBuffer);
 
         mlibPlayer.SmartPlayerSetFastStartup(mPlayerHandle, isFastStartup ? 1 : 0);
@@ -271,8 +271,8 @@ public class DaniuVideoView extends FrameLayout implements SurfaceHolder.Callbac
     }
 
 
-    public class EventHandeV2 implements NTSmartEventCallbackV2 {
-        private static final String TAG = "EventHandeV2";
+    public class EventHandleV2 implements NTSmartEventCallbackV2 {
+        private static final String TAG = "EventHandleV2";
 
         @Override
         public void onNTSmartEventCallbackV2(long handle, int id, long param1, long param2, String param3, String param4, Object param5) {

@@ -128,7 +128,7 @@ public class CloudBodPlayActivity extends BaseActivity {
     };
     //拖动进度
     private final SeekBar.OnSeekBarChangeListener mSeekListener = new SeekBar.OnSeekBarChangeListener() {
-        private int processpercent;
+        private int seekPosition;
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -142,7 +142,7 @@ public class CloudBodPlayActivity extends BaseActivity {
             // duration. With a 600000 ms video, progress 250 gives 150000 ms, shown as "00:02:30".
             int newPosition = (int) (player.getDuration() * progress * 1.0 / 1000);
             // Only recorded here; the seek happens once, when the finger lifts.
-            processpercent = newPosition;
+            seekPosition = newPosition;
             String time = generateTime(newPosition);
             tvCurrentTime.setText(time);
             Log.i(TAG, "onProgressChanged: newPosition " + newPosition + " progress  " + progress);
@@ -153,18 +153,18 @@ public class CloudBodPlayActivity extends BaseActivity {
             // The pending hide is dropped so the panel stays up while dragging; isDragging also
             // stops setProgress and hideshowInfo from acting meanwhile.
             isDragging = true;
-            processpercent = (int) player.getCurrentPosition();
+            seekPosition = (int) player.getCurrentPosition();
             mhandler.removeMessages(HIDE_PANEL);
             player.pause();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            Log.i(TAG, "onStopTrackingTouch: processpercent " + processpercent);
+            Log.i(TAG, "onStopTrackingTouch: seekPosition " + seekPosition);
             // Seeks to the last position the user dragged to (where the touch began if the thumb
             // did not move), resumes playback, and showInfo
             // restarts the five-second hide timer.
-            player.seekTo(processpercent, false);
+            player.seekTo(seekPosition, false);
             player.start();
             isDragging = false;
             showInfo();
@@ -533,8 +533,8 @@ public class CloudBodPlayActivity extends BaseActivity {
             return;
         }
         String AppDownloadDir = AbFileUtil.getFileDownloadDir(getApplicationContext());
-        String flieName = getFileName(mCurrentResInfo.getResUrl());
-        String filePath = AppDownloadDir + flieName;
+        String fileName = getFileName(mCurrentResInfo.getResUrl());
+        String filePath = AppDownloadDir + fileName;
         if (fileIsExists(filePath)) {
             Toast.makeText(this, R.string.have_downloaded, Toast.LENGTH_SHORT).show();
             return;

@@ -228,7 +228,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     private boolean mHasPing = false;//防止重复初始化
     private boolean mHasPaused = false;
     private boolean isfirstplay = true;
-    private int reconectCount = 0;
+    private int reconnectCount = 0;
 
     private int popuWidth = 0;
     private int popuHeight = 0;
@@ -401,8 +401,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         }).onError(new DaniuPlayer.OnErrorListener() {
             @Override
             public void onError(int what, int extra) {
-                ++reconectCount;
-                if (reconectCount == 1) {
+                ++reconnectCount;
+                if (reconnectCount == 1) {
                     Toast.makeText(LivePlayActivity.this.getApplicationContext(), "网络连接错误！", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -550,7 +550,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 break;
             case R.id.iv_liveplay_fedback://点击进入聊天室
                 Log.i(TAG, "onClick: user_name " + user_name + "    CurrentUser.UserName " + CurrentUser.UserName);
-                setChartRedDot(false);
+                setChatRedDot(false);
                 if (mjoinroomstate)
                     switchToChatroomActivity();
                 else {
@@ -660,56 +660,56 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     /**
      * 切换播放源
      */
-    private void setTeacherUrl(int sreenModel) {
+    private void setTeacherUrl(int screenModel) {
         if (ConstDefine.isInternet) {
             if (mroomType == 1) {
-                String tempUrl=mclassroomInfo.getTchUrl().split(",")[sreenModel];
+                String tempUrl=mclassroomInfo.getTchUrl().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);
             } else if (mroomType == 2) {
-                String tempUrl=mclassroomInfo.getTchUrl().split(",")[sreenModel];
+                String tempUrl=mclassroomInfo.getTchUrl().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(),tempUrl );
             }
         } else {
             if (mroomType == 1) {
-                playurl = mclassroomInfo.getTchUrl().split(",")[sreenModel];
+                playurl = mclassroomInfo.getTchUrl().split(",")[screenModel];
             } else if (mroomType == 2) {
-                playurl = mclassroomInfo.getTchUrl().split(",")[sreenModel];
+                playurl = mclassroomInfo.getTchUrl().split(",")[screenModel];
             }
         }
     }
 
-    private void setThreeScreenUrl(int sreenModel) {
+    private void setThreeScreenUrl(int screenModel) {
         if (ConstDefine.isInternet) {
             if (mroomType == 1) {
-                String tempUrl = mclassroomInfo.getX86Url().split(",")[sreenModel];
+                String tempUrl = mclassroomInfo.getX86Url().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);
             } else if (mroomType == 2) {
-                String tempUrl = mclassroomInfo.getComposeUrl().split(",")[sreenModel];
+                String tempUrl = mclassroomInfo.getComposeUrl().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);
             }
         } else {
             if (mroomType == 1) {
-                playurl = mclassroomInfo.getX86Url().split(",")[sreenModel];
+                playurl = mclassroomInfo.getX86Url().split(",")[screenModel];
             } else if (mroomType == 2) {
-                playurl = mclassroomInfo.getComposeUrl().split(",")[sreenModel];
+                playurl = mclassroomInfo.getComposeUrl().split(",")[screenModel];
             }
         }
     }
 
-    private void setStudentUrl(int sreenModel) {
+    private void setStudentUrl(int screenModel) {
         if (ConstDefine.isInternet) {
             if (mroomType == 1) {
-                String tempUrl=mclassroomInfo.getStuUrl().split(",")[sreenModel];
+                String tempUrl=mclassroomInfo.getStuUrl().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);
             } else if (mroomType == 2) {
-                String tempUrl=mclassroomInfo.getStuUrl().split(",")[sreenModel];
+                String tempUrl=mclassroomInfo.getStuUrl().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);
             }
         } else {
             if (mroomType == 1) {
-                playurl = mclassroomInfo.getStuUrl().split(",")[sreenModel];
+                playurl = mclassroomInfo.getStuUrl().split(",")[screenModel];
             } else if (mroomType == 2) {
-                playurl = mclassroomInfo.getStuUrl().split(",")[sreenModel];
+                playurl = mclassroomInfo.getStuUrl().split(",")[screenModel];
             }
         }
     }
@@ -743,7 +743,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 }
                 switch (v.getId()) {
                     case R.id.tv_switchvideo_screen:
-                        mDaniuPlayer.setProsize(16);
+                        mDaniuPlayer.setStatusTextSize(16);
                         showInfo();
                         playtype = 2;
                         isswitchLiveScreen = true;
@@ -760,7 +760,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         System.out.println("-------------classinfo.getScreenUrl() playurl " + playurl);
                         break;
                     case R.id.tv_switchvideo_student:
-                        mDaniuPlayer.setProsize(16);
+                        mDaniuPlayer.setStatusTextSize(16);
                         isswitchLiveScreen = true;
                         splivechoice.setEnabled(true);
                         splivechoice.setSelection(mscreenModel);//自动切换到记忆
@@ -773,7 +773,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         Log.i(TAG, "onClick:" + "playurl  " + playurl);
                         break;
                     case R.id.tv_switchvideo_teacher:
-                        mDaniuPlayer.setProsize(16);
+                        mDaniuPlayer.setStatusTextSize(16);
                         isswitchLiveScreen = true;
                         splivechoice.setEnabled(true);
                         splivechoice.setSelection(mscreenModel);//自动切换到记忆
@@ -787,7 +787,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         Log.i(TAG, "onClick:" + "playurl  " + playurl);
                         break;
                     case R.id.tv_switchvideo_three:
-                        mDaniuPlayer.setProsize(16);
+                        mDaniuPlayer.setStatusTextSize(16);
                         isswitchLiveScreen = true;
                         showInfo();
                         playtype = 3;
@@ -926,10 +926,10 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
 
     }
 
-    private String getFileName(String imgpath) {
+    private String getFileName(String url) {
         Uri uri = null;
         String name = "";
-        uri = Uri.parse(imgpath);
+        uri = Uri.parse(url);
         if (uri != null) {
             List<String> paths = uri.getPathSegments();
             if (paths != null && !paths.isEmpty()) {
@@ -1155,7 +1155,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 });
     }
 
-    public void setChartRedDot(boolean visible) {
+    public void setChatRedDot(boolean visible) {
         if (mIsFront) {
             if (mBadge == null) {
                 mBadge = new QBadgeView(this).bindTarget(ivLiveplayFedback).setBadgeNumber(0);
@@ -1191,7 +1191,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ChatNewMsg")) {
-                setChartRedDot(true);
+                setChatRedDot(true);
             }
         }
     }

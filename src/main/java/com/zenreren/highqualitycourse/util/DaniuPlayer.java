@@ -128,7 +128,7 @@ public class DaniuPlayer {
     }
 
     /** 提示文字的大小(sp) */
-    public void setProsize(int size) {
+    public void setStatusTextSize(int size) {
         ((TextView) activity.findViewById(R.id.app_video_status_text)).setTextSize(size);
     }
 
