@@ -532,9 +532,9 @@ public class CloudBodPlayActivity extends BaseActivity {
             Log.i(TAG, "***the resource is null, start download failure ~!!***");
             return;
         }
-        String AppDownloadDir = AbFileUtil.getFileDownloadDir(getApplicationContext());
+        String appDownloadDir = AbFileUtil.getFileDownloadDir(getApplicationContext());
         String fileName = getFileName(mCurrentResInfo.getResUrl());
-        String filePath = AppDownloadDir + fileName;
+        String filePath = appDownloadDir + fileName;
         if (fileIsExists(filePath)) {
             Toast.makeText(this, R.string.have_downloaded, Toast.LENGTH_SHORT).show();
             return;

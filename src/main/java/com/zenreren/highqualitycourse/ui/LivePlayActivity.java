@@ -728,8 +728,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         tv_switchvideo_three = view.findViewById(R.id.tv_switchvideo_three);
 
         //该字段用于标识教室切换的版本 值为1 时隐藏三画面选项
-        String ControlVersion = mclassroomInfo.getControlVersion();
-        if (ControlVersion != null && !"".equalsIgnoreCase(ControlVersion) && "1".equalsIgnoreCase(ControlVersion)) {
+        String controlVersion = mclassroomInfo.getControlVersion();
+        if (controlVersion != null && !"".equalsIgnoreCase(controlVersion) && "1".equalsIgnoreCase(controlVersion)) {
             tv_switchvideo_three.setVisibility(View.GONE);
         }
 
@@ -914,9 +914,9 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
                 for (int i = 0; i < jsonObjs.length(); i++) {
                     JSONObject jsonObject = (JSONObject) jsonObjs.get(i);
-                    String HttpUrl = ToolUtil.decodeJson(jsonObject.getString("HttpUrl"));
-                    String storeFileName = getFileName(HttpUrl);
-                    ConstDefine.DownloadList.add(new DownloadTask(getApplicationContext(), storeFileName, ToolUtil.transEncodeUrl(HttpUrl), ToolUtil.whatFileType(HttpUrl), i, false));//最后一个参数表示是否选中
+                    String httpUrl = ToolUtil.decodeJson(jsonObject.getString("HttpUrl"));
+                    String storeFileName = getFileName(httpUrl);
+                    ConstDefine.DownloadList.add(new DownloadTask(getApplicationContext(), storeFileName, ToolUtil.transEncodeUrl(httpUrl), ToolUtil.whatFileType(httpUrl), i, false));//最后一个参数表示是否选中
                 }
             }
 
