@@ -71,9 +71,7 @@ public class JsonUtil {
 
     /** 把object对象转化为 json字符串 */
     public static String objectToJson(Object object) {
-        Gson gson = new Gson();
-        String json = gson.toJson(object);
-        return json;
+        return new Gson().toJson(object);
     }
     
     /***************

@@ -143,8 +143,7 @@ public class CloudBodPlayActivity extends BaseActivity {
             int newPosition = (int) (player.getDuration() * progress * 1.0 / 1000);
             // Only recorded here; the seek happens once, when the finger lifts.
             seekPosition = newPosition;
-            String time = generateTime(newPosition);
-            tvCurrentTime.setText(time);
+            tvCurrentTime.setText(generateTime(newPosition));
             Log.i(TAG, "onProgressChanged: newPosition " + newPosition + " progress  " + progress);
         }
 
@@ -587,8 +586,7 @@ public class CloudBodPlayActivity extends BaseActivity {
                 long pos = 1000L * position / duration;
                 seekBarTime.setProgress((int) pos);
             }
-            String time = generateTime(position);
-            tvCurrentTime.setText(time);
+            tvCurrentTime.setText(generateTime(position));
             tvTotalTime.setText(generateTime(duration));
         }
         return position;
