@@ -81,7 +81,7 @@ public class CloudBodPlayActivity extends BaseActivity {
     private GiraffePlayer player;
     private int mposition;//用来暂时存储点击前视频播放的位置，在滑动seekBar后，该值理论上应该是0的，如果不是0，说明一直在点击
     private boolean isDragging;//解决拖动seekvar的问题
-    private final int HIDLE_PANEL = 0;
+    private final int HIDE_PANEL = 0;
     private final int UPDATE_VIDEO_TIME = 1;
     private final int UPDATE_VIDEO_SEEKTO = 2;
     private boolean misShowing = true;//默认isshow为true，视频一开始播放，则在5s后将其隐藏
@@ -97,7 +97,7 @@ public class CloudBodPlayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HIDLE_PANEL:
+                case HIDE_PANEL:
                     //5s后，将控制面板设置为不显示
                     misShowing = false;
                     hideshowInfo();
@@ -128,7 +128,7 @@ public class CloudBodPlayActivity extends BaseActivity {
     };
     //拖动进度
     private final SeekBar.OnSeekBarChangeListener mSeekListener = new SeekBar.OnSeekBarChangeListener() {
-        private int processpercent;
+        private int seekPosition;
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -142,9 +142,8 @@ public class CloudBodPlayActivity extends BaseActivity {
             // duration. With a 600000 ms video, progress 250 gives 150000 ms, shown as "00:02:30".
             int newPosition = (int) (player.getDuration() * progress * 1.0 / 1000);
             // Only recorded here; the seek happens once, when the finger lifts.
-            processpercent = newPosition;
-            String time = generateTime(newPosition);
-            tvCurrentTime.setText(time);
+            seekPosition = newPosition;
+            tvCurrentTime.setText(generateTime(newPosition));
             Log.i(TAG, "onProgressChanged: newPosition " + newPosition + " progress  " + progress);
         }
 
@@ -153,18 +152,18 @@ public class CloudBodPlayActivity extends BaseActivity {
             // The pending hide is dropped so the panel stays up while dragging; isDragging also
             // stops setProgress and hideshowInfo from acting meanwhile.
             isDragging = true;
-            processpercent = (int) player.getCurrentPosition();
-            mhandler.removeMessages(HIDLE_PANEL);
+            seekPosition = (int) player.getCurrentPosition();
+            mhandler.removeMessages(HIDE_PANEL);
             player.pause();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            Log.i(TAG, "onStopTrackingTouch: processpercent " + processpercent);
+            Log.i(TAG, "onStopTrackingTouch: seekPosition " + seekPosition);
             // Seeks to the last position the user dragged to (where the touch began if the thumb
             // did not move), resumes playback, and showInfo
             // restarts the five-second hide timer.
-            player.seekTo(processpercent, false);
+            player.seekTo(seekPosition, false);
             player.start();
             isDragging = false;
             showInfo();
@@ -259,7 +258,7 @@ public class CloudBodPlayActivity extends BaseActivity {
 
         // The panel starts visible (misShowing is true) and hides after five seconds unless
         // something resets the timer.
-        mhandler.sendEmptyMessageDelayed(HIDLE_PANEL, 5000);
+        mhandler.sendEmptyMessageDelayed(HIDE_PANEL, 5000);
         //设置播放进度seekbar
         seekBarTime.setMax(1000);
         seekBarTime.setOnSeekBarChangeListener(mSeekListener);
@@ -511,7 +510,7 @@ public class CloudBodPlayActivity extends BaseActivity {
                 misShowing = true;
                 showInfo();
             } else {
-                mhandler.removeMessages(HIDLE_PANEL);
+                mhandler.removeMessages(HIDE_PANEL);
                 rlCloudbodAdmin.setVisibility(View.GONE);
                 rlCloudbodTitile.setVisibility(View.GONE);
             }
@@ -532,9 +531,9 @@ public class CloudBodPlayActivity extends BaseActivity {
             Log.i(TAG, "***the resource is null, start download failure ~!!***");
             return;
         }
-        String AppDownloadDir = AbFileUtil.getFileDownloadDir(getApplicationContext());
-        String flieName = getFileName(mCurrentResInfo.getResUrl());
-        String filePath = AppDownloadDir + flieName;
+        String appDownloadDir = AbFileUtil.getFileDownloadDir(getApplicationContext());
+        String fileName = getFileName(mCurrentResInfo.getResUrl());
+        String filePath = appDownloadDir + fileName;
         if (fileIsExists(filePath)) {
             Toast.makeText(this, R.string.have_downloaded, Toast.LENGTH_SHORT).show();
             return;
@@ -563,10 +562,10 @@ public class CloudBodPlayActivity extends BaseActivity {
 
     private void showInfo() {
         // Removing the pending hide first leaves a single hide timer, counted from now.
-        mhandler.removeMessages(HIDLE_PANEL);
+        mhandler.removeMessages(HIDE_PANEL);
         rlCloudbodAdmin.setVisibility(View.VISIBLE);
         rlCloudbodTitile.setVisibility(View.VISIBLE);
-        mhandler.sendEmptyMessageDelayed(HIDLE_PANEL, 5000);
+        mhandler.sendEmptyMessageDelayed(HIDE_PANEL, 5000);
         mhandler.sendEmptyMessage(UPDATE_VIDEO_TIME);
     }
 
@@ -587,8 +586,7 @@ public class CloudBodPlayActivity extends BaseActivity {
                 long pos = 1000L * position / duration;
                 seekBarTime.setProgress((int) pos);
             }
-            String time = generateTime(position);
-            tvCurrentTime.setText(time);
+            tvCurrentTime.setText(generateTime(position));
             tvTotalTime.setText(generateTime(duration));
         }
         return position;

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -183,10 +184,10 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     private TextView tv_switchvideo_teacher;
     private TextView tv_switchvideo_student;
     private TextView tv_switchvideo_three;
-    private DaniuPlayer mGiraffePlayer;
+    private DaniuPlayer mDaniuPlayer;
     private ClassroomInfo mclassroomInfo;//课程视频对象
 
-    private final int HIDLE_PANEL = 0;
+    private final int HIDE_PANEL = 0;
     private final int UPDATE_VIDEO_TIME = 1;
     private final int JOIN_GROUP_CHAT = 2;
     private final int REMOVE_DIALOG = 3;
@@ -227,7 +228,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     private boolean mHasPing = false;//防止重复初始化
     private boolean mHasPaused = false;
     private boolean isfirstplay = true;
-    private int reconectCount = 0;
+    private int reconnectCount = 0;
 
     private int popuWidth = 0;
     private int popuHeight = 0;
@@ -238,13 +239,13 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HIDLE_PANEL:
+                case HIDE_PANEL:
                     hideshowInfo();
                     break;
                 case UPDATE_VIDEO_TIME:
                     if (misShowing) {
                         sendMessageDelayed(obtainMessage(UPDATE_VIDEO_TIME), 1000);
-                        tvLiveplayLivetimeAdmin.setText("直播中 " + generateTime(mGiraffePlayer.getCurrentPosition()));
+                        tvLiveplayLivetimeAdmin.setText("直播中 " + generateTime(mDaniuPlayer.getCurrentPosition()));
                     }
                     break;
                 case JOIN_GROUP_CHAT://加入聊天室
@@ -329,8 +330,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Constants.isupvote = false;
-        if (mGiraffePlayer != null) {
-            mGiraffePlayer.stop();
+        if (mDaniuPlayer != null) {
+            mDaniuPlayer.stop();
         }
         mhandler.removeCallbacksAndMessages(null);
         if (mUpMessageReceiver != null) {
@@ -355,16 +356,16 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     }
 
     private void hideshowInfo() {
-        mhandler.removeMessages(0);
+        mhandler.removeMessages(HIDE_PANEL);
         popupWindow.dismiss();
         rlLiveplayAdmin.setVisibility(View.GONE);
         rlLiveplayTitile.setVisibility(View.GONE);
     }
 
     private void showInfo() {
-        mhandler.removeMessages(0);
+        mhandler.removeMessages(HIDE_PANEL);
         rlLiveplayTitile.setVisibility(View.VISIBLE);
-        mhandler.sendEmptyMessageDelayed(HIDLE_PANEL, 8000);
+        mhandler.sendEmptyMessageDelayed(HIDE_PANEL, 8000);
         mhandler.sendEmptyMessage(UPDATE_VIDEO_TIME);
     }
 
@@ -377,8 +378,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         ConstDefine.DownloadList.clear();//初始化下载列表
 
         //创建一个播放器的实例
-        mGiraffePlayer = new DaniuPlayer(this, true);
-        mGiraffePlayer.onComplete(new Runnable() {
+        mDaniuPlayer = new DaniuPlayer(this, true);
+        mDaniuPlayer.onComplete(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(getApplicationContext(), "video play completed", Toast.LENGTH_SHORT).show();
@@ -400,8 +401,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         }).onError(new DaniuPlayer.OnErrorListener() {
             @Override
             public void onError(int what, int extra) {
-                ++reconectCount;
-                if (reconectCount == 1) {
+                ++reconnectCount;
+                if (reconnectCount == 1) {
                     Toast.makeText(LivePlayActivity.this.getApplicationContext(), "网络连接错误！", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -431,7 +432,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         mscreenModel = position;
                         switchDefinition(position);
                     }
-                    mGiraffePlayer.play(playurl);
+                    mDaniuPlayer.play(playurl);
                     Log.i(TAG, "onItemSelected: " + playurl);
                 }
             }
@@ -442,7 +443,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
             }
         });
 
-        mhandler.sendEmptyMessageDelayed(HIDLE_PANEL, 5000);
+        mhandler.sendEmptyMessageDelayed(HIDE_PANEL, 5000);
         tvLiveplayCoursename.setText(mclassroomInfo.getCourseName());
         //检测直播间是否已经关闭 60s一次
         mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 60000);
@@ -521,7 +522,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 playurl = url.split(",")[mscreenModel];
             }
         }
-        mGiraffePlayer.play(playurl);
+        mDaniuPlayer.play(playurl);
         Log.i(TAG, "initplayer: playurl " + playurl);
     }
 
@@ -529,8 +530,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (mGiraffePlayer != null) {
-            mGiraffePlayer.onConfigurationChanged(newConfig);
+        if (mDaniuPlayer != null) {
+            mDaniuPlayer.onConfigurationChanged(newConfig);
         }
     }
 
@@ -549,7 +550,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 break;
             case R.id.iv_liveplay_fedback://点击进入聊天室
                 Log.i(TAG, "onClick: user_name " + user_name + "    CurrentUser.UserName " + CurrentUser.UserName);
-                setChartRedDot(false);
+                setChatRedDot(false);
                 if (mjoinroomstate)
                     switchToChatroomActivity();
                 else {
@@ -624,8 +625,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         Log.i(TAG, "onPause: ");
         mIsFront = false;
         mHasPaused = true;
-        if (mGiraffePlayer != null) {
-            mGiraffePlayer.stop();
+        if (mDaniuPlayer != null) {
+            mDaniuPlayer.stop();
         }
     }
 
@@ -659,56 +660,56 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
     /**
      * 切换播放源
      */
-    private void setTeacherUrl(int sreenModel) {
+    private void setTeacherUrl(int screenModel) {
         if (ConstDefine.isInternet) {
             if (mroomType == 1) {
-                String tempUrl=mclassroomInfo.getTchUrl().split(",")[sreenModel];
+                String tempUrl=mclassroomInfo.getTchUrl().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);
             } else if (mroomType == 2) {
-                String tempUrl=mclassroomInfo.getTchUrl().split(",")[sreenModel];
+                String tempUrl=mclassroomInfo.getTchUrl().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(),tempUrl );
             }
         } else {
             if (mroomType == 1) {
-                playurl = mclassroomInfo.getTchUrl().split(",")[sreenModel];
+                playurl = mclassroomInfo.getTchUrl().split(",")[screenModel];
             } else if (mroomType == 2) {
-                playurl = mclassroomInfo.getTchUrl().split(",")[sreenModel];
+                playurl = mclassroomInfo.getTchUrl().split(",")[screenModel];
             }
         }
     }
 
-    private void setThreeScreenUrl(int sreenModel) {
+    private void setThreeScreenUrl(int screenModel) {
         if (ConstDefine.isInternet) {
             if (mroomType == 1) {
-                String tempUrl = mclassroomInfo.getX86Url().split(",")[sreenModel];
+                String tempUrl = mclassroomInfo.getX86Url().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);
             } else if (mroomType == 2) {
-                String tempUrl = mclassroomInfo.getComposeUrl().split(",")[sreenModel];
+                String tempUrl = mclassroomInfo.getComposeUrl().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);
             }
         } else {
             if (mroomType == 1) {
-                playurl = mclassroomInfo.getX86Url().split(",")[sreenModel];
+                playurl = mclassroomInfo.getX86Url().split(",")[screenModel];
             } else if (mroomType == 2) {
-                playurl = mclassroomInfo.getComposeUrl().split(",")[sreenModel];
+                playurl = mclassroomInfo.getComposeUrl().split(",")[screenModel];
             }
         }
     }
 
-    private void setStudentUrl(int sreenModel) {
+    private void setStudentUrl(int screenModel) {
         if (ConstDefine.isInternet) {
             if (mroomType == 1) {
-                String tempUrl=mclassroomInfo.getStuUrl().split(",")[sreenModel];
+                String tempUrl=mclassroomInfo.getStuUrl().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);
             } else if (mroomType == 2) {
-                String tempUrl=mclassroomInfo.getStuUrl().split(",")[sreenModel];
+                String tempUrl=mclassroomInfo.getStuUrl().split(",")[screenModel];
                 playurl = ToolUtil.analyseInternetIp(ConstDefine.getAppName(), tempUrl);
             }
         } else {
             if (mroomType == 1) {
-                playurl = mclassroomInfo.getStuUrl().split(",")[sreenModel];
+                playurl = mclassroomInfo.getStuUrl().split(",")[screenModel];
             } else if (mroomType == 2) {
-                playurl = mclassroomInfo.getStuUrl().split(",")[sreenModel];
+                playurl = mclassroomInfo.getStuUrl().split(",")[screenModel];
             }
         }
     }
@@ -717,18 +718,18 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         popupWindow = null;
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_playvideo_option, null);
         view.measure(0, 0);
-        popupWindow = new PopupWindow(view, -2, -2);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        tv_switchvideo_screen = (TextView) view.findViewById(R.id.tv_switchvideo_screen);
-        tv_switchvideo_teacher = (TextView) view.findViewById(R.id.tv_switchvideo_teacher);
-        tv_switchvideo_student = (TextView) view.findViewById(R.id.tv_switchvideo_student);
-        tv_switchvideo_three = (TextView) view.findViewById(R.id.tv_switchvideo_three);
+        tv_switchvideo_screen = view.findViewById(R.id.tv_switchvideo_screen);
+        tv_switchvideo_teacher = view.findViewById(R.id.tv_switchvideo_teacher);
+        tv_switchvideo_student = view.findViewById(R.id.tv_switchvideo_student);
+        tv_switchvideo_three = view.findViewById(R.id.tv_switchvideo_three);
 
         //该字段用于标识教室切换的版本 值为1 时隐藏三画面选项
-        String ControlVersion = mclassroomInfo.getControlVersion();
-        if (ControlVersion != null && !"".equalsIgnoreCase(ControlVersion) && "1".equalsIgnoreCase(ControlVersion)) {
+        String controlVersion = mclassroomInfo.getControlVersion();
+        if (controlVersion != null && !"".equalsIgnoreCase(controlVersion) && "1".equalsIgnoreCase(controlVersion)) {
             tv_switchvideo_three.setVisibility(View.GONE);
         }
 
@@ -737,12 +738,12 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
 
             @Override
             public void onClick(View v) {
-                if (mGiraffePlayer != null) {
-                    mGiraffePlayer.stop();
+                if (mDaniuPlayer != null) {
+                    mDaniuPlayer.stop();
                 }
                 switch (v.getId()) {
                     case R.id.tv_switchvideo_screen:
-                        mGiraffePlayer.setProsize(16);
+                        mDaniuPlayer.setStatusTextSize(16);
                         showInfo();
                         playtype = 2;
                         isswitchLiveScreen = true;
@@ -755,11 +756,11 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         } else {
                             playurl = mclassroomInfo.getScrUrl();
                         }
-                        mGiraffePlayer.play(playurl);
+                        mDaniuPlayer.play(playurl);
                         System.out.println("-------------classinfo.getScreenUrl() playurl " + playurl);
                         break;
                     case R.id.tv_switchvideo_student:
-                        mGiraffePlayer.setProsize(16);
+                        mDaniuPlayer.setStatusTextSize(16);
                         isswitchLiveScreen = true;
                         splivechoice.setEnabled(true);
                         splivechoice.setSelection(mscreenModel);//自动切换到记忆
@@ -767,12 +768,12 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         playtype = 1;
                         switchPlayFocus();
                         setStudentUrl(mscreenModel);
-                        mGiraffePlayer.play(playurl);
+                        mDaniuPlayer.play(playurl);
                         isswitchLiveScreen = false;
                         Log.i(TAG, "onClick:" + "playurl  " + playurl);
                         break;
                     case R.id.tv_switchvideo_teacher:
-                        mGiraffePlayer.setProsize(16);
+                        mDaniuPlayer.setStatusTextSize(16);
                         isswitchLiveScreen = true;
                         splivechoice.setEnabled(true);
                         splivechoice.setSelection(mscreenModel);//自动切换到记忆
@@ -781,12 +782,12 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                         playtype = 0;
                         switchPlayFocus();
                         setTeacherUrl(mscreenModel);
-                        mGiraffePlayer.play(playurl);
+                        mDaniuPlayer.play(playurl);
                         isswitchLiveScreen = false;
                         Log.i(TAG, "onClick:" + "playurl  " + playurl);
                         break;
                     case R.id.tv_switchvideo_three:
-                        mGiraffePlayer.setProsize(16);
+                        mDaniuPlayer.setStatusTextSize(16);
                         isswitchLiveScreen = true;
                         showInfo();
                         playtype = 3;
@@ -795,7 +796,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
 
                         switchPlayFocus();
                         setThreeScreenUrl(mscreenModel);
-                        mGiraffePlayer.play(playurl);
+                        mDaniuPlayer.play(playurl);
                         isswitchLiveScreen = false;
                         Log.i(TAG, "onClick:" + "playurl  " + playurl);
                         break;
@@ -913,9 +914,9 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
                 for (int i = 0; i < jsonObjs.length(); i++) {
                     JSONObject jsonObject = (JSONObject) jsonObjs.get(i);
-                    String HttpUrl = ToolUtil.decodeJson(jsonObject.getString("HttpUrl"));
-                    String storeFileName = getFileName(HttpUrl);
-                    ConstDefine.DownloadList.add(new DownloadTask(getApplicationContext(), storeFileName, ToolUtil.transEncodeUrl(HttpUrl), ToolUtil.whatFileType(HttpUrl), i, false));//最后一个参数表示是否选中
+                    String httpUrl = ToolUtil.decodeJson(jsonObject.getString("HttpUrl"));
+                    String storeFileName = getFileName(httpUrl);
+                    ConstDefine.DownloadList.add(new DownloadTask(getApplicationContext(), storeFileName, ToolUtil.transEncodeUrl(httpUrl), ToolUtil.whatFileType(httpUrl), i, false));//最后一个参数表示是否选中
                 }
             }
 
@@ -925,10 +926,10 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
 
     }
 
-    private String getFileName(String imgpath) {
+    private String getFileName(String url) {
         Uri uri = null;
         String name = "";
-        uri = Uri.parse(imgpath);
+        uri = Uri.parse(url);
         if (uri != null) {
             List<String> paths = uri.getPathSegments();
             if (paths != null && !paths.isEmpty()) {
@@ -948,7 +949,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
             protected Object load() {
                 IQ result = null;
                 try {
-                    result = XmppTool.getInstance().regist(userName, passWord);
+                    result = XmppTool.getInstance().register(userName, passWord);
                     if (result != null && result.getType() == IQ.Type.RESULT) {
                         //注册成功 关闭连接
                         XmppTool.getInstance().closeConnection();
@@ -994,7 +995,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
             public void run() {
                 try {
                     Log.i(TAG, "buildConnected: userName " + userName + "  SERVER_HOST " + Constants.SERVER_HOST);
-                    if (!XmppTool.getInstance().isconnected()) {
+                    if (!XmppTool.getInstance().isConnected()) {
                         XMPPConnection conn = XmppTool.getInstance().getConnection();
                         if (conn == null) {
                             Tool.initToast(getApplicationContext(), "连接服务器失败！");
@@ -1009,7 +1010,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                             Log.i("XMPPClient", "Logged in as =============rooms.size()=================" + rooms.size());
                         }
                     }
-                    Log.i(TAG, "buildConnected: isConnected " + XmppTool.getInstance().isconnected());
+                    Log.i(TAG, "buildConnected: isConnected " + XmppTool.getInstance().isConnected());
                     Presence presence = new Presence(Presence.Type.available);
                     XmppTool.getInstance().getConnection().sendPacket(presence);
                     Constants.USER_NAME = CurrentUser.UserID.toLowerCase() + "&" + CurrentUser.UserName;
@@ -1089,7 +1090,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 AbDialogUtil.removeDialog(LivePlayActivity.this);
                 if (result) {
                     mjoinroomstate = true;
-                    XmppTool.getInstance().setRecevier(roomName, 1);//收听聊天室消息, 别人的新消息亮红点
+                    XmppTool.getInstance().setReceiver(roomName, 1);//收听聊天室消息, 别人的新消息亮红点
                     //直接跳入聊天室
                     if (ischeckOpenfireByUser) {
                         ischeckOpenfireByUser = false;
@@ -1154,7 +1155,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
                 });
     }
 
-    public void setChartRedDot(boolean visible) {
+    public void setChatRedDot(boolean visible) {
         if (mIsFront) {
             if (mBadge == null) {
                 mBadge = new QBadgeView(this).bindTarget(ivLiveplayFedback).setBadgeNumber(0);
@@ -1169,8 +1170,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         super.onResume();
         Log.i(TAG, "onResume: ");
         mIsFront = true;
-        if (mGiraffePlayer != null && mHasPaused) {
-            mGiraffePlayer.play(playurl);
+        if (mDaniuPlayer != null && mHasPaused) {
+            mDaniuPlayer.play(playurl);
         }
         //重新更新点赞状态
         if (TextUtils.isEmpty(mclassroomInfo.getLiveID())) {
@@ -1190,7 +1191,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnTouchListen
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ChatNewMsg")) {
-                setChartRedDot(true);
+                setChatRedDot(true);
             }
         }
     }

@@ -38,7 +38,7 @@ public class DaniuPlayer {
 
     public DaniuPlayer(Activity activity, boolean isLive) {
         this.activity = activity;
-        videoView = (DaniuVideoView) activity.findViewById(R.id.video_view);
+        videoView = activity.findViewById(R.id.video_view);
         if (isLive) {//直播没有进度条
             activity.findViewById(R.id.app_video_bottom_box).setVisibility(View.GONE);
         }
@@ -128,7 +128,7 @@ public class DaniuPlayer {
     }
 
     /** 提示文字的大小(sp) */
-    public void setProsize(int size) {
+    public void setStatusTextSize(int size) {
         ((TextView) activity.findViewById(R.id.app_video_status_text)).setTextSize(size);
     }
 
