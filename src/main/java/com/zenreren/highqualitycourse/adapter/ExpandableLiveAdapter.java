@@ -74,9 +74,9 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
         }
         // A new grid adapter is built on every bind, so a recycled grid always shows the current
         // group's list.
-        LiveShareadpater classroomadpater = new LiveShareadpater(context,ConstDefine.livereMaplist.get(groupPosition),mInternetcallback);
-        classroomadpater.setIsshowMore(isshowMore);
-        holder.gridView.setAdapter(classroomadpater);
+        LiveShareAdapter shareAdapter = new LiveShareAdapter(context,ConstDefine.livereMaplist.get(groupPosition),mInternetcallback);
+        shareAdapter.setIsshowMore(isshowMore);
+        holder.gridView.setAdapter(shareAdapter);
         // Re-attaches the click listener with the new group. A recycled grid then reports items
         // from the group it now shows. The 8 is passed to the callback unchanged.
         holder.setGrouppositon(groupPosition);

@@ -23,7 +23,7 @@ import com.example.multichatroom.utils.JsonUtil;
 import com.zenreren.cpbase.authentication.base.CurrentUser;
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.TestLogin;
-import com.zenreren.highqualitycourse.adapter.LiveShareadpater;
+import com.zenreren.highqualitycourse.adapter.LiveShareAdapter;
 import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.zenreren.highqualitycourse.download.DownFileDao;
 import com.zenreren.highqualitycourse.download.DownloadTask;
@@ -123,7 +123,7 @@ public class LivePlayActivityTest {
         file.setShareName("讲义.pdf");
         file.setResName("讲义.pdf");
         file.setTeacherName("李老师");
-        LiveShareadpater files = new LiveShareadpater(RuntimeEnvironment.getApplication(), Arrays.asList(file), null);
+        LiveShareAdapter files = new LiveShareAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(file), null);
         ViewGroup parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
         View row = files.getView(0, null, parent);
         files.setIsshowMore(true);

@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter for shared live resources. The shown name depends on isshowMore and is shortened to suit
  * the device size.
  */
-public class LiveShareadpater extends BaseAdapter {
+public class LiveShareAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<ResourceInfo> mlistClass;
@@ -38,9 +38,9 @@ public class LiveShareadpater extends BaseAdapter {
     }
 
     private LayoutInflater mLayoutInflater;
-    private static final String TAG = "LiveShareadpater";
+    private static final String TAG = "LiveShareAdapter";
 
-    public LiveShareadpater(Context mContext, List<ResourceInfo> mlistClass, BODCallBack classModifyCallBack) {
+    public LiveShareAdapter(Context mContext, List<ResourceInfo> mlistClass, BODCallBack classModifyCallBack) {
         this.mContext = mContext;
         this.mlistClass = mlistClass;
         this.mcallBack = classModifyCallBack;
