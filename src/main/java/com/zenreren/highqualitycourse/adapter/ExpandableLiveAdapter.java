@@ -79,22 +79,22 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
         holder.gridView.setAdapter(shareAdapter);
         // Re-attaches the click listener with the new group. A recycled grid then reports items
         // from the group it now shows. The 8 is passed to the callback unchanged.
-        holder.setGrouppositon(groupPosition);
+        holder.setGroupPosition(groupPosition);
         return view;
     }
 
     class ViewHolderChild {
         TextView tv_name;
         MyGridview gridView;
-        int grouppositon;
+        int groupPosition;
 
-        public void setGrouppositon(int positon) {
-            this.grouppositon = positon;
+        public void setGroupPosition(int position) {
+            this.groupPosition = position;
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Log.i(TAG, "onItemClick: grouppositon " + grouppositon + "\tposition " + position);
-                    mInternetcallback.click(ConstDefine.livereMaplist.get(grouppositon).get(position), 8);
+                    Log.i(TAG, "onItemClick: groupPosition " + groupPosition + "\tposition " + position);
+                    mInternetcallback.click(ConstDefine.livereMaplist.get(groupPosition).get(position), 8);
                 }
             });
         }

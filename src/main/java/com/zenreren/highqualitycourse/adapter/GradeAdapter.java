@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class GradeAdapter extends BaseAdapter {
     private Context mContext;
-    private int checkpositon =-1;
+    private int checkedPosition =-1;
     private GradeAdapter liveAdapter;
     private List<LiveAddressInfo> classroomInfoList;
     private LiveAddressCallback mLiveOffCallBack;
@@ -103,7 +103,7 @@ public class GradeAdapter extends BaseAdapter {
                     // check.
                     if (b) {
                         mLiveOffCallBack.addressCallback(position, b);
-                        Log.i(TAG, "onCheckedChanged: checkpositon " + checkpositon);
+                        Log.i(TAG, "onCheckedChanged: checkedPosition " + checkedPosition);
                         classroomInfoList.get(position).setIscheck(true);
                     } else {
                         classroomInfoList.get(position).setIscheck(false);

@@ -139,7 +139,7 @@ public class LiveShareAdapter extends BaseAdapter {
      * Shows the download and exchange options for the row at position. Download passes the item
      * with 6 to mcallBack.click, and exchange passes it with 7.
      */
-    private void shouwOptionPopu(View parentview, final int position) {
+    private void showOptionPopup(View parentview, final int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.popu_item_option, null);
         // Both views are measured first so their measured sizes can be used in the position maths
         // below.
@@ -188,7 +188,7 @@ public class LiveShareAdapter extends BaseAdapter {
         // and a density of 2 (40dp = 80px), x = 500 - 120 = 380, so the popup's right edge ends
         // 80px past the anchor's left. y puts the popup one anchor height above the anchor's top.
         popupWindow.showAtLocation(parentview, Gravity.NO_GRAVITY, location[0 ]- (-dip2px(mContext, 40) + view.getMeasuredWidth()), location[1] - parentview.getMeasuredHeight());
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredWidth() " + view.getMeasuredWidth() +
+        Log.i(TAG, "showOptionPopup: view.getMeasuredWidth() " + view.getMeasuredWidth() +
                 "   popupWindow.getHeight() " + view.getMeasuredHeight());
     }
 
@@ -209,7 +209,7 @@ public class LiveShareAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (v.equals(iv_more)) {
-                    shouwOptionPopu(iv_more, position);
+                    showOptionPopup(iv_more, position);
                 }
             }
         };

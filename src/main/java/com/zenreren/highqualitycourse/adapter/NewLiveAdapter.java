@@ -61,7 +61,7 @@ public class NewLiveAdapter extends BaseAdapter {
 		this.classroomInfoList = list;
 		notifyDataSetChanged();
 	}
-	private int checkpositon=-1;
+	private int checkedPosition=-1;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {

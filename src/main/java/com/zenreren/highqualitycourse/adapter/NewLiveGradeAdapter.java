@@ -17,7 +17,7 @@ import com.zenreren.highqualitycourse.model.LiveAddressInfo;
 import java.util.List;
 
 /**
- * Single-choice list of live addresses. checkpositon remembers the last checked row so only one
+ * Single-choice list of live addresses. checkedPosition remembers the last checked row so only one
  * item keeps ischeck true at a time.
  */
 public class NewLiveGradeAdapter extends BaseAdapter{
@@ -28,7 +28,7 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 	/**
 	 * -1 means no row has been checked yet, so there is no earlier item to clear.
 	 */
-	private int checkpositon = -1;
+	private int checkedPosition = -1;
 	private NewLiveGradeAdapter liveAdapter;
 	public NewLiveGradeAdapter(Context context,List<LiveAddressInfo> classroomInfolist,LiveAddressCallback liveCallBack) {
 		mContext = context;
@@ -56,7 +56,7 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 	
 	public void updateAdapter(List<LiveAddressInfo> infolList) {
 		classroomInfoList = infolList;
-		checkpositon = -1;
+		checkedPosition = -1;
 		this.notifyDataSetChanged();
 	}
 
@@ -81,7 +81,7 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 		viewHolder.tv_Name.setText(classroomInfoList.get(position).getAddress());
 		if(classroomInfoList.get(position).ischeck()){
 			viewHolder.radioButton.setChecked(true);
-			checkpositon = position;
+			checkedPosition = position;
 		}else{
 			viewHolder.radioButton.setChecked(false);
 		}
@@ -104,12 +104,12 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 					// so the old radio button shows as unchecked.
 					if(arg1){
 						mLiveOffCallBack.addressCallback(position, arg1);
-						Log.i(TAG, "onCheckedChanged: checkpositon " + checkpositon); 
-						if(checkpositon !=-1){
-							classroomInfoList.get(checkpositon).setIscheck(false);
+						Log.i(TAG, "onCheckedChanged: checkedPosition " + checkedPosition); 
+						if(checkedPosition !=-1){
+							classroomInfoList.get(checkedPosition).setIscheck(false);
 						}
 						classroomInfoList.get(position).setIscheck(true);
-						checkpositon = position;
+						checkedPosition = position;
 						liveAdapter.notifyDataSetChanged();
 					}else{
 						classroomInfoList.get(position).setIscheck(false);
