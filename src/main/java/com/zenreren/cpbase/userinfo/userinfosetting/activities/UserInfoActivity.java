@@ -130,7 +130,7 @@ public class UserInfoActivity extends Activity {
         } else {
             String url = d.optString("PhotoPath");
             mPerson.setPhotoPath(url);
-            mAdapter.genrateRandomUrl();
+            mAdapter.generateRandomUrl();
             mAdapter.notifyList(mPerson);
             setResult(2, new Intent().putExtra("photopath", url));
             Toast.makeText(this, R.string.userinfo_photo_ok, Toast.LENGTH_SHORT).show();

@@ -61,7 +61,7 @@ public class InfoAdapter extends BaseAdapter {
 	 * Call before refreshing the list after the photo changes, so the head row loads under a new
 	 * URL.
 	 */
-	public void genrateRandomUrl(){
+	public void generateRandomUrl(){
 		Calendar calendar = Calendar.getInstance(); 
 		randomUrl = "?t=" + calendar.getTime().getTime();
 	}
