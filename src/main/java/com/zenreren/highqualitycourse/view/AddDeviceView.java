@@ -52,13 +52,13 @@ public class AddDeviceView extends LinearLayout implements View.OnTouchListener 
         int deviceicon=a.getResourceId(0, 0);
 
 
-        int inputytpe=a.getInt(3,InputType.TYPE_NULL);
+        int inputType=a.getInt(3,InputType.TYPE_NULL);
 
         a.getString(4);
 
         a.recycle();
 
-        Log.i(TAG, "AddDeviceView: inputytpe "+inputytpe + "  devicename "+devicename);
+        Log.i(TAG, "AddDeviceView: inputType "+inputType + "  devicename "+devicename);
 
 //填充到布局
         View view = LayoutInflater.from(context).inflate(

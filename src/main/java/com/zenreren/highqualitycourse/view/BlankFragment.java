@@ -77,7 +77,7 @@ public class BlankFragment extends Fragment {
      * setUserVisibleHint can run before onCreateView. This flag lets onCreateView start the load
      * that was skipped while there was no activity.
      */
-    private boolean isuserVisable=false;
+    private boolean isUserVisible=false;
 
     public BlankFragment() {
         // Required empty public constructor
@@ -104,21 +104,21 @@ public class BlankFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Log.i(TAG, "onCreate: isuserVisable " + isuserVisable + "  subject  " + subject);
+        Log.i(TAG, "onCreate: isUserVisible " + isUserVisible + "  subject  " + subject);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        Log.i(TAG, "onCreateView: isuserVisable " + isuserVisable);
+        Log.i(TAG, "onCreateView: isUserVisible " + isUserVisible);
         View view = inflater.inflate(R.layout.fragment_blank, container, false);
         ButterKnife.bind(this, view);
 
         // Load only when nothing is cached, the page is visible and no request is running. On a
         // recreated view with data, init reattaches the list instead.
         if (resourceInfoList.size() == 0) {
-            if (isuserVisable) {
+            if (isUserVisible) {
                 if (!isgettingData) {
                     //这里要对加载中的状态进行标志位控制，防止重复性的网络请求
                     Log.i(TAG, "onCreateView: 正在获取数据 + subject " + subject);
@@ -182,7 +182,7 @@ public class BlankFragment extends Fragment {
         mListener = null;
     }
 
-    private void showCloseDilog(Context context) {
+    private void showCloseDialog(Context context) {
         final ConfirmDialog confirmDialog = new ConfirmDialog(context, "确定要退出吗?", "退出", "取消");
 
         confirmDialog.setCanceledOnTouchOutside(false);
@@ -221,7 +221,7 @@ public class BlankFragment extends Fragment {
         public void deleteCall(int position, int type) {
 
             // Both buttons of the confirm dialog only dismiss it.
-            showCloseDilog(mContext);
+            showCloseDialog(mContext);
         }
 
     };
@@ -231,15 +231,15 @@ public class BlankFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        isuserVisable = isVisibleToUser;
+        isUserVisible = isVisibleToUser;
 
         Log.i(TAG, "setUserVisibleHint: isVisibleToUser " + isVisibleToUser + "   subject " + subject);
 
         if (isVisibleToUser) {
-            Log.i(TAG, "setUserVisibleHint: getdata isuserVisable " + isuserVisable);
+            Log.i(TAG, "setUserVisibleHint: getdata isUserVisible " + isUserVisible);
 
             // Before attach, getActivity is null and nothing is fetched here. onCreateView picks
-            // the load up through isuserVisable. This path does not check isgettingData.
+            // the load up through isUserVisible. This path does not check isgettingData.
             if (resourceInfoList.size() == 0) {
                 if (getActivity() != null) {
 

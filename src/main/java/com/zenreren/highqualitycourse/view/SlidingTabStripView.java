@@ -31,7 +31,7 @@ public class SlidingTabStripView extends LinearLayout {
 	private CheckedTextView checkedView,lastCheckView;//current checked textview obj
 	private ArrayList<String> mTitles;//标题list title name
 	private Context mContext;//context
-	private int titeWidth = 170;// text view width
+	private int titleWidth = 170;// text view width
 	private int titleHeight = 60;// text view height
 	int tabSwitch = 0;	
 	int delSwitch=1;//删除
@@ -71,7 +71,7 @@ public class SlidingTabStripView extends LinearLayout {
 		titleContentLayout.removeAllViews();
 		for (FileInfo title : showInfo.getFileInfoList()) {
 			CheckedTextView txtTitle = new CheckedTextView(mContext);
-			LayoutParams lp = new LayoutParams(titeWidth, titleHeight);
+			LayoutParams lp = new LayoutParams(titleWidth, titleHeight);
 			lp.leftMargin = 20;
 			txtTitle.setSingleLine();
 			txtTitle.setTextColor(Color.parseColor("#ffffff"));
@@ -83,7 +83,7 @@ public class SlidingTabStripView extends LinearLayout {
 			txtTitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 			String fileName = title.getFileName();
 			txtTitle.setText(fileName);
-			txtTitle.setOnClickListener(TitleClickListenr);// 在title中装载用响应事件的控件
+			txtTitle.setOnClickListener(titleClickListener);// 在title中装载用响应事件的控件
 			titleContentLayout.addView(txtTitle);
 			textViews.add(txtTitle);
 		}
@@ -159,7 +159,7 @@ public class SlidingTabStripView extends LinearLayout {
 	public void addTitleData(String title) {
 		CheckedTextView txtTitle = new CheckedTextView(mContext);
 		txtTitle.setGravity(Gravity.CENTER);
-		LayoutParams lp = new LayoutParams(titeWidth, titleHeight);
+		LayoutParams lp = new LayoutParams(titleWidth, titleHeight);
 		lp.leftMargin = 20;
 		txtTitle.setSingleLine();
 		txtTitle.setTextColor(Color.parseColor("#ffffff"));
@@ -178,7 +178,7 @@ public class SlidingTabStripView extends LinearLayout {
 		fileInfoList.add(info);
 		showInfo.setFileInfoList(fileInfoList);
 		showInfo.setFileCount(showInfo.getFileCount()+1);
-		txtTitle.setOnClickListener(TitleClickListenr);// 在title中装载用响应事件的控件
+		txtTitle.setOnClickListener(titleClickListener);// 在title中装载用响应事件的控件
 		titleContentLayout.addView(txtTitle);
 		mTitles.add(title);
 		textViews.add(txtTitle);
@@ -202,7 +202,7 @@ public class SlidingTabStripView extends LinearLayout {
 		return textViews.get(currentIndex);
 	}
 
-	private View.OnClickListener TitleClickListenr = new View.OnClickListener() {
+	private View.OnClickListener titleClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
