@@ -61,7 +61,7 @@ public class GradeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.tv_Name = (TextView) view.findViewById(R.id.tv_newlive_name);
             holder.rlgrade = (RelativeLayout) view.findViewById(R.id.rl_gradechociebg);
-            holder.radioButton = (CheckBox) view.findViewById(R.id.cb_gradenewlive);
+            holder.checkBox = (CheckBox) view.findViewById(R.id.cb_gradenewlive);
             view.setTag(holder);
 
         } else {
@@ -70,12 +70,12 @@ public class GradeAdapter extends BaseAdapter {
         }
         // The listener is dropped while the row takes its state and set after, so binding a
         // recycled checkbox reports nothing.
-        holder.radioButton.setOnCheckedChangeListener(null);
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.tv_Name.setText(classroomInfoList.get(position).getAddress());
         if (classroomInfoList.get(position).ischeck()) {
-            holder.radioButton.setChecked(true);
+            holder.checkBox.setChecked(true);
         } else {
-            holder.radioButton.setChecked(false);
+            holder.checkBox.setChecked(false);
         }
         holder.setPosition(position);
         if (classroomInfoList.get(position).isfocus()) {
@@ -89,13 +89,13 @@ public class GradeAdapter extends BaseAdapter {
 
     private class ViewHolder {
         private int position;
-        private CheckBox radioButton;
+        private CheckBox checkBox;
         private TextView tv_Name;
         RelativeLayout rlgrade;
 
         public void setPosition(int position) {
             this.position = position;
-            radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // On check, the callback runs before the model is set true. On uncheck, the

@@ -60,7 +60,7 @@ public class LiveSchoolAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.tv_schoolNumber = (TextView) convertView.findViewById(R.id.tv_schoolNumber);
 			viewHolder.tv_ipPort = (TextView) convertView.findViewById(R.id.tv_schoolIPPort);
-			viewHolder.tv_className= (TextView) convertView.findViewById(R.id.tv_schoolName);
+			viewHolder.tv_schoolName= (TextView) convertView.findViewById(R.id.tv_schoolName);
 			viewHolder.iv_delete=(ImageView) convertView.findViewById(R.id.iv_schooloption);
 
 			convertView.setTag(viewHolder);
@@ -70,7 +70,7 @@ public class LiveSchoolAdapter extends BaseAdapter {
 
 
 		viewHolder.setPosition(position);
-		viewHolder.tv_className.setText(classroomInfoList.get(position).getSchoolName());
+		viewHolder.tv_schoolName.setText(classroomInfoList.get(position).getSchoolName());
 		// Java evaluates this left to right, adding the numbers before the string join, so
 		// position 0 shows "1" and position 9 shows "10".
 		viewHolder.tv_schoolNumber.setText(position+1+"");
@@ -85,7 +85,7 @@ public class LiveSchoolAdapter extends BaseAdapter {
 
 		private ImageView iv_delete;
 		private int position;
-		private TextView tv_className, tv_ipPort,tv_schoolNumber;
+		private TextView tv_schoolName, tv_ipPort,tv_schoolNumber;
 
 		/**
 		 * A new listener is attached on each bind, replacing the old one, so a recycled row

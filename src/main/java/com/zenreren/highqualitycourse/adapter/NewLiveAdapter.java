@@ -71,7 +71,7 @@ public class NewLiveAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_choice, null);
 			viewHolder = new ViewHolder();
 			viewHolder.tv_Name = (TextView) convertView.findViewById(R.id.tv_newlive_name);
-			viewHolder.radioButton=(CheckBox)convertView.findViewById(R.id.cb_gradenewlive);
+			viewHolder.checkBox=(CheckBox)convertView.findViewById(R.id.cb_gradenewlive);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -85,9 +85,9 @@ public class NewLiveAdapter extends BaseAdapter {
 		// setChecked fires the listener only when the state changes, and then it writes back the
 		// same value.
 		if(classroomInfoList.get(position).ischeck()){
-			viewHolder.radioButton.setChecked(true);
+			viewHolder.checkBox.setChecked(true);
 		}else{
-			viewHolder.radioButton.setChecked(false);
+			viewHolder.checkBox.setChecked(false);
 		}
 
 		return convertView;
@@ -96,7 +96,7 @@ public class NewLiveAdapter extends BaseAdapter {
 	private class ViewHolder {
 
 		private TextView tv_Name ;
-		private CheckBox radioButton;
+		private CheckBox checkBox;
 		private int position;
 
 		public void setPosition(final int position) {
@@ -104,7 +104,7 @@ public class NewLiveAdapter extends BaseAdapter {
 
 			// Each checkbox writes only its own item's flag and never clears the others, so
 			// several items can be checked at once.
-			radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
 					if(checked){
