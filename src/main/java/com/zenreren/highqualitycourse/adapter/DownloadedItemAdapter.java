@@ -115,7 +115,7 @@ import java.util.List;
 		if (mDataList != null && position < mDataList.size()) {
 			DownFile downfile = mDataList.get(position);
 			// File-type icons are consecutive drawable ids starting at this resource
-			holder.resTypeImg.setBackgroundResource(2131231405+downfile.getFileType()-1);
+			holder.resTypeImg.setBackgroundResource(R.drawable.filetype_video+downfile.getFileType()-1);
 			holder.resName.setText(downfile.getName());
 			holder.fileSize.setText(
 					Formatter.formatFileSize(mContext, downfile.getTotalLength()));

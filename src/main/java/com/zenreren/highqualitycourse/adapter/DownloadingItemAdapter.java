@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.ab.util.AbFileUtil;
 import com.ab.util.AbToastUtil;
+import com.netroid.toolbox.FileDownloader;
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.zenreren.highqualitycourse.common.DownloadModel;
@@ -116,7 +117,7 @@ public class DownloadingItemAdapter extends BaseAdapter {
             task.mDownloadRate = (TextView) convertView.findViewById(R.id.id_downloading_download_rate);
             task.resTypeImg = (ImageView) convertView.findViewById(R.id.id_downloading_res_type_img);
             // resource type icons are consecutive drawables, indexed by resFlag
-            task.resTypeImg.setBackgroundResource(2131231405 + task.resFlag - 1);
+            task.resTypeImg.setBackgroundResource(R.drawable.filetype_video + task.resFlag - 1);
 
             task.mBtnOperate = (Button) convertView.findViewById(R.id.id_downloading_operate_btn);
             task.mBtnOperate.setOnClickListener(new View.OnClickListener() {
@@ -133,11 +134,11 @@ public class DownloadingItemAdapter extends BaseAdapter {
                         EventBus.getDefault().post(downloadModel);
                     }else {
                         switch (task.controller.getStatus()) {
-                            case 1:
+                            case FileDownloader.DownloadController.STATUS_DOWNLOADING:
                                 task.controller.pause();
                                 task.invalidate();
                                 break;
-                            case 2:
+                            case FileDownloader.DownloadController.STATUS_PAUSE:
                                 task.controller.resume();
                                 task.invalidate();
                                 break;
