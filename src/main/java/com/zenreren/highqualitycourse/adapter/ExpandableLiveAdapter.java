@@ -94,7 +94,7 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Log.i(TAG, "onItemClick: groupPosition " + groupPosition + "\tposition " + position);
-                    mInternetcallback.click(ConstDefine.livereMaplist.get(groupPosition).get(position), 8);
+                    mInternetcallback.click(ConstDefine.livereMaplist.get(groupPosition).get(position), ConstDefine.BOD_TYPE_PLAY);
                 }
             });
         }

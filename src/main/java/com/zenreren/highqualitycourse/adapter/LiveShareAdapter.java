@@ -167,12 +167,12 @@ public class LiveShareAdapter extends BaseAdapter {
                         Log.i("btnclicklistener", "-----------ivclassModify");
                         // position was captured when the popup opened, so if the list is replaced
                         // meanwhile, whatever item is now at that index is sent.
-                        mcallBack.click(mlistClass.get(position), 6);
+                        mcallBack.click(mlistClass.get(position), ConstDefine.BOD_TYPE_DOWNLOAD);
                         popupWindow.dismiss();
                         break;
                     case R.id.iv_option_exchange:
                         Log.i("btnclicklistener", "-----------ivclassDelete");
-                        mcallBack.click(mlistClass.get(position), 7);
+                        mcallBack.click(mlistClass.get(position), ConstDefine.BOD_TYPE_COMMNICATION);
                         popupWindow.dismiss();
                         break;
                 }
