@@ -63,16 +63,16 @@ public class CloudBodAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_live, null);
             viewHolder = new ViewHolder();
-            viewHolder.relativeLayoutbg = (RelativeLayout) convertView.findViewById(R.id.rl_item_livebg);
-            viewHolder.iv_itemrealPic = (ImageView) convertView.findViewById(R.id.iv_item_realpic);
-            viewHolder.tv_className = (MarqueeTextView) convertView.findViewById(R.id.tv_className);
-            viewHolder.tv_livetime = (TextView) convertView.findViewById(R.id.tv_livetime);
-            viewHolder.tv_teacher = (TextView) convertView.findViewById(R.id.tv_teacher);
-            viewHolder.tv_classroom = (TextView) convertView.findViewById(R.id.tv_classroom);
-            viewHolder.iv_poweroff = (ImageView) convertView.findViewById(R.id.iv_poweroff_live);
-            viewHolder.tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
-            viewHolder.tv_livebar = (TextView) convertView.findViewById(R.id.tv_livebar);
-            viewHolder.tv_livetimeresidue = (TextView) convertView.findViewById(R.id.tv_livetimeresidue);
+            viewHolder.relativeLayoutbg = convertView.findViewById(R.id.rl_item_livebg);
+            viewHolder.iv_itemrealPic = convertView.findViewById(R.id.iv_item_realpic);
+            viewHolder.tv_className = convertView.findViewById(R.id.tv_className);
+            viewHolder.tv_livetime = convertView.findViewById(R.id.tv_livetime);
+            viewHolder.tv_teacher = convertView.findViewById(R.id.tv_teacher);
+            viewHolder.tv_classroom = convertView.findViewById(R.id.tv_classroom);
+            viewHolder.iv_poweroff = convertView.findViewById(R.id.iv_poweroff_live);
+            viewHolder.tv_delete = convertView.findViewById(R.id.tv_delete);
+            viewHolder.tv_livebar = convertView.findViewById(R.id.tv_livebar);
+            viewHolder.tv_livetimeresidue = convertView.findViewById(R.id.tv_livetimeresidue);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -80,11 +80,11 @@ import java.util.List;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_downloaded, null);
 			holder = new ViewHolder();
-			holder.resTypeImg = (ImageView) convertView.findViewById(R.id.id_downloaded_res_type_img);
-			holder.resName = (TextView) convertView.findViewById(R.id.id_downloaded_res_name);
-			holder.fileSize = (TextView) convertView.findViewById(R.id.id_downloaded_file_size);
-			holder.checkbox = (CheckBox) convertView.findViewById(R.id.id_downloaded_check_box);
-			holder.imgLookUpFile = (ImageView) convertView.findViewById(R.id.id_downloaded_open_to);
+			holder.resTypeImg = convertView.findViewById(R.id.id_downloaded_res_type_img);
+			holder.resName = convertView.findViewById(R.id.id_downloaded_res_name);
+			holder.fileSize = convertView.findViewById(R.id.id_downloaded_file_size);
+			holder.checkbox = convertView.findViewById(R.id.id_downloaded_check_box);
+			holder.imgLookUpFile = convertView.findViewById(R.id.id_downloaded_open_to);
 
 			holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -10,11 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -103,23 +99,23 @@ public class DownloadingItemAdapter extends BaseAdapter {
 
         final DownloadTask task = getItem(position);
         if (task != null) {
-            TextView txvTaskName = (TextView) convertView.findViewById(R.id.id_downloading_res_name);
+            TextView txvTaskName = convertView.findViewById(R.id.id_downloading_res_name);
             txvTaskName.setText(task.storeFileName);
 
             Log.i(TAG, "********getView()******task.storeFileName = " + task.storeFileName);
             // A recycled row is rebound to whichever task is drawn into it last. The bar is reset
             // to 0 before task.invalidate() runs at the end of this method.
-            task.mProgress = (ProgressBar) convertView.findViewById(R.id.id_downloading_download_progress_bar);
+            task.mProgress = convertView.findViewById(R.id.id_downloading_download_progress_bar);
             task.mProgress.setProgress(0);
             //给mprogress设置tag用于单独更新item中的进度条
             task.mProgress.setTag(task.storeFileName);
-            task.mProgressNum = (TextView) convertView.findViewById(R.id.id_downloading_received_progress_num);
-            task.mDownloadRate = (TextView) convertView.findViewById(R.id.id_downloading_download_rate);
-            task.resTypeImg = (ImageView) convertView.findViewById(R.id.id_downloading_res_type_img);
+            task.mProgressNum = convertView.findViewById(R.id.id_downloading_received_progress_num);
+            task.mDownloadRate = convertView.findViewById(R.id.id_downloading_download_rate);
+            task.resTypeImg = convertView.findViewById(R.id.id_downloading_res_type_img);
             // resource type icons are consecutive drawables, indexed by resFlag
             task.resTypeImg.setBackgroundResource(R.drawable.filetype_video + task.resFlag - 1);
 
-            task.mBtnOperate = (Button) convertView.findViewById(R.id.id_downloading_operate_btn);
+            task.mBtnOperate = convertView.findViewById(R.id.id_downloading_operate_btn);
             task.mBtnOperate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -148,7 +144,7 @@ public class DownloadingItemAdapter extends BaseAdapter {
                     }
                 }
             });
-            task.mCheckbox = (CheckBox) convertView.findViewById(R.id.id_downloading_check_box);
+            task.mCheckbox = convertView.findViewById(R.id.id_downloading_check_box);
             if (mbIsEdit) {
                 task.mBtnOperate.setVisibility(View.GONE);
                 task.mCheckbox.setVisibility(View.VISIBLE);

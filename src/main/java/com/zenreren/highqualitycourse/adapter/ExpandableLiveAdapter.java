@@ -66,7 +66,7 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
         if (view == null) {
             view = inflater.inflate(R.layout.item_grid_child_layout, null);
             holder = new ViewHolderChild();
-            holder.gridView = (MyGridview) view.findViewById(R.id.gridview_child);
+            holder.gridView = view.findViewById(R.id.gridview_child);
             view.setTag(holder);
 
         } else {
@@ -136,8 +136,8 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
         if (view == null) {
             viewHolderGroup = new ViewHolderGroup();
             view = inflater.inflate(R.layout.item_gridview_group_layout, null);
-            viewHolderGroup.tv_schoolname = (TextView) view.findViewById(R.id.tv_live_schoolname);
-            viewHolderGroup.tv_groupexpand = (TextView) view.findViewById(R.id.group_title);
+            viewHolderGroup.tv_schoolname = view.findViewById(R.id.tv_live_schoolname);
+            viewHolderGroup.tv_groupexpand = view.findViewById(R.id.group_title);
             view.setTag(viewHolderGroup);
         } else {
             viewHolderGroup = (ViewHolderGroup) view.getTag();
@@ -203,9 +203,9 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
     public void configureHeader(View header, int groupPosition,
                                 int childPosition, int alpha) {
         String groupData = grouplist.get(groupPosition).getSchoolName();
-        final ImageView view = (ImageView) header.findViewById(R.id.iv_live_checkstate);
-        TextView tv_groupexpand = (TextView) header.findViewById(R.id.group_title);
-        TextView tv_schoolname = (TextView) header.findViewById(R.id.tv_live_schoolname);
+        final ImageView view = header.findViewById(R.id.iv_live_checkstate);
+        TextView tv_groupexpand = header.findViewById(R.id.group_title);
+        TextView tv_schoolname = header.findViewById(R.id.tv_live_schoolname);
         if (!ConstDefine.livereMaplist.isEmpty()) {
             Log.i(TAG, "configureHeader: tv_schoolname.getMeasuredWidth() " + tv_schoolname.getMeasuredWidth());
             String schoolinfo = groupData + " (" + ConstDefine.livereMaplist.get(groupPosition).size() + ")";

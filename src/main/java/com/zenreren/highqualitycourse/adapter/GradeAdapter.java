@@ -59,9 +59,9 @@ public class GradeAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_choice, null);
             holder = new ViewHolder();
-            holder.tv_Name = (TextView) view.findViewById(R.id.tv_newlive_name);
-            holder.rlgrade = (RelativeLayout) view.findViewById(R.id.rl_gradechociebg);
-            holder.checkBox = (CheckBox) view.findViewById(R.id.cb_gradenewlive);
+            holder.tv_Name = view.findViewById(R.id.tv_newlive_name);
+            holder.rlgrade = view.findViewById(R.id.rl_gradechociebg);
+            holder.checkBox = view.findViewById(R.id.cb_gradenewlive);
             view.setTag(holder);
 
         } else {

@@ -58,10 +58,10 @@ public class LiveSchoolAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_school_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_schoolNumber = (TextView) convertView.findViewById(R.id.tv_schoolNumber);
-			viewHolder.tv_ipPort = (TextView) convertView.findViewById(R.id.tv_schoolIPPort);
-			viewHolder.tv_schoolName= (TextView) convertView.findViewById(R.id.tv_schoolName);
-			viewHolder.iv_delete=(ImageView) convertView.findViewById(R.id.iv_schooloption);
+			viewHolder.tv_schoolNumber = convertView.findViewById(R.id.tv_schoolNumber);
+			viewHolder.tv_ipPort = convertView.findViewById(R.id.tv_schoolIPPort);
+			viewHolder.tv_schoolName= convertView.findViewById(R.id.tv_schoolName);
+			viewHolder.iv_delete=convertView.findViewById(R.id.iv_schooloption);
 
 			convertView.setTag(viewHolder);
 		} else {

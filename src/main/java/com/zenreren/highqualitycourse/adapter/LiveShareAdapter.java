@@ -83,10 +83,10 @@ public class LiveShareAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_live_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.ivclassIconState = (ImageView) convertView.findViewById(R.id.iv_live_bg);
-            viewHolder.tvclassName = (TextView) convertView.findViewById(R.id.tv_live_name);
-            viewHolder.tvteacherName = (TextView) convertView.findViewById(R.id.tv_live_teachername);
-            viewHolder.iv_more = (ImageView) convertView.findViewById(R.id.iv_live_more);
+            viewHolder.ivclassIconState = convertView.findViewById(R.id.iv_live_bg);
+            viewHolder.tvclassName = convertView.findViewById(R.id.tv_live_name);
+            viewHolder.tvteacherName = convertView.findViewById(R.id.tv_live_teachername);
+            viewHolder.iv_more = convertView.findViewById(R.id.iv_live_more);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -152,8 +152,8 @@ public class LiveShareAdapter extends BaseAdapter {
         // setOutsideTouchable only dismisses the popup on outside taps when a background drawable
         // is set.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        TextView tv_download = (TextView) view.findViewById(R.id.iv_option_download);
-        TextView tv_exchange = (TextView) view.findViewById(R.id.iv_option_exchange);
+        TextView tv_download = view.findViewById(R.id.iv_option_download);
+        TextView tv_exchange = view.findViewById(R.id.iv_option_exchange);
         tv_download.setText("下载");
         tv_exchange.setText("交流");
 

@@ -70,8 +70,8 @@ public class NewLiveAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_choice, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_Name = (TextView) convertView.findViewById(R.id.tv_newlive_name);
-			viewHolder.checkBox=(CheckBox)convertView.findViewById(R.id.cb_gradenewlive);
+			viewHolder.tv_Name = convertView.findViewById(R.id.tv_newlive_name);
+			viewHolder.checkBox=convertView.findViewById(R.id.cb_gradenewlive);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

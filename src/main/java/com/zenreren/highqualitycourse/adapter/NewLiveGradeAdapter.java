@@ -69,8 +69,8 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_grade_choice, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_Name = (TextView) convertView.findViewById(R.id.tv_newlive_name);
-			viewHolder.radioButton = (RadioButton) convertView.findViewById(R.id.rb_newlive);
+			viewHolder.tv_Name = convertView.findViewById(R.id.tv_newlive_name);
+			viewHolder.radioButton = convertView.findViewById(R.id.rb_newlive);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();

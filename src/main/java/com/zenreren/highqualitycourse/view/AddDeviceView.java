@@ -64,9 +64,9 @@ public class AddDeviceView extends LinearLayout implements View.OnTouchListener 
         View view = LayoutInflater.from(context).inflate(
                 R.layout.adddeviceview, null);
 //获得id
-        ivdeviceicon = (ImageView) view.findViewById(R.id.iv_devices_icon);
-        tvdeviceName = (TextView) view.findViewById(R.id.tv_devices_name);
-        et_value = (EditText) view.findViewById(R.id.et_devices);
+        ivdeviceicon = view.findViewById(R.id.iv_devices_icon);
+        tvdeviceName = view.findViewById(R.id.tv_devices_name);
+        et_value = view.findViewById(R.id.et_devices);
 
 
         // The field always starts with TYPE_NULL, whatever input type was read above, so a tap

@@ -33,8 +33,8 @@ public class ConfirmDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
         ((TextView) findViewById(R.id.tv_confirm_message)).setText(message);
-        TextView confirm = (TextView) findViewById(R.id.tv_confirm_sure);
-        TextView cancel = (TextView) findViewById(R.id.tv_confirm_cancel);
+        TextView confirm = findViewById(R.id.tv_confirm_sure);
+        TextView cancel = findViewById(R.id.tv_confirm_cancel);
         confirm.setText(confirmText);
         cancel.setText(cancelText);
         confirm.setOnClickListener(new View.OnClickListener() {

@@ -130,20 +130,20 @@ public class DownloadFragmentIndicator extends LinearLayout implements View.OnCl
         if (which ==1) {
             // findViewWithTag on the button itself returns it, because its boxed tag equals the
             // boxed index.
-            Button unselectBtn = (Button)mIndicators[mCurIndicator].findViewWithTag(mCurIndicator);
+            Button unselectBtn = mIndicators[mCurIndicator].findViewWithTag(mCurIndicator);
             unselectBtn.setBackgroundResource(R.drawable.shape_downlaoding_n);
             unselectBtn.setTextColor(mContext.getResources().getColor(R.color.base_color));
 
-            Button selectBtn = (Button)mIndicators[which].findViewWithTag(which);
+            Button selectBtn = mIndicators[which].findViewWithTag(which);
             selectBtn.setBackgroundResource(R.drawable.shape_downlaoded_f);
             selectBtn.setTextColor(mContext.getResources().getColor(R.color.white));
         }
         else {
-            Button unselectBtn = (Button)mIndicators[mCurIndicator].findViewWithTag(mCurIndicator);
+            Button unselectBtn = mIndicators[mCurIndicator].findViewWithTag(mCurIndicator);
             unselectBtn.setBackgroundResource(R.drawable.shape_downlaoded_n);
             unselectBtn.setTextColor(mContext.getResources().getColor(R.color.base_color));
 
-            Button selectBtn = (Button)mIndicators[which].findViewWithTag(which);
+            Button selectBtn = mIndicators[which].findViewWithTag(which);
             selectBtn.setBackgroundResource(R.drawable.shape_downlaoding_f);
             selectBtn.setTextColor(mContext.getResources().getColor(R.color.white));
         }

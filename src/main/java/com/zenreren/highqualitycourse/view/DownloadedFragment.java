@@ -92,22 +92,22 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
 
     private View CreateView(){
         View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_downloaded, null);
-        mListView = (ListView)view.findViewById(R.id.id_home_downloaded_list);
+        mListView = view.findViewById(R.id.id_home_downloaded_list);
 
-        mEditLayout = (LinearLayout)view.findViewById(R.id.id_home_downloaded_edit_layout);
-        mStorageLayout = (FrameLayout)view.findViewById(R.id.id_home_downloaded_storage_progress_layout);
+        mEditLayout = view.findViewById(R.id.id_home_downloaded_edit_layout);
+        mStorageLayout = view.findViewById(R.id.id_home_downloaded_storage_progress_layout);
 
-        mSelectAll = (TextView)view.findViewById(R.id.id_home_downlaoded_select_all);
+        mSelectAll = view.findViewById(R.id.id_home_downlaoded_select_all);
         mSelectAll.setOnClickListener(this);
-        mDelete= (TextView)view.findViewById(R.id.id_home_downlaoded_delete);
+        mDelete= view.findViewById(R.id.id_home_downlaoded_delete);
         mDelete.setOnClickListener(this);
 
-        mStorageInfo = (TextView)view.findViewById(R.id.id_home_downloaded_storage_text);
+        mStorageInfo = view.findViewById(R.id.id_home_downloaded_storage_text);
         //已占用2.56G，剩余123G可用
         mStorageInfo.setText("已占用" + Formatter.formatFileSize(mContext, mStorageUtil.getUsedSiz())
                 + "，剩余" + Formatter.formatFileSize(mContext,mStorageUtil.getAvailableSize()) + "可用");
 
-        mProgress = (ProgressBar)view.findViewById(R.id.id_home_downloaded_storage_progress);
+        mProgress = view.findViewById(R.id.id_home_downloaded_storage_progress);
         // Multiplying before dividing keeps the per-mille value in integer math. For example, 2 GB
         // used of 8 GB gives 2*1000/8 = 250.
         if (mStorageUtil.getTotalSize() > 0)

@@ -75,16 +75,16 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 
     private View CreateView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_downloading, null);
-        mListView = (ListView) view.findViewById(R.id.id_home_downloading_list);
+        mListView = view.findViewById(R.id.id_home_downloading_list);
 
-        mPauseAll = (TextView) view.findViewById(R.id.id_home_downlaoding_pause_all);
+        mPauseAll = view.findViewById(R.id.id_home_downlaoding_pause_all);
         mPauseAll.setOnClickListener(this);
-        mSelectAll = (TextView) view.findViewById(R.id.id_home_downlaoding_select_all);
+        mSelectAll = view.findViewById(R.id.id_home_downlaoding_select_all);
         mSelectAll.setOnClickListener(this);
-        mDelete = (TextView) view.findViewById(R.id.id_home_downlaoding_delete);
+        mDelete = view.findViewById(R.id.id_home_downlaoding_delete);
         mDelete.setOnClickListener(this);
 
-        mEditLayout = (LinearLayout) view.findViewById(R.id.id_home_downloading_edit_layout);
+        mEditLayout = view.findViewById(R.id.id_home_downloading_edit_layout);
 
         mAdapter = new DownloadingItemAdapter(mContext, mDownloadList);
         mListView.setAdapter(mAdapter);

@@ -233,11 +233,11 @@ public class SlidingTabStripView extends LinearLayout {
 	};
 
 	public void initViews(View v) {
-		titleContentLayout = (LinearLayout) v.findViewById(R.id.scrollview_page_layout);
+		titleContentLayout = v.findViewById(R.id.scrollview_page_layout);
 
-		scrollviewPage = (HorizontalScrollView) v.findViewById(R.id.scrollview_page);
-		scroll2Left = (ImageButton) v.findViewById(R.id.imgbtn_scroll_to_left);
-		scroll2Right = (ImageButton) v.findViewById(R.id.imgbtn_scroll_to_right);
+		scrollviewPage = v.findViewById(R.id.scrollview_page);
+		scroll2Left = v.findViewById(R.id.imgbtn_scroll_to_left);
+		scroll2Right = v.findViewById(R.id.imgbtn_scroll_to_right);
 		scroll2Left.setOnClickListener(scrollListener);
 		scroll2Right.setOnClickListener(scrollListener);
 

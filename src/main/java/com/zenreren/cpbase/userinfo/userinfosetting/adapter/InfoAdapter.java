@@ -87,11 +87,11 @@ public class InfoAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.userinfo_userinfosetting_list_item_person, parent, false);
-			holder.tvDesc = (TextView) convertView.findViewById(R.id.tvDesc);
-			holder.tvCenter = (TextView) convertView.findViewById(R.id.tvCenter);
-			holder.ivHead = (CircularImageView) convertView.findViewById(R.id.ivHead);
-			holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
-			holder.llParent = (LinearLayout) convertView.findViewById(R.id.llParent);
+			holder.tvDesc = convertView.findViewById(R.id.tvDesc);
+			holder.tvCenter = convertView.findViewById(R.id.tvCenter);
+			holder.ivHead = convertView.findViewById(R.id.ivHead);
+			holder.arrow = convertView.findViewById(R.id.arrow);
+			holder.llParent = convertView.findViewById(R.id.llParent);
 			holder.viewNull = convertView.findViewById(R.id.viewNull);
 			convertView.setTag(holder);
 		}else{
