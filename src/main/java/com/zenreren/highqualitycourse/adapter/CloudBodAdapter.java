@@ -105,18 +105,18 @@ public class CloudBodAdapter extends BaseAdapter {
         viewHolder.tv_classroom.setVisibility(View.INVISIBLE);
         viewHolder.iv_poweroff.setVisibility(View.INVISIBLE);
         viewHolder.tv_livebar.setVisibility(View.GONE);
-        Drawable draadress = mContext.getResources().getDrawable(resaddress[position%3]);
+        Drawable drawableAddress = mContext.getResources().getDrawable(resaddress[position%3]);
         // setCompoundDrawables draws with the bounds already on the drawable, so they must be set
         // first or the icon has no size.
-        draadress.setBounds(0,0, draadress.getMinimumWidth(), draadress.getMinimumHeight());
-        viewHolder.tv_delete.setCompoundDrawables(null, draadress, null, null);
+        drawableAddress.setBounds(0,0, drawableAddress.getMinimumWidth(), drawableAddress.getMinimumHeight());
+        viewHolder.tv_delete.setCompoundDrawables(null, drawableAddress, null, null);
         viewHolder.tv_delete.setText(classroomInfoList.get(position).getClassroomName());
         // Resource id 0 removes any background the recycled view had.
         viewHolder.tv_delete.setBackgroundResource(0);
         viewHolder.tv_delete.setTextColor(Color.parseColor(colortype[position%3]));
-        Drawable drateacher = mContext.getResources().getDrawable(resteacher[position%3]);
-        drateacher.setBounds(0,0, drateacher.getMinimumWidth(), drateacher.getMinimumHeight());
-        viewHolder.tv_teacher.setCompoundDrawables(drateacher, null, null, null);
+        Drawable drawableTeacher = mContext.getResources().getDrawable(resteacher[position%3]);
+        drawableTeacher.setBounds(0,0, drawableTeacher.getMinimumWidth(), drawableTeacher.getMinimumHeight());
+        viewHolder.tv_teacher.setCompoundDrawables(drawableTeacher, null, null, null);
         return convertView;
     }
 

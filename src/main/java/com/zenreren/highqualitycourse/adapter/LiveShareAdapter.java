@@ -93,15 +93,15 @@ public class LiveShareAdapter extends BaseAdapter {
         }
         viewHolder.setPosition(position);
 
-        String resnName;
+        String resName;
         // When isshowMore is false, the more button is hidden and the share name is shown.
         // Otherwise the more button is shown with the resource name.
         if (!isshowMore) {
             viewHolder.iv_more.setVisibility(View.INVISIBLE);
-            resnName = mlistClass.get(position).getShareName();
+            resName = mlistClass.get(position).getShareName();
         } else {
             viewHolder.iv_more.setVisibility(View.VISIBLE);
-            resnName = mlistClass.get(position).getResName();
+            resName = mlistClass.get(position).getResName();
         }
 
         // If DEVICES_SIZE >= 7, names shorter than 30 characters show whole. Smaller devices show
@@ -120,10 +120,10 @@ public class LiveShareAdapter extends BaseAdapter {
             sublength = 7;
         }
 
-        if (resnName.length() >= maxlength) {
-            viewHolder.tvclassName.setText(resnName.substring(0, sublength) + "...");
+        if (resName.length() >= maxlength) {
+            viewHolder.tvclassName.setText(resName.substring(0, sublength) + "...");
         } else {
-            viewHolder.tvclassName.setText(resnName);
+            viewHolder.tvclassName.setText(resName);
         }
         viewHolder.tvclassName.setCompoundDrawables(null, null, null, null);
         viewHolder.tvteacherName.setText(mlistClass.get(position).getTeacherName());

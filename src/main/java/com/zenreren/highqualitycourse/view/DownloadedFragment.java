@@ -87,10 +87,10 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
         //获取当前存储设备的存储情况
         mStorageUtil = StorageUtil.getInstance(mContext);
 
-        return CreateView();
+        return createView();
     }
 
-    private View CreateView(){
+    private View createView(){
         View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_downloaded, null);
         mListView = view.findViewById(R.id.id_home_downloaded_list);
 

@@ -70,10 +70,10 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
         // Starts the download service before asking it for data in postToRefreshData.
         getActivity().startService(intent);
         mFileDao = DownFileDao.getInstance(mContext);
-        return CreateView();
+        return createView();
     }
 
-    private View CreateView() {
+    private View createView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_downloading, null);
         mListView = view.findViewById(R.id.id_home_downloading_list);
 
@@ -182,7 +182,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
             // appears twice.
             mDownloadList.clear();
             //判断将要下载的文件在本地是否存在，存在就执行删除操作
-            removeSuccessedFile();
+            removeDownloadedFiles();
             mDownloadList.addAll(download_list);//将下载中的文件添加到列表中
             removeSameTask(download_list);
             mDownloadList.addAll(0, ConstDefine.DownloadList);
@@ -192,13 +192,13 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
     }
 
     //判断将要下载的文件在本地是否存在，存在就执行删除操作
-    private void removeSuccessedFile() {
-        List<DownFile> successedFiles = mFileDao.getDownloadSuccessFiles();
-        for (int j = 0; j < successedFiles.size(); j++) {
+    private void removeDownloadedFiles() {
+        List<DownFile> downloadedFiles = mFileDao.getDownloadSuccessFiles();
+        for (int j = 0; j < downloadedFiles.size(); j++) {
             for (int i = 0; i < ConstDefine.DownloadList.size(); i++) {
                 // Matching is by file name, ignoring case, and only the first match per finished
                 // file is removed.
-                if (successedFiles.get(j).getName().equalsIgnoreCase(ConstDefine.DownloadList.get(i).storeFileName)) {
+                if (downloadedFiles.get(j).getName().equalsIgnoreCase(ConstDefine.DownloadList.get(i).storeFileName)) {
                     ConstDefine.DownloadList.remove(i);
                     break;
                 }

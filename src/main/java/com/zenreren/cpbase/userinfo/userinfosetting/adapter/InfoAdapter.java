@@ -309,9 +309,9 @@ public class InfoAdapter extends BaseAdapter {
 	 */
 	private String getTeacherIdentity(int userclass) {
 		StringBuffer sb = new StringBuffer();
-		char[] arrary = String.valueOf(userclass).toCharArray();
-		for (int i = 1; i < arrary.length; i++) {
-			if (arrary[i] == 49) { // 该位为'1'表示具有该身份，跳过开头的普通老师
+		char[] digits = String.valueOf(userclass).toCharArray();
+		for (int i = 1; i < digits.length; i++) {
+			if (digits[i] == 49) { // 该位为'1'表示具有该身份，跳过开头的普通老师
 				sb.append(activity.getResources().getString(teacherinfo[i]) + ",");
 			}
 		}
