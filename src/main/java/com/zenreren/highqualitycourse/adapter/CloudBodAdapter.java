@@ -22,7 +22,7 @@ import java.util.List;
 
 public class CloudBodAdapter extends BaseAdapter {
     private static final String TAG = "ClassroomAdapter";
-    private List<BodRes> classroomInfoList;
+    private List<BodRes> bodResList;
     private Context mContext;
     private LiveOffCallBack mLiveOffCallBack;
     /**
@@ -36,19 +36,19 @@ public class CloudBodAdapter extends BaseAdapter {
 
     public CloudBodAdapter(Context context, List<BodRes> list, LiveOffCallBack liveOffCallBack) {
         this.mContext = context;
-        this.classroomInfoList = list;
+        this.bodResList = list;
         this.mLiveOffCallBack = liveOffCallBack;
 
     }
 
     @Override
     public int getCount() {
-        return classroomInfoList.size();
+        return bodResList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return classroomInfoList.get(i);
+        return bodResList.get(i);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CloudBodAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.setPosition(position);
-        final BodRes courseInfo = classroomInfoList.get(position);
+        final BodRes courseInfo = bodResList.get(position);
         // Rows with an HTTP URL show course name and live time; rows without one show directory
         // name and creation time.
         if(!TextUtils.isEmpty(courseInfo.getHttpUrl()))
@@ -110,7 +110,7 @@ public class CloudBodAdapter extends BaseAdapter {
         // first or the icon has no size.
         drawableAddress.setBounds(0,0, drawableAddress.getMinimumWidth(), drawableAddress.getMinimumHeight());
         viewHolder.tv_delete.setCompoundDrawables(null, drawableAddress, null, null);
-        viewHolder.tv_delete.setText(classroomInfoList.get(position).getClassroomName());
+        viewHolder.tv_delete.setText(bodResList.get(position).getClassroomName());
         // Resource id 0 removes any background the recycled view had.
         viewHolder.tv_delete.setBackgroundResource(0);
         viewHolder.tv_delete.setTextColor(Color.parseColor(colortype[position%3]));
@@ -124,7 +124,7 @@ public class CloudBodAdapter extends BaseAdapter {
      * Only swaps the list reference; rows change after notifyDataSetChanged is called.
      */
     public void updateAdapter(List<BodRes> cinfos) {
-        classroomInfoList = cinfos;
+        bodResList = cinfos;
     }
 
     private class ViewHolder {

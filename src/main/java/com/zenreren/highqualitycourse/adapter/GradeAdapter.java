@@ -25,26 +25,26 @@ public class GradeAdapter extends BaseAdapter {
     private Context mContext;
     private int checkedPosition =-1;
     private GradeAdapter liveAdapter;
-    private List<LiveAddressInfo> classroomInfoList;
+    private List<LiveAddressInfo> choiceList;
     private LiveAddressCallback mLiveOffCallBack;
     private static final String TAG = "ClassroomAdapter";
 
-    public GradeAdapter(Context context, List<LiveAddressInfo> classroomInfoList,LiveAddressCallback liveOffCallBack) {
+    public GradeAdapter(Context context, List<LiveAddressInfo> choiceList,LiveAddressCallback liveOffCallBack) {
         this.mContext = context;
-        this.classroomInfoList = classroomInfoList;
+        this.choiceList = choiceList;
         this.mLiveOffCallBack = liveOffCallBack;
         liveAdapter = this;
     }
 
     @Override
     public int getCount() {
-        // classroomInfoList must not be null.
-        return classroomInfoList.size();
+        // choiceList must not be null.
+        return choiceList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return classroomInfoList.get(i);
+        return choiceList.get(i);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class GradeAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        Log.i(TAG, "getView: position " + position + "         ischeck " + classroomInfoList.get(position).ischeck());
+        Log.i(TAG, "getView: position " + position + "         ischeck " + choiceList.get(position).ischeck());
         ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_choice, null);
@@ -71,14 +71,14 @@ public class GradeAdapter extends BaseAdapter {
         // The listener is dropped while the row takes its state and set after, so binding a
         // recycled checkbox reports nothing.
         holder.checkBox.setOnCheckedChangeListener(null);
-        holder.tv_Name.setText(classroomInfoList.get(position).getAddress());
-        if (classroomInfoList.get(position).ischeck()) {
+        holder.tv_Name.setText(choiceList.get(position).getAddress());
+        if (choiceList.get(position).ischeck()) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);
         }
         holder.setPosition(position);
-        if (classroomInfoList.get(position).isfocus()) {
+        if (choiceList.get(position).isfocus()) {
             holder.rlgrade.setBackgroundColor(mContext.getResources().getColor(R.color.gray));
         } else {
             holder.rlgrade.setBackgroundColor(mContext.getResources().getColor(R.color.white));
@@ -104,9 +104,9 @@ public class GradeAdapter extends BaseAdapter {
                     if (b) {
                         mLiveOffCallBack.addressCallback(position, b);
                         Log.i(TAG, "onCheckedChanged: checkedPosition " + checkedPosition);
-                        classroomInfoList.get(position).setIscheck(true);
+                        choiceList.get(position).setIscheck(true);
                     } else {
-                        classroomInfoList.get(position).setIscheck(false);
+                        choiceList.get(position).setIscheck(false);
                         mLiveOffCallBack.addressCallback(position, b);
                     }
                 }

@@ -21,7 +21,7 @@ import java.util.List;
 public class LiveSchoolAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<SchoolInfo> classroomInfoList;
+	private List<SchoolInfo> schoolList;
 	private LiveOffCallBack mLiveOffCallBack;
 
 	private static final String TAG = "ClassroomAdapter";
@@ -30,7 +30,7 @@ public class LiveSchoolAdapter extends BaseAdapter {
 
 	public LiveSchoolAdapter(Context context, List<SchoolInfo> list, LiveOffCallBack liveOffCallBack) {
 		this.mContext = context;
-		this.classroomInfoList = list;
+		this.schoolList = list;
 		this.mLiveOffCallBack = liveOffCallBack;
 	}
 
@@ -38,12 +38,12 @@ public class LiveSchoolAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The list must not be null here, or this throws.
-		return classroomInfoList.size();
+		return schoolList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return classroomInfoList.get(position);
+		return schoolList.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class LiveSchoolAdapter extends BaseAdapter {
 
 
 		viewHolder.setPosition(position);
-		viewHolder.tv_schoolName.setText(classroomInfoList.get(position).getSchoolName());
+		viewHolder.tv_schoolName.setText(schoolList.get(position).getSchoolName());
 		// Java evaluates this left to right, adding the numbers before the string join, so
 		// position 0 shows "1" and position 9 shows "10".
 		viewHolder.tv_schoolNumber.setText(position+1+"");

@@ -22,7 +22,7 @@ import java.util.List;
 public class NewLiveAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<LiveAddressInfo> classroomInfoList;
+	private List<LiveAddressInfo> choiceList;
 	private LiveAddressCallback mLiveOffCallBack;
 
 	private static final String TAG = "ClassroomAdapter";
@@ -32,7 +32,7 @@ public class NewLiveAdapter extends BaseAdapter {
 
 	public NewLiveAdapter(Context context, List<LiveAddressInfo> list, LiveAddressCallback liveOffCallBack) {
 		this.mContext = context;
-		this.classroomInfoList = list;
+		this.choiceList = list;
 		this.mLiveOffCallBack = liveOffCallBack;
 		liveAdapter=this;
 	}
@@ -40,12 +40,12 @@ public class NewLiveAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return classroomInfoList.size();
+		return choiceList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return classroomInfoList.get(position);
+		return choiceList.get(position);
 	}
 
 	@Override
@@ -58,14 +58,14 @@ public class NewLiveAdapter extends BaseAdapter {
 	 * Swaps the list and redraws the rows straight away.
 	 */
 	public void updateAdapter(List<LiveAddressInfo> list) {
-		this.classroomInfoList = list;
+		this.choiceList = list;
 		notifyDataSetChanged();
 	}
 	private int checkedPosition=-1;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Log.i(TAG, "getView: position " + position+"         ischeck "+classroomInfoList.get(position).ischeck());
+		Log.i(TAG, "getView: position " + position+"         ischeck "+choiceList.get(position).ischeck());
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_choice, null);
@@ -80,11 +80,11 @@ public class NewLiveAdapter extends BaseAdapter {
 		// This must come before setChecked. Otherwise, on a recycled row, the previous listener
 		// would fire and write the new state into the item the row showed before.
 		viewHolder.setPosition(position);
-		viewHolder.tv_Name.setText(classroomInfoList.get(position).getAddress());
+		viewHolder.tv_Name.setText(choiceList.get(position).getAddress());
 
 		// setChecked fires the listener only when the state changes, and then it writes back the
 		// same value.
-		if(classroomInfoList.get(position).ischeck()){
+		if(choiceList.get(position).ischeck()){
 			viewHolder.checkBox.setChecked(true);
 		}else{
 			viewHolder.checkBox.setChecked(false);
@@ -108,9 +108,9 @@ public class NewLiveAdapter extends BaseAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
 					if(checked){
-						classroomInfoList.get(position).setIscheck(true);
+						choiceList.get(position).setIscheck(true);
 					}else {
-						classroomInfoList.get(position).setIscheck(false);
+						choiceList.get(position).setIscheck(false);
 					}
 				}
 			});

@@ -23,16 +23,16 @@ import java.util.List;
 public class NewLiveGradeAdapter extends BaseAdapter{
 	private static final String TAG = "ClassroomAdapter";
 	private Context mContext;
-	private List<LiveAddressInfo> classroomInfoList;
+	private List<LiveAddressInfo> choiceList;
 	private LiveAddressCallback mLiveOffCallBack;
 	/**
 	 * -1 means no row has been checked yet, so there is no earlier item to clear.
 	 */
 	private int checkedPosition = -1;
 	private NewLiveGradeAdapter liveAdapter;
-	public NewLiveGradeAdapter(Context context,List<LiveAddressInfo> classroomInfolist,LiveAddressCallback liveCallBack) {
+	public NewLiveGradeAdapter(Context context,List<LiveAddressInfo> list,LiveAddressCallback liveCallBack) {
 		mContext = context;
-		classroomInfoList = classroomInfolist;
+		choiceList = list;
 		mLiveOffCallBack = liveCallBack;
 		liveAdapter = this;
 		
@@ -40,12 +40,12 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return classroomInfoList.size();
+		return choiceList.size();
 	}
 
 	@Override
 	public Object getItem(int arg0) {
-		return classroomInfoList.get(arg0);
+		return choiceList.get(arg0);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 	
 	
 	public void updateAdapter(List<LiveAddressInfo> infolList) {
-		classroomInfoList = infolList;
+		choiceList = infolList;
 		checkedPosition = -1;
 		this.notifyDataSetChanged();
 	}
@@ -63,8 +63,8 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		// Fails if position is outside classroomInfoList.
-		Log.i(TAG, "getView: position " + position + "         ischeck " + classroomInfoList.get(position).ischeck());
+		// Fails if position is outside choiceList.
+		Log.i(TAG, "getView: position " + position + "         ischeck " + choiceList.get(position).ischeck());
 		ViewHolder viewHolder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_grade_choice, null);
@@ -78,8 +78,8 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 		// The listener is dropped while the row takes its state and rebound after, so binding a
 		// recycled view reports nothing; a checked row bound here is the one a new check clears.
 		viewHolder.radioButton.setOnCheckedChangeListener(null);
-		viewHolder.tv_Name.setText(classroomInfoList.get(position).getAddress());
-		if(classroomInfoList.get(position).ischeck()){
+		viewHolder.tv_Name.setText(choiceList.get(position).getAddress());
+		if(choiceList.get(position).ischeck()){
 			viewHolder.radioButton.setChecked(true);
 			checkedPosition = position;
 		}else{
@@ -106,13 +106,13 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 						mLiveOffCallBack.addressCallback(position, arg1);
 						Log.i(TAG, "onCheckedChanged: checkedPosition " + checkedPosition); 
 						if(checkedPosition !=-1){
-							classroomInfoList.get(checkedPosition).setIscheck(false);
+							choiceList.get(checkedPosition).setIscheck(false);
 						}
-						classroomInfoList.get(position).setIscheck(true);
+						choiceList.get(position).setIscheck(true);
 						checkedPosition = position;
 						liveAdapter.notifyDataSetChanged();
 					}else{
-						classroomInfoList.get(position).setIscheck(false);
+						choiceList.get(position).setIscheck(false);
 					}
 				}
 			});
