@@ -21,7 +21,7 @@ import com.zenreren.highqualitycourse.view.MarqueeTextView;
 import java.util.List;
 
 public class CloudBodAdapter extends BaseAdapter {
-    private static final String TAG = "ClassroomAdapter";
+    private static final String TAG = "CloudBodAdapter";
     private List<BodRes> bodResList;
     private Context mContext;
     private LiveOffCallBack mLiveOffCallBack;

@@ -27,7 +27,7 @@ public class GradeAdapter extends BaseAdapter {
     private GradeAdapter liveAdapter;
     private List<LiveAddressInfo> choiceList;
     private LiveAddressCallback mLiveOffCallBack;
-    private static final String TAG = "ClassroomAdapter";
+    private static final String TAG = "GradeAdapter";
 
     public GradeAdapter(Context context, List<LiveAddressInfo> choiceList,LiveAddressCallback liveOffCallBack) {
         this.mContext = context;

@@ -29,7 +29,7 @@ public class LiveAdapter extends BaseAdapter {
 	private List<ClassroomInfo> classroomInfoList;
 	private LiveOffCallBack mLiveOffCallBack;
 
-	private static final String TAG = "ClassroomAdapter";
+	private static final String TAG = "LiveAdapter";
 	private boolean isadmin = false;
 
 

@@ -28,7 +28,7 @@ public class LiveForeShowAdapter extends BaseAdapter {
 	private List<ClassroomInfo> classroomInfoList;
 	private LiveOffCallBack mLiveOffCallBack;
 
-	private static final String TAG = "ClassroomAdapter";
+	private static final String TAG = "LiveForeShowAdapter";
 	private boolean isadmin = false;
 
 

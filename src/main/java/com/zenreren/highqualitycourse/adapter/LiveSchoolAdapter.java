@@ -24,7 +24,7 @@ public class LiveSchoolAdapter extends BaseAdapter {
 	private List<SchoolInfo> schoolList;
 	private LiveOffCallBack mLiveOffCallBack;
 
-	private static final String TAG = "ClassroomAdapter";
+	private static final String TAG = "LiveSchoolAdapter";
 
 
 

@@ -25,7 +25,7 @@ public class NewLiveAdapter extends BaseAdapter {
 	private List<LiveAddressInfo> choiceList;
 	private LiveAddressCallback mLiveOffCallBack;
 
-	private static final String TAG = "ClassroomAdapter";
+	private static final String TAG = "NewLiveAdapter";
 	private NewLiveAdapter liveAdapter;
 
 

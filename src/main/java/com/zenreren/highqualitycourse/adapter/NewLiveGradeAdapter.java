@@ -21,7 +21,7 @@ import java.util.List;
  * item keeps ischeck true at a time.
  */
 public class NewLiveGradeAdapter extends BaseAdapter{
-	private static final String TAG = "ClassroomAdapter";
+	private static final String TAG = "NewLiveGradeAdapter";
 	private Context mContext;
 	private List<LiveAddressInfo> choiceList;
 	private LiveAddressCallback mLiveOffCallBack;

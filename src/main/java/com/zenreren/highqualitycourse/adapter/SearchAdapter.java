@@ -31,7 +31,7 @@ public class SearchAdapter extends BaseAdapter{
 	private List<ClassroomInfo> classroomInfoList;
 	private LiveOffCallBack mLiveOffCallBack;
 	private boolean isadmin = false;
-	private static final String TAG = "ClassroomAdapter";
+	private static final String TAG = "SearchAdapter";
 	private String mMatchSubStr;
 	/**
 	 * resbg, resteacher, resaddress and colortype are parallel arrays indexed by position % 3. For
