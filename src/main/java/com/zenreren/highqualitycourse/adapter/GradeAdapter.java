@@ -26,13 +26,13 @@ public class GradeAdapter extends BaseAdapter {
     private int checkedPosition =-1;
     private GradeAdapter liveAdapter;
     private List<LiveAddressInfo> choiceList;
-    private LiveAddressCallback mLiveOffCallBack;
+    private LiveAddressCallback mAddressCallback;
     private static final String TAG = "GradeAdapter";
 
-    public GradeAdapter(Context context, List<LiveAddressInfo> choiceList,LiveAddressCallback liveOffCallBack) {
+    public GradeAdapter(Context context, List<LiveAddressInfo> choiceList,LiveAddressCallback addressCallback) {
         this.mContext = context;
         this.choiceList = choiceList;
-        this.mLiveOffCallBack = liveOffCallBack;
+        this.mAddressCallback = addressCallback;
         liveAdapter = this;
     }
 
@@ -102,12 +102,12 @@ public class GradeAdapter extends BaseAdapter {
                     // model is set false first. So the callback sees the old state only for a
                     // check.
                     if (b) {
-                        mLiveOffCallBack.addressCallback(position, b);
+                        mAddressCallback.addressCallback(position, b);
                         Log.i(TAG, "onCheckedChanged: checkedPosition " + checkedPosition);
                         choiceList.get(position).setIscheck(true);
                     } else {
                         choiceList.get(position).setIscheck(false);
-                        mLiveOffCallBack.addressCallback(position, b);
+                        mAddressCallback.addressCallback(position, b);
                     }
                 }
             });

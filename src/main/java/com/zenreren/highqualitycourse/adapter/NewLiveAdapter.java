@@ -23,17 +23,17 @@ public class NewLiveAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<LiveAddressInfo> choiceList;
-	private LiveAddressCallback mLiveOffCallBack;
+	private LiveAddressCallback mAddressCallback;
 
 	private static final String TAG = "NewLiveAdapter";
 	private NewLiveAdapter liveAdapter;
 
 
 
-	public NewLiveAdapter(Context context, List<LiveAddressInfo> list, LiveAddressCallback liveOffCallBack) {
+	public NewLiveAdapter(Context context, List<LiveAddressInfo> list, LiveAddressCallback addressCallback) {
 		this.mContext = context;
 		this.choiceList = list;
-		this.mLiveOffCallBack = liveOffCallBack;
+		this.mAddressCallback = addressCallback;
 		liveAdapter=this;
 	}
 

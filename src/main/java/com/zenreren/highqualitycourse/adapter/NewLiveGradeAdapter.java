@@ -24,16 +24,16 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 	private static final String TAG = "NewLiveGradeAdapter";
 	private Context mContext;
 	private List<LiveAddressInfo> choiceList;
-	private LiveAddressCallback mLiveOffCallBack;
+	private LiveAddressCallback mAddressCallback;
 	/**
 	 * -1 means no row has been checked yet, so there is no earlier item to clear.
 	 */
 	private int checkedPosition = -1;
 	private NewLiveGradeAdapter liveAdapter;
-	public NewLiveGradeAdapter(Context context,List<LiveAddressInfo> list,LiveAddressCallback liveCallBack) {
+	public NewLiveGradeAdapter(Context context,List<LiveAddressInfo> list,LiveAddressCallback addressCallback) {
 		mContext = context;
 		choiceList = list;
-		mLiveOffCallBack = liveCallBack;
+		mAddressCallback = addressCallback;
 		liveAdapter = this;
 		
 	}
@@ -103,7 +103,7 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 					// Order matters: clear the old row first, then mark the new one, then redraw
 					// so the old radio button shows as unchecked.
 					if(arg1){
-						mLiveOffCallBack.addressCallback(position, arg1);
+						mAddressCallback.addressCallback(position, arg1);
 						Log.i(TAG, "onCheckedChanged: checkedPosition " + checkedPosition); 
 						if(checkedPosition !=-1){
 							choiceList.get(checkedPosition).setIscheck(false);
