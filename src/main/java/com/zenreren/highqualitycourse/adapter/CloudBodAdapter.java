@@ -21,8 +21,8 @@ import com.zenreren.highqualitycourse.view.MarqueeTextView;
 import java.util.List;
 
 public class CloudBodAdapter extends BaseAdapter {
-    private static final String TAG = "ClassroomAdapter";
-    private List<BodRes> classroomInfoList;
+    private static final String TAG = "CloudBodAdapter";
+    private List<BodRes> bodResList;
     private Context mContext;
     private LiveOffCallBack mLiveOffCallBack;
     /**
@@ -36,19 +36,19 @@ public class CloudBodAdapter extends BaseAdapter {
 
     public CloudBodAdapter(Context context, List<BodRes> list, LiveOffCallBack liveOffCallBack) {
         this.mContext = context;
-        this.classroomInfoList = list;
+        this.bodResList = list;
         this.mLiveOffCallBack = liveOffCallBack;
 
     }
 
     @Override
     public int getCount() {
-        return classroomInfoList.size();
+        return bodResList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return classroomInfoList.get(i);
+        return bodResList.get(i);
     }
 
     @Override
@@ -63,22 +63,22 @@ public class CloudBodAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_live, null);
             viewHolder = new ViewHolder();
-            viewHolder.relativeLayoutbg = (RelativeLayout) convertView.findViewById(R.id.rl_item_livebg);
-            viewHolder.iv_itemrealPic = (ImageView) convertView.findViewById(R.id.iv_item_realpic);
-            viewHolder.tv_className = (MarqueeTextView) convertView.findViewById(R.id.tv_className);
-            viewHolder.tv_livetime = (TextView) convertView.findViewById(R.id.tv_livetime);
-            viewHolder.tv_teacher = (TextView) convertView.findViewById(R.id.tv_teacher);
-            viewHolder.tv_classroom = (TextView) convertView.findViewById(R.id.tv_classroom);
-            viewHolder.iv_poweroff = (ImageView) convertView.findViewById(R.id.iv_poweroff_live);
-            viewHolder.tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
-            viewHolder.tv_livebar = (TextView) convertView.findViewById(R.id.tv_livebar);
-            viewHolder.tv_livetimeresidue = (TextView) convertView.findViewById(R.id.tv_livetimeresidue);
+            viewHolder.relativeLayoutbg = convertView.findViewById(R.id.rl_item_livebg);
+            viewHolder.iv_itemrealPic = convertView.findViewById(R.id.iv_item_realpic);
+            viewHolder.tv_className = convertView.findViewById(R.id.tv_className);
+            viewHolder.tv_livetime = convertView.findViewById(R.id.tv_livetime);
+            viewHolder.tv_teacher = convertView.findViewById(R.id.tv_teacher);
+            viewHolder.tv_classroom = convertView.findViewById(R.id.tv_classroom);
+            viewHolder.iv_poweroff = convertView.findViewById(R.id.iv_poweroff_live);
+            viewHolder.tv_delete = convertView.findViewById(R.id.tv_delete);
+            viewHolder.tv_livebar = convertView.findViewById(R.id.tv_livebar);
+            viewHolder.tv_livetimeresidue = convertView.findViewById(R.id.tv_livetimeresidue);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.setPosition(position);
-        final BodRes courseInfo = classroomInfoList.get(position);
+        final BodRes courseInfo = bodResList.get(position);
         // Rows with an HTTP URL show course name and live time; rows without one show directory
         // name and creation time.
         if(!TextUtils.isEmpty(courseInfo.getHttpUrl()))
@@ -105,18 +105,18 @@ public class CloudBodAdapter extends BaseAdapter {
         viewHolder.tv_classroom.setVisibility(View.INVISIBLE);
         viewHolder.iv_poweroff.setVisibility(View.INVISIBLE);
         viewHolder.tv_livebar.setVisibility(View.GONE);
-        Drawable draadress = mContext.getResources().getDrawable(resaddress[position%3]);
+        Drawable drawableAddress = mContext.getResources().getDrawable(resaddress[position%3]);
         // setCompoundDrawables draws with the bounds already on the drawable, so they must be set
         // first or the icon has no size.
-        draadress.setBounds(0,0, draadress.getMinimumWidth(), draadress.getMinimumHeight());
-        viewHolder.tv_delete.setCompoundDrawables(null, draadress, null, null);
-        viewHolder.tv_delete.setText(classroomInfoList.get(position).getClassroomName());
+        drawableAddress.setBounds(0,0, drawableAddress.getMinimumWidth(), drawableAddress.getMinimumHeight());
+        viewHolder.tv_delete.setCompoundDrawables(null, drawableAddress, null, null);
+        viewHolder.tv_delete.setText(bodResList.get(position).getClassroomName());
         // Resource id 0 removes any background the recycled view had.
         viewHolder.tv_delete.setBackgroundResource(0);
         viewHolder.tv_delete.setTextColor(Color.parseColor(colortype[position%3]));
-        Drawable drateacher = mContext.getResources().getDrawable(resteacher[position%3]);
-        drateacher.setBounds(0,0, drateacher.getMinimumWidth(), drateacher.getMinimumHeight());
-        viewHolder.tv_teacher.setCompoundDrawables(drateacher, null, null, null);
+        Drawable drawableTeacher = mContext.getResources().getDrawable(resteacher[position%3]);
+        drawableTeacher.setBounds(0,0, drawableTeacher.getMinimumWidth(), drawableTeacher.getMinimumHeight());
+        viewHolder.tv_teacher.setCompoundDrawables(drawableTeacher, null, null, null);
         return convertView;
     }
 
@@ -124,7 +124,7 @@ public class CloudBodAdapter extends BaseAdapter {
      * Only swaps the list reference; rows change after notifyDataSetChanged is called.
      */
     public void updateAdapter(List<BodRes> cinfos) {
-        classroomInfoList = cinfos;
+        bodResList = cinfos;
     }
 
     private class ViewHolder {

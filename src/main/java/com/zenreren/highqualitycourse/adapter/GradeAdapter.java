@@ -23,28 +23,28 @@ import java.util.List;
  */
 public class GradeAdapter extends BaseAdapter {
     private Context mContext;
-    private int checkpositon =-1;
+    private int checkedPosition =-1;
     private GradeAdapter liveAdapter;
-    private List<LiveAddressInfo> classroomInfoList;
-    private LiveAddressCallback mLiveOffCallBack;
-    private static final String TAG = "ClassroomAdapter";
+    private List<LiveAddressInfo> choiceList;
+    private LiveAddressCallback mAddressCallback;
+    private static final String TAG = "GradeAdapter";
 
-    public GradeAdapter(Context context, List<LiveAddressInfo> classroomInfoList,LiveAddressCallback liveOffCallBack) {
+    public GradeAdapter(Context context, List<LiveAddressInfo> choiceList,LiveAddressCallback addressCallback) {
         this.mContext = context;
-        this.classroomInfoList = classroomInfoList;
-        this.mLiveOffCallBack = liveOffCallBack;
+        this.choiceList = choiceList;
+        this.mAddressCallback = addressCallback;
         liveAdapter = this;
     }
 
     @Override
     public int getCount() {
-        // classroomInfoList must not be null.
-        return classroomInfoList.size();
+        // choiceList must not be null.
+        return choiceList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return classroomInfoList.get(i);
+        return choiceList.get(i);
     }
 
     @Override
@@ -54,14 +54,14 @@ public class GradeAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        Log.i(TAG, "getView: position " + position + "         ischeck " + classroomInfoList.get(position).ischeck());
+        Log.i(TAG, "getView: position " + position + "         ischeck " + choiceList.get(position).ischeck());
         ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_choice, null);
             holder = new ViewHolder();
-            holder.tv_Name = (TextView) view.findViewById(R.id.tv_newlive_name);
-            holder.rlgrade = (RelativeLayout) view.findViewById(R.id.rl_gradechociebg);
-            holder.radioButton = (CheckBox) view.findViewById(R.id.cb_gradenewlive);
+            holder.tv_Name = view.findViewById(R.id.tv_newlive_name);
+            holder.rlgrade = view.findViewById(R.id.rl_gradechociebg);
+            holder.checkBox = view.findViewById(R.id.cb_gradenewlive);
             view.setTag(holder);
 
         } else {
@@ -70,15 +70,15 @@ public class GradeAdapter extends BaseAdapter {
         }
         // The listener is dropped while the row takes its state and set after, so binding a
         // recycled checkbox reports nothing.
-        holder.radioButton.setOnCheckedChangeListener(null);
-        holder.tv_Name.setText(classroomInfoList.get(position).getAddress());
-        if (classroomInfoList.get(position).ischeck()) {
-            holder.radioButton.setChecked(true);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.tv_Name.setText(choiceList.get(position).getAddress());
+        if (choiceList.get(position).ischeck()) {
+            holder.checkBox.setChecked(true);
         } else {
-            holder.radioButton.setChecked(false);
+            holder.checkBox.setChecked(false);
         }
         holder.setPosition(position);
-        if (classroomInfoList.get(position).isfocus()) {
+        if (choiceList.get(position).isfocus()) {
             holder.rlgrade.setBackgroundColor(mContext.getResources().getColor(R.color.gray));
         } else {
             holder.rlgrade.setBackgroundColor(mContext.getResources().getColor(R.color.white));
@@ -89,25 +89,25 @@ public class GradeAdapter extends BaseAdapter {
 
     private class ViewHolder {
         private int position;
-        private CheckBox radioButton;
+        private CheckBox checkBox;
         private TextView tv_Name;
         RelativeLayout rlgrade;
 
         public void setPosition(int position) {
             this.position = position;
-            radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // On check, the callback runs before the model is set true. On uncheck, the
                     // model is set false first. So the callback sees the old state only for a
                     // check.
                     if (b) {
-                        mLiveOffCallBack.addressCallback(position, b);
-                        Log.i(TAG, "onCheckedChanged: checkpositon " + checkpositon);
-                        classroomInfoList.get(position).setIscheck(true);
+                        mAddressCallback.addressCallback(position, b);
+                        Log.i(TAG, "onCheckedChanged: checkedPosition " + checkedPosition);
+                        choiceList.get(position).setIscheck(true);
                     } else {
-                        classroomInfoList.get(position).setIscheck(false);
-                        mLiveOffCallBack.addressCallback(position, b);
+                        choiceList.get(position).setIscheck(false);
+                        mAddressCallback.addressCallback(position, b);
                     }
                 }
             });

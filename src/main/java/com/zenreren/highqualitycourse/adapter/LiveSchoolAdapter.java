@@ -21,16 +21,16 @@ import java.util.List;
 public class LiveSchoolAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<SchoolInfo> classroomInfoList;
+	private List<SchoolInfo> schoolList;
 	private LiveOffCallBack mLiveOffCallBack;
 
-	private static final String TAG = "ClassroomAdapter";
+	private static final String TAG = "LiveSchoolAdapter";
 
 
 
 	public LiveSchoolAdapter(Context context, List<SchoolInfo> list, LiveOffCallBack liveOffCallBack) {
 		this.mContext = context;
-		this.classroomInfoList = list;
+		this.schoolList = list;
 		this.mLiveOffCallBack = liveOffCallBack;
 	}
 
@@ -38,12 +38,12 @@ public class LiveSchoolAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The list must not be null here, or this throws.
-		return classroomInfoList.size();
+		return schoolList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return classroomInfoList.get(position);
+		return schoolList.get(position);
 	}
 
 	@Override
@@ -58,10 +58,10 @@ public class LiveSchoolAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_school_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_schoolNumber = (TextView) convertView.findViewById(R.id.tv_schoolNumber);
-			viewHolder.tv_ipPort = (TextView) convertView.findViewById(R.id.tv_schoolIPPort);
-			viewHolder.tv_className= (TextView) convertView.findViewById(R.id.tv_schoolName);
-			viewHolder.iv_delete=(ImageView) convertView.findViewById(R.id.iv_schooloption);
+			viewHolder.tv_schoolNumber = convertView.findViewById(R.id.tv_schoolNumber);
+			viewHolder.tv_ipPort = convertView.findViewById(R.id.tv_schoolIPPort);
+			viewHolder.tv_schoolName= convertView.findViewById(R.id.tv_schoolName);
+			viewHolder.iv_delete=convertView.findViewById(R.id.iv_schooloption);
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -70,7 +70,7 @@ public class LiveSchoolAdapter extends BaseAdapter {
 
 
 		viewHolder.setPosition(position);
-		viewHolder.tv_className.setText(classroomInfoList.get(position).getSchoolName());
+		viewHolder.tv_schoolName.setText(schoolList.get(position).getSchoolName());
 		// Java evaluates this left to right, adding the numbers before the string join, so
 		// position 0 shows "1" and position 9 shows "10".
 		viewHolder.tv_schoolNumber.setText(position+1+"");
@@ -85,7 +85,7 @@ public class LiveSchoolAdapter extends BaseAdapter {
 
 		private ImageView iv_delete;
 		private int position;
-		private TextView tv_className, tv_ipPort,tv_schoolNumber;
+		private TextView tv_schoolName, tv_ipPort,tv_schoolNumber;
 
 		/**
 		 * A new listener is attached on each bind, replacing the old one, so a recycled row

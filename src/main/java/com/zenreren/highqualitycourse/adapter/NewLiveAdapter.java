@@ -22,30 +22,30 @@ import java.util.List;
 public class NewLiveAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<LiveAddressInfo> classroomInfoList;
-	private LiveAddressCallback mLiveOffCallBack;
+	private List<LiveAddressInfo> choiceList;
+	private LiveAddressCallback mAddressCallback;
 
-	private static final String TAG = "ClassroomAdapter";
+	private static final String TAG = "NewLiveAdapter";
 	private NewLiveAdapter liveAdapter;
 
 
 
-	public NewLiveAdapter(Context context, List<LiveAddressInfo> list, LiveAddressCallback liveOffCallBack) {
+	public NewLiveAdapter(Context context, List<LiveAddressInfo> list, LiveAddressCallback addressCallback) {
 		this.mContext = context;
-		this.classroomInfoList = list;
-		this.mLiveOffCallBack = liveOffCallBack;
+		this.choiceList = list;
+		this.mAddressCallback = addressCallback;
 		liveAdapter=this;
 	}
 
 
 	@Override
 	public int getCount() {
-		return classroomInfoList.size();
+		return choiceList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return classroomInfoList.get(position);
+		return choiceList.get(position);
 	}
 
 	@Override
@@ -58,20 +58,20 @@ public class NewLiveAdapter extends BaseAdapter {
 	 * Swaps the list and redraws the rows straight away.
 	 */
 	public void updateAdapter(List<LiveAddressInfo> list) {
-		this.classroomInfoList = list;
+		this.choiceList = list;
 		notifyDataSetChanged();
 	}
-	private int checkpositon=-1;
+	private int checkedPosition=-1;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Log.i(TAG, "getView: position " + position+"         ischeck "+classroomInfoList.get(position).ischeck());
+		Log.i(TAG, "getView: position " + position+"         ischeck "+choiceList.get(position).ischeck());
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_choice, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_Name = (TextView) convertView.findViewById(R.id.tv_newlive_name);
-			viewHolder.radioButton=(CheckBox)convertView.findViewById(R.id.cb_gradenewlive);
+			viewHolder.tv_Name = convertView.findViewById(R.id.tv_newlive_name);
+			viewHolder.checkBox=convertView.findViewById(R.id.cb_gradenewlive);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -80,14 +80,14 @@ public class NewLiveAdapter extends BaseAdapter {
 		// This must come before setChecked. Otherwise, on a recycled row, the previous listener
 		// would fire and write the new state into the item the row showed before.
 		viewHolder.setPosition(position);
-		viewHolder.tv_Name.setText(classroomInfoList.get(position).getAddress());
+		viewHolder.tv_Name.setText(choiceList.get(position).getAddress());
 
 		// setChecked fires the listener only when the state changes, and then it writes back the
 		// same value.
-		if(classroomInfoList.get(position).ischeck()){
-			viewHolder.radioButton.setChecked(true);
+		if(choiceList.get(position).ischeck()){
+			viewHolder.checkBox.setChecked(true);
 		}else{
-			viewHolder.radioButton.setChecked(false);
+			viewHolder.checkBox.setChecked(false);
 		}
 
 		return convertView;
@@ -96,7 +96,7 @@ public class NewLiveAdapter extends BaseAdapter {
 	private class ViewHolder {
 
 		private TextView tv_Name ;
-		private CheckBox radioButton;
+		private CheckBox checkBox;
 		private int position;
 
 		public void setPosition(final int position) {
@@ -104,13 +104,13 @@ public class NewLiveAdapter extends BaseAdapter {
 
 			// Each checkbox writes only its own item's flag and never clears the others, so
 			// several items can be checked at once.
-			radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
 					if(checked){
-						classroomInfoList.get(position).setIscheck(true);
+						choiceList.get(position).setIscheck(true);
 					}else {
-						classroomInfoList.get(position).setIscheck(false);
+						choiceList.get(position).setIscheck(false);
 					}
 				}
 			});

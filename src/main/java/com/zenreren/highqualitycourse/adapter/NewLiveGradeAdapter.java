@@ -17,35 +17,35 @@ import com.zenreren.highqualitycourse.model.LiveAddressInfo;
 import java.util.List;
 
 /**
- * Single-choice list of live addresses. checkpositon remembers the last checked row so only one
+ * Single-choice list of live addresses. checkedPosition remembers the last checked row so only one
  * item keeps ischeck true at a time.
  */
 public class NewLiveGradeAdapter extends BaseAdapter{
-	private static final String TAG = "ClassroomAdapter";
+	private static final String TAG = "NewLiveGradeAdapter";
 	private Context mContext;
-	private List<LiveAddressInfo> classroomInfoList;
-	private LiveAddressCallback mLiveOffCallBack;
+	private List<LiveAddressInfo> choiceList;
+	private LiveAddressCallback mAddressCallback;
 	/**
 	 * -1 means no row has been checked yet, so there is no earlier item to clear.
 	 */
-	private int checkpositon = -1;
+	private int checkedPosition = -1;
 	private NewLiveGradeAdapter liveAdapter;
-	public NewLiveGradeAdapter(Context context,List<LiveAddressInfo> classroomInfolist,LiveAddressCallback liveCallBack) {
+	public NewLiveGradeAdapter(Context context,List<LiveAddressInfo> list,LiveAddressCallback addressCallback) {
 		mContext = context;
-		classroomInfoList = classroomInfolist;
-		mLiveOffCallBack = liveCallBack;
+		choiceList = list;
+		mAddressCallback = addressCallback;
 		liveAdapter = this;
 		
 	}
 
 	@Override
 	public int getCount() {
-		return classroomInfoList.size();
+		return choiceList.size();
 	}
 
 	@Override
 	public Object getItem(int arg0) {
-		return classroomInfoList.get(arg0);
+		return choiceList.get(arg0);
 	}
 
 	@Override
@@ -55,22 +55,22 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 	
 	
 	public void updateAdapter(List<LiveAddressInfo> infolList) {
-		classroomInfoList = infolList;
-		checkpositon = -1;
+		choiceList = infolList;
+		checkedPosition = -1;
 		this.notifyDataSetChanged();
 	}
 
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		// Fails if position is outside classroomInfoList.
-		Log.i(TAG, "getView: position " + position + "         ischeck " + classroomInfoList.get(position).ischeck());
+		// Fails if position is outside choiceList.
+		Log.i(TAG, "getView: position " + position + "         ischeck " + choiceList.get(position).ischeck());
 		ViewHolder viewHolder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_newlive_grade_choice, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_Name = (TextView) convertView.findViewById(R.id.tv_newlive_name);
-			viewHolder.radioButton = (RadioButton) convertView.findViewById(R.id.rb_newlive);
+			viewHolder.tv_Name = convertView.findViewById(R.id.tv_newlive_name);
+			viewHolder.radioButton = convertView.findViewById(R.id.rb_newlive);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -78,10 +78,10 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 		// The listener is dropped while the row takes its state and rebound after, so binding a
 		// recycled view reports nothing; a checked row bound here is the one a new check clears.
 		viewHolder.radioButton.setOnCheckedChangeListener(null);
-		viewHolder.tv_Name.setText(classroomInfoList.get(position).getAddress());
-		if(classroomInfoList.get(position).ischeck()){
+		viewHolder.tv_Name.setText(choiceList.get(position).getAddress());
+		if(choiceList.get(position).ischeck()){
 			viewHolder.radioButton.setChecked(true);
-			checkpositon = position;
+			checkedPosition = position;
 		}else{
 			viewHolder.radioButton.setChecked(false);
 		}
@@ -103,16 +103,16 @@ public class NewLiveGradeAdapter extends BaseAdapter{
 					// Order matters: clear the old row first, then mark the new one, then redraw
 					// so the old radio button shows as unchecked.
 					if(arg1){
-						mLiveOffCallBack.addressCallback(position, arg1);
-						Log.i(TAG, "onCheckedChanged: checkpositon " + checkpositon); 
-						if(checkpositon !=-1){
-							classroomInfoList.get(checkpositon).setIscheck(false);
+						mAddressCallback.addressCallback(position, arg1);
+						Log.i(TAG, "onCheckedChanged: checkedPosition " + checkedPosition); 
+						if(checkedPosition !=-1){
+							choiceList.get(checkedPosition).setIscheck(false);
 						}
-						classroomInfoList.get(position).setIscheck(true);
-						checkpositon = position;
+						choiceList.get(position).setIscheck(true);
+						checkedPosition = position;
 						liveAdapter.notifyDataSetChanged();
 					}else{
-						classroomInfoList.get(position).setIscheck(false);
+						choiceList.get(position).setIscheck(false);
 					}
 				}
 			});

@@ -52,21 +52,21 @@ public class AddDeviceView extends LinearLayout implements View.OnTouchListener 
         int deviceicon=a.getResourceId(0, 0);
 
 
-        int inputytpe=a.getInt(3,InputType.TYPE_NULL);
+        int inputType=a.getInt(3,InputType.TYPE_NULL);
 
         a.getString(4);
 
         a.recycle();
 
-        Log.i(TAG, "AddDeviceView: inputytpe "+inputytpe + "  devicename "+devicename);
+        Log.i(TAG, "AddDeviceView: inputType "+inputType + "  devicename "+devicename);
 
 //填充到布局
         View view = LayoutInflater.from(context).inflate(
                 R.layout.adddeviceview, null);
 //获得id
-        ivdeviceicon = (ImageView) view.findViewById(R.id.iv_devices_icon);
-        tvdeviceName = (TextView) view.findViewById(R.id.tv_devices_name);
-        et_value = (EditText) view.findViewById(R.id.et_devices);
+        ivdeviceicon = view.findViewById(R.id.iv_devices_icon);
+        tvdeviceName = view.findViewById(R.id.tv_devices_name);
+        et_value = view.findViewById(R.id.et_devices);
 
 
         // The field always starts with TYPE_NULL, whatever input type was read above, so a tap

@@ -61,7 +61,7 @@ public class InfoAdapter extends BaseAdapter {
 	 * Call before refreshing the list after the photo changes, so the head row loads under a new
 	 * URL.
 	 */
-	public void genrateRandomUrl(){
+	public void generateRandomUrl(){
 		Calendar calendar = Calendar.getInstance(); 
 		randomUrl = "?t=" + calendar.getTime().getTime();
 	}
@@ -87,11 +87,11 @@ public class InfoAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.userinfo_userinfosetting_list_item_person, parent, false);
-			holder.tvDesc = (TextView) convertView.findViewById(R.id.tvDesc);
-			holder.tvCenter = (TextView) convertView.findViewById(R.id.tvCenter);
-			holder.ivHead = (CircularImageView) convertView.findViewById(R.id.ivHead);
-			holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
-			holder.llParent = (LinearLayout) convertView.findViewById(R.id.llParent);
+			holder.tvDesc = convertView.findViewById(R.id.tvDesc);
+			holder.tvCenter = convertView.findViewById(R.id.tvCenter);
+			holder.ivHead = convertView.findViewById(R.id.ivHead);
+			holder.arrow = convertView.findViewById(R.id.arrow);
+			holder.llParent = convertView.findViewById(R.id.llParent);
 			holder.viewNull = convertView.findViewById(R.id.viewNull);
 			convertView.setTag(holder);
 		}else{
@@ -309,9 +309,9 @@ public class InfoAdapter extends BaseAdapter {
 	 */
 	private String getTeacherIdentity(int userclass) {
 		StringBuffer sb = new StringBuffer();
-		char[] arrary = String.valueOf(userclass).toCharArray();
-		for (int i = 1; i < arrary.length; i++) {
-			if (arrary[i] == 49) { // 该位为'1'表示具有该身份，跳过开头的普通老师
+		char[] digits = String.valueOf(userclass).toCharArray();
+		for (int i = 1; i < digits.length; i++) {
+			if (digits[i] == 49) { // 该位为'1'表示具有该身份，跳过开头的普通老师
 				sb.append(activity.getResources().getString(teacherinfo[i]) + ",");
 			}
 		}

@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter for shared live resources. The shown name depends on isshowMore and is shortened to suit
  * the device size.
  */
-public class LiveShareadpater extends BaseAdapter {
+public class LiveShareAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<ResourceInfo> mlistClass;
@@ -38,9 +38,9 @@ public class LiveShareadpater extends BaseAdapter {
     }
 
     private LayoutInflater mLayoutInflater;
-    private static final String TAG = "LiveShareadpater";
+    private static final String TAG = "LiveShareAdapter";
 
-    public LiveShareadpater(Context mContext, List<ResourceInfo> mlistClass, BODCallBack classModifyCallBack) {
+    public LiveShareAdapter(Context mContext, List<ResourceInfo> mlistClass, BODCallBack classModifyCallBack) {
         this.mContext = mContext;
         this.mlistClass = mlistClass;
         this.mcallBack = classModifyCallBack;
@@ -83,25 +83,25 @@ public class LiveShareadpater extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_live_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.ivclassIconState = (ImageView) convertView.findViewById(R.id.iv_live_bg);
-            viewHolder.tvclassName = (TextView) convertView.findViewById(R.id.tv_live_name);
-            viewHolder.tvteacherName = (TextView) convertView.findViewById(R.id.tv_live_teachername);
-            viewHolder.iv_more = (ImageView) convertView.findViewById(R.id.iv_live_more);
+            viewHolder.ivclassIconState = convertView.findViewById(R.id.iv_live_bg);
+            viewHolder.tvclassName = convertView.findViewById(R.id.tv_live_name);
+            viewHolder.tvteacherName = convertView.findViewById(R.id.tv_live_teachername);
+            viewHolder.iv_more = convertView.findViewById(R.id.iv_live_more);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.setPosition(position);
 
-        String resnName;
+        String resName;
         // When isshowMore is false, the more button is hidden and the share name is shown.
         // Otherwise the more button is shown with the resource name.
         if (!isshowMore) {
             viewHolder.iv_more.setVisibility(View.INVISIBLE);
-            resnName = mlistClass.get(position).getShareName();
+            resName = mlistClass.get(position).getShareName();
         } else {
             viewHolder.iv_more.setVisibility(View.VISIBLE);
-            resnName = mlistClass.get(position).getResName();
+            resName = mlistClass.get(position).getResName();
         }
 
         // If DEVICES_SIZE >= 7, names shorter than 30 characters show whole. Smaller devices show
@@ -120,10 +120,10 @@ public class LiveShareadpater extends BaseAdapter {
             sublength = 7;
         }
 
-        if (resnName.length() >= maxlength) {
-            viewHolder.tvclassName.setText(resnName.substring(0, sublength) + "...");
+        if (resName.length() >= maxlength) {
+            viewHolder.tvclassName.setText(resName.substring(0, sublength) + "...");
         } else {
-            viewHolder.tvclassName.setText(resnName);
+            viewHolder.tvclassName.setText(resName);
         }
         viewHolder.tvclassName.setCompoundDrawables(null, null, null, null);
         viewHolder.tvteacherName.setText(mlistClass.get(position).getTeacherName());
@@ -139,7 +139,7 @@ public class LiveShareadpater extends BaseAdapter {
      * Shows the download and exchange options for the row at position. Download passes the item
      * with 6 to mcallBack.click, and exchange passes it with 7.
      */
-    private void shouwOptionPopu(View parentview, final int position) {
+    private void showOptionPopup(View parentview, final int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.popu_item_option, null);
         // Both views are measured first so their measured sizes can be used in the position maths
         // below.
@@ -152,8 +152,8 @@ public class LiveShareadpater extends BaseAdapter {
         // setOutsideTouchable only dismisses the popup on outside taps when a background drawable
         // is set.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        TextView tv_download = (TextView) view.findViewById(R.id.iv_option_download);
-        TextView tv_exchange = (TextView) view.findViewById(R.id.iv_option_exchange);
+        TextView tv_download = view.findViewById(R.id.iv_option_download);
+        TextView tv_exchange = view.findViewById(R.id.iv_option_exchange);
         tv_download.setText("下载");
         tv_exchange.setText("交流");
 
@@ -167,12 +167,12 @@ public class LiveShareadpater extends BaseAdapter {
                         Log.i("btnclicklistener", "-----------ivclassModify");
                         // position was captured when the popup opened, so if the list is replaced
                         // meanwhile, whatever item is now at that index is sent.
-                        mcallBack.click(mlistClass.get(position), 6);
+                        mcallBack.click(mlistClass.get(position), ConstDefine.BOD_TYPE_DOWNLOAD);
                         popupWindow.dismiss();
                         break;
                     case R.id.iv_option_exchange:
                         Log.i("btnclicklistener", "-----------ivclassDelete");
-                        mcallBack.click(mlistClass.get(position), 7);
+                        mcallBack.click(mlistClass.get(position), ConstDefine.BOD_TYPE_COMMNICATION);
                         popupWindow.dismiss();
                         break;
                 }
@@ -188,7 +188,7 @@ public class LiveShareadpater extends BaseAdapter {
         // and a density of 2 (40dp = 80px), x = 500 - 120 = 380, so the popup's right edge ends
         // 80px past the anchor's left. y puts the popup one anchor height above the anchor's top.
         popupWindow.showAtLocation(parentview, Gravity.NO_GRAVITY, location[0 ]- (-dip2px(mContext, 40) + view.getMeasuredWidth()), location[1] - parentview.getMeasuredHeight());
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredWidth() " + view.getMeasuredWidth() +
+        Log.i(TAG, "showOptionPopup: view.getMeasuredWidth() " + view.getMeasuredWidth() +
                 "   popupWindow.getHeight() " + view.getMeasuredHeight());
     }
 
@@ -209,7 +209,7 @@ public class LiveShareadpater extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (v.equals(iv_more)) {
-                    shouwOptionPopu(iv_more, position);
+                    showOptionPopup(iv_more, position);
                 }
             }
         };
