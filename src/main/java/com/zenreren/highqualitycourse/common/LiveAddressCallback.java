@@ -4,5 +4,5 @@ package com.zenreren.highqualitycourse.common;
  * NewLiveGradeAdapter calls this only when a row becomes checked.
  */
 public interface LiveAddressCallback {
-	public void addressCallback(int postionition,boolean isCheck);
+	public void addressCallback(int position,boolean isCheck);
 }
