@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zenreren.highqualitycourse.R;
-import com.zenreren.highqualitycourse.common.EditInface;
+import com.zenreren.highqualitycourse.common.EditInterface;
 import com.zenreren.highqualitycourse.view.DownloadFragmentIndicator;
 import com.zenreren.highqualitycourse.view.DownloadedFragment;
 import com.zenreren.highqualitycourse.view.DownloadingFragment;
@@ -20,7 +20,7 @@ import com.zenreren.highqualitycourse.view.DownloadingFragment;
  *视频离线缓存
  */
 
-public class DownloadActivity extends BaseActivity implements EditInface {
+public class DownloadActivity extends BaseActivity implements EditInterface {
 
     /**
      * Hosts two tabs, downloaded at index 0 and downloading at index 1. The edit button toggles

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.adapter.DownloadedItemAdapter;
-import com.zenreren.highqualitycourse.common.EditInface;
+import com.zenreren.highqualitycourse.common.EditInterface;
 import com.zenreren.highqualitycourse.download.DownFile;
 import com.zenreren.highqualitycourse.download.DownFileDao;
 import com.zenreren.highqualitycourse.ui.CloudBodPlayActivity;
@@ -50,7 +50,7 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
     private TextView mDelete;
     private ProgressBar mProgress;
     private Context mContext;
-    private EditInface mActivity;
+    private EditInterface mActivity;
     private boolean mbIsEditMode;
     private boolean isAllSelected = false;
     private List<DownFile> mListDownFile;//下载完成的文件列表
@@ -59,8 +59,8 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
     private DownFileDao mFileDao;
     @Override
     public void onAttach(Activity activity) {
-        // The host activity must implement EditInface, or this cast throws ClassCastException.
-        mActivity = (EditInface)activity;
+        // The host activity must implement EditInterface, or this cast throws ClassCastException.
+        mActivity = (EditInterface)activity;
         mContext =  getActivity().getApplicationContext();
         super.onAttach(activity);
     }

@@ -18,7 +18,7 @@ import com.ab.util.AbFileUtil;
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.adapter.DownloadingItemAdapter;
 import com.zenreren.highqualitycourse.common.ConstDefine;
-import com.zenreren.highqualitycourse.common.EditInface;
+import com.zenreren.highqualitycourse.common.EditInterface;
 import com.zenreren.highqualitycourse.download.DownFile;
 import com.zenreren.highqualitycourse.download.DownFileDao;
 import com.zenreren.highqualitycourse.download.DownloadTask;
@@ -42,7 +42,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
     private TextView mSelectAll;//全选
     private TextView mDelete;//删除
     private Context mContext;
-    private EditInface mActivity;
+    private EditInterface mActivity;
     private boolean mbIsEditMode;
     private boolean isAllSelected = false;
     private boolean isshow = true;
@@ -52,8 +52,8 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onAttach(Activity activity) {
-        // The host activity must implement EditInface, or this cast throws ClassCastException.
-        mActivity = (EditInface) activity;
+        // The host activity must implement EditInterface, or this cast throws ClassCastException.
+        mActivity = (EditInterface) activity;
         mContext = getActivity().getApplicationContext();
         super.onAttach(activity);
     }

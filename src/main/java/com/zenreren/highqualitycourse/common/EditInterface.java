@@ -3,7 +3,7 @@ package com.zenreren.highqualitycourse.common;
 /**
  * Implemented by screens that switch to download edit mode.
  */
-public interface EditInface {
+public interface EditInterface {
 	/**
 	 *显示编辑
 	 */
