@@ -59,7 +59,7 @@ public class StorageUtil {
         return mAvailableSize;
     }
 
-    public long getUsedSiz() {
+    public long getUsedSize() {
         return mUsedSize;
     }
 }

@@ -104,14 +104,14 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
 
         mStorageInfo = (TextView)view.findViewById(R.id.id_home_downloaded_storage_text);
         //已占用2.56G，剩余123G可用
-        mStorageInfo.setText("已占用" + Formatter.formatFileSize(mContext, mStorageUtil.getUsedSiz())
+        mStorageInfo.setText("已占用" + Formatter.formatFileSize(mContext, mStorageUtil.getUsedSize())
                 + "，剩余" + Formatter.formatFileSize(mContext,mStorageUtil.getAvailableSize()) + "可用");
 
         mProgress = (ProgressBar)view.findViewById(R.id.id_home_downloaded_storage_progress);
         // Multiplying before dividing keeps the per-mille value in integer math. For example, 2 GB
         // used of 8 GB gives 2*1000/8 = 250.
         if (mStorageUtil.getTotalSize() > 0)
-            mProgress.setProgress((int)(mStorageUtil.getUsedSiz() * 1000 / mStorageUtil.getTotalSize()));
+            mProgress.setProgress((int)(mStorageUtil.getUsedSize() * 1000 / mStorageUtil.getTotalSize()));
 
         mAdapter = new DownloadedItemAdapter(mContext, mListDownFile);
         mListView.setAdapter(mAdapter);
