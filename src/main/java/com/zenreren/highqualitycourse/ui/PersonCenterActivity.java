@@ -105,7 +105,7 @@ public class PersonCenterActivity extends BaseActivity {
         mPersonalset = new Personalset();
 
         if (getFileSize() > 0) {
-            tv_mCacheSize.setText(FileSize.getInstance().FormentFileSize(getFileSize()));
+            tv_mCacheSize.setText(FileSize.getInstance().formatFileSize(getFileSize()));
         } else
             tv_mCacheSize.setText("0KB");
         if (!TextUtils.isEmpty(ConstDefine.photourl)) {//非空时点击修改头像后

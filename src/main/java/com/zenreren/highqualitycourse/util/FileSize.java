@@ -27,7 +27,7 @@ public class FileSize {
     }
 
     /** For example "512B", "3.5KB", "12.3MB", "1.2GB". */
-    public String FormentFileSize(long size) {
+    public String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("0.0");
         if (size < 1024) {
             return size + "B";
