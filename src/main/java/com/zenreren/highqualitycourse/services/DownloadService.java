@@ -219,7 +219,7 @@ public class DownloadService extends Service {
         String downloadUrl = task.url;
         // Only the request URL is rewritten; task.url stays the key saved in DownFile.
         if (ConstDefine.isInternet) {
-            downloadUrl = ToolUtil.getreplaseInternetIp(task.url);
+            downloadUrl = ToolUtil.replaceWithInternetIp(task.url);
         }
         final MyNotification myNotification = new MyNotification(this, mNotificationManager, task);
 
@@ -292,7 +292,7 @@ public class DownloadService extends Service {
         final DownloadTask task = downloadModel.downloadTask;
         String downloadUrl = task.url;
         if (ConstDefine.isInternet) {
-            downloadUrl = ToolUtil.getreplaseInternetIp(task.url);
+            downloadUrl = ToolUtil.replaceWithInternetIp(task.url);
         }
         Log.i(TAG, "startTask: task.state  " + task.state);
         task.notifyId = mNotifyId++;

@@ -249,7 +249,7 @@ public class CloudBodPlayActivity extends BaseActivity {
                 // the spinner callback.
                 if (ConstDefine.isInternet) {
                     //外网环境下替换 ip
-                    player.play(transEncodeUrl(ToolUtil.getreplaseInternetIp(url)));
+                    player.play(transEncodeUrl(ToolUtil.replaceWithInternetIp(url)));
                 } else {
                     player.play(transEncodeUrl(url));
                 }
@@ -328,7 +328,7 @@ public class CloudBodPlayActivity extends BaseActivity {
                                     String url = mCurrentResInfo.getResUrl();
                                     if (ConstDefine.isInternet) {
                                         //外网环境下替换 ip
-                                        player.play(transEncodeUrl(ToolUtil.getreplaseInternetIp(url)));
+                                        player.play(transEncodeUrl(ToolUtil.replaceWithInternetIp(url)));
                                     } else {
                                         player.play(transEncodeUrl(url));
                                     }

@@ -222,7 +222,7 @@ public class ToolUtil {
      * @param liveurl 播放地址
      * @return 转换后的系统播放地址
      */
-    public static String getreplaseInternetIp(String liveurl){
+    public static String replaceWithInternetIp(String liveurl){
         String ip = "";
         String newip = "";
         String regex = "\\d+\\.\\d+\\.\\d+\\.\\d+";
