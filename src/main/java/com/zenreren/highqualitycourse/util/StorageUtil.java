@@ -32,22 +32,22 @@ public class StorageUtil {
         return mInstance;
     }
 
-    public StorageUtil(Context mContext) {
+    public StorageUtil(Context context) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//存在sdcard
             File path = Environment.getExternalStorageDirectory();//获取根目录
             mStatFs = new StatFs(path.getPath());
             long blockSize = mStatFs.getBlockSize();
             long totalBlocks = mStatFs.getBlockCount();
-            long availaBlock = mStatFs.getAvailableBlocks();
+            long availableBlocks = mStatFs.getAvailableBlocks();
             // The block counts are widened to long before multiplying. For example, 4096-byte
             // blocks × 1,000,000 blocks gives 4,096,000,000 bytes, which would overflow an int.
             mTotalSize = totalBlocks * blockSize;
-            mAvailableSize = availaBlock * blockSize;
+            mAvailableSize = availableBlocks * blockSize;
             mUsedSize = mTotalSize - mAvailableSize;
         } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {//不存在sdcard
             // Only the removed state shows a toast. Other unmounted states leave all sizes at 0
             // without notice.
-            Toast.makeText(mContext, "没有sdCard", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "没有sdCard", Toast.LENGTH_SHORT).show();
         }
     }
 
