@@ -125,7 +125,7 @@ public class DownloadService extends Service {
         return null;
     }
 
-    private boolean isreadNotDownlaoded = true;
+    private boolean shouldReadNotDownloaded = true;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -176,8 +176,8 @@ public class DownloadService extends Service {
         } else {
             // With no resource, unfinished records are restored once per service instance into
             // mDownloadList without starting them; startTask runs them later.
-            if (isreadNotDownlaoded) {
-                isreadNotDownlaoded = false;
+            if (shouldReadNotDownloaded) {
+                shouldReadNotDownloaded = false;
                 List<DownFile> fileList = mFileDao.getDownloadingFiles();
                 Log.i(TAG, "onStartCommand: fileList.size() " + fileList.size());
                 if (fileList != null) {
@@ -374,7 +374,7 @@ public class DownloadService extends Service {
      * The service stops itself only when this tagged event arrives.
      */
     @Subscriber(tag = "stopDnService")
-    public void stopDowlaodService(Integer in) {
+    public void stopDownloadService(Integer in) {
         this.stopSelf();
     }
 
