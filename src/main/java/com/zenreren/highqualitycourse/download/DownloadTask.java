@@ -74,7 +74,7 @@ public class DownloadTask  {
 
     /**
      * With isdownload true, a record with state 2 is inserted straight away. With false, no record
-     * exists until newFileDao or setDownFildDao is called.
+     * exists until newFileDao or setDownFileDao is called.
      */
     public DownloadTask(Context context, String fileName, String fileUrl, int res_flag, int notfiId, boolean isdownload) {
         this.mContext = context;
@@ -98,7 +98,7 @@ public class DownloadTask  {
 
     /**
      * mDownFile must already be set, by the constructor with isdownload true, by newFileDao or by
-     * setDownFildDao. Otherwise the setters below throw a NullPointerException.
+     * setDownFileDao. Otherwise the setters below throw a NullPointerException.
      */
     public void onProgressChange(long fileSize, long downloadedSize) {
         this.fileSize = fileSize;
@@ -230,7 +230,7 @@ public class DownloadTask  {
     /**
      * Adopts an existing record instead of inserting a new one.
      */
-    public void setDownFildDao(DownFile downFile) {
+    public void setDownFileDao(DownFile downFile) {
         mDownFile = downFile;
         mFileDao = DownFileDao.getInstance(mContext);
     }

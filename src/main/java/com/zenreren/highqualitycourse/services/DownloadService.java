@@ -192,7 +192,7 @@ public class DownloadService extends Service {
                             task.fileSize = file.getTotalLength();
                             task.state = file.getState();
                             task.downloadedSize = file.getDownLength();
-                            task.setDownFildDao(file);
+                            task.setDownFileDao(file);
                             mDownloadList.add(task);
                             mNotifyId++;
                         }
