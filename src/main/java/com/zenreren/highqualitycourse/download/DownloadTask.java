@@ -76,18 +76,18 @@ public class DownloadTask  {
      * With isdownload true, a record with state 2 is inserted straight away. With false, no record
      * exists until newFileDao or setDownFileDao is called.
      */
-    public DownloadTask(Context context, String fileName, String fileUrl, int res_flag, int notfiId, boolean isdownload) {
+    public DownloadTask(Context context, String fileName, String fileUrl, int resFlag, int notifyId, boolean isdownload) {
         this.mContext = context;
         this.storeFileName = fileName;
         this.url = fileUrl;
-        this.resFlag = res_flag;
-        this.notifyId = notfiId;
+        this.resFlag = resFlag;
+        this.notifyId = notifyId;
         if(isdownload){
             mDownFile = new DownFile();
             mDownFile.setName(fileName);
             mDownFile.setDownPath(AbFileUtil.getFileDownloadDir(mContext) + fileName);
             mDownFile.setDownUrl(fileUrl);
-            mDownFile.setFileType(res_flag);
+            mDownFile.setFileType(resFlag);
             mDownFile.setState(2);
             mFileDao = DownFileDao.getInstance(mContext);
             mFileDao.save(mDownFile);
@@ -182,15 +182,15 @@ public class DownloadTask  {
                 mPrevTime = mCurTime;
                 mCurTime = System.currentTimeMillis();
 
-                long downloadSzie = downloadedSize - mPrevDownloadSize;
+                long downloadSize = downloadedSize - mPrevDownloadSize;
                 //当前进度减去前一次进度为上次刷新至此次刷新的文件大小
                 //速度 = 文件大小 / 时间
                 long timeDelay = mCurTime - mPrevTime;
                 // Shows no rate when the interval is zero or no bytes arrived, which also keeps
                 // rateFormatter from dividing by zero.
-                if (mPrevTime != 0 && timeDelay != 0 && downloadSzie > 0) {
+                if (mPrevTime != 0 && timeDelay != 0 && downloadSize > 0) {
                     //1s能下载多少
-                    mDownloadRate.setText(rateFormatter(timeDelay, downloadSzie));
+                    mDownloadRate.setText(rateFormatter(timeDelay, downloadSize));
                 }
 
                 //下载按钮显示为  暂停
@@ -264,8 +264,8 @@ public class DownloadTask  {
      * example, 2048000 bytes in 1000 ms is 2000 K, shown as "1M/s". Each larger unit divides by
      * 1024 again.
      */
-    private String rateFormatter(long timeDelay, long downloadSzie) {
-        long kbSecond = (1000 * downloadSzie) / (1024 * timeDelay);
+    private String rateFormatter(long timeDelay, long downloadSize) {
+        long kbSecond = (1000 * downloadSize) / (1024 * timeDelay);
         String size;//每秒多少个K
         if (kbSecond < 1024) {
             size = kbSecond + "K" + "/s";
