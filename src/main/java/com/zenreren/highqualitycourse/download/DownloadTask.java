@@ -171,13 +171,13 @@ public class DownloadTask  {
         if(controller == null){
             initFirstPauseFile();
         }else{
-            if (controller.getStatus() == 0) {
+            if (controller.getStatus() == FileDownloader.DownloadController.STATUS_WAITING) {
                 mPrevTime = 0;
                 //排队状态
                 mBtnOperate.setBackgroundResource(R.drawable.download_waiting);
                 mDownloadRate.setText(mContext.getResources().getString(R.string.wait_to_download));
                 mDownFile.setState(2);
-            } else if (controller.getStatus() == 1) {
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_DOWNLOADING) {
                 //查询当前的系统时间，first为0时，默认为0
                 mPrevTime = mCurTime;
                 mCurTime = System.currentTimeMillis();
@@ -196,7 +196,7 @@ public class DownloadTask  {
                 //下载按钮显示为  暂停
                 mBtnOperate.setBackgroundResource(R.drawable.download_pause);
                 mDownFile.setState(2);
-            } else if (controller.getStatus() == 2) {
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_PAUSE) {
 
                 mPrevTime = 0;
                 //暂停下载显示为  下载按钮
@@ -204,7 +204,7 @@ public class DownloadTask  {
                 //暂停显示为  暂停下载
                 mDownloadRate.setText(mContext.getResources().getString(R.string.had_paused));
                 mDownFile.setState(3);
-            } else if (controller.getStatus() == 3) {
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_SUCCESS) {
                 //success
                 Log.e(TAG, "***STATUS_SUCCESS***");
                 mDownFile.setState(1);
@@ -245,13 +245,13 @@ public class DownloadTask  {
             mDownFile.setState(0);
             mFileDao.update(mDownFile);
         }else{
-            if (controller.getStatus() == 0) {
+            if (controller.getStatus() == FileDownloader.DownloadController.STATUS_WAITING) {
                 mDownFile.setState(2);
-            } else if (controller.getStatus() == 1) {
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_DOWNLOADING) {
                 mDownFile.setState(2);
-            } else if (controller.getStatus() == 2) {
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_PAUSE) {
                 mDownFile.setState(3);
-            } else if (controller.getStatus() == 3) {
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_SUCCESS) {
                 mDownFile.setState(1);
             }
             mFileDao.update(mDownFile);
