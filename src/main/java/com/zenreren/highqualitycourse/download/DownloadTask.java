@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ab.util.AbFileUtil;
 import com.zenreren.highqualitycourse.R;
+import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.netroid.toolbox.FileDownloader;
 
 public class DownloadTask  {
@@ -88,7 +89,7 @@ public class DownloadTask  {
             mDownFile.setDownPath(AbFileUtil.getFileDownloadDir(mContext) + fileName);
             mDownFile.setDownUrl(fileUrl);
             mDownFile.setFileType(resFlag);
-            mDownFile.setState(2);
+            mDownFile.setState(ConstDefine.downInProgress);
             mFileDao = DownFileDao.getInstance(mContext);
             mFileDao.save(mDownFile);
         }
@@ -122,7 +123,7 @@ public class DownloadTask  {
             mDownFile.setDownPath(AbFileUtil.getFileDownloadDir(mContext) + storeFileName);
             mDownFile.setDownUrl(url);
             mDownFile.setFileType(resFlag);
-            mDownFile.setState(2);
+            mDownFile.setState(ConstDefine.downInProgress);
             mFileDao = DownFileDao.getInstance(mContext);
             mFileDao.save(mDownFile);
         }
@@ -142,7 +143,7 @@ public class DownloadTask  {
 
     public void initFirstPauseFile(){
         Log.i(TAG, "initFirstPauseFile: fileSize " + fileSize);
-        if (state == 3) {
+        if (state == ConstDefine.downLoadPause) {
             //如果文件大小存在则刷新进度条
             if (fileSize != 0)
                 mProgress.setProgress((int) ((downloadedSize * 100) / fileSize));
@@ -153,7 +154,7 @@ public class DownloadTask  {
             mBtnOperate.setBackgroundResource( R.drawable.download_start);
             //暂停显示为  暂停下载
             mDownloadRate.setText(mContext.getResources().getString(R.string.had_paused));
-        }else if(state == 0){
+        }else if(state == ConstDefine.undownLoad){
             //初始未进行下载
             mProgressNum.setText("");
             mPrevTime = 0;
@@ -176,7 +177,7 @@ public class DownloadTask  {
                 //排队状态
                 mBtnOperate.setBackgroundResource(R.drawable.download_waiting);
                 mDownloadRate.setText(mContext.getResources().getString(R.string.wait_to_download));
-                mDownFile.setState(2);
+                mDownFile.setState(ConstDefine.downInProgress);
             } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_DOWNLOADING) {
                 //查询当前的系统时间，first为0时，默认为0
                 mPrevTime = mCurTime;
@@ -195,7 +196,7 @@ public class DownloadTask  {
 
                 //下载按钮显示为  暂停
                 mBtnOperate.setBackgroundResource(R.drawable.download_pause);
-                mDownFile.setState(2);
+                mDownFile.setState(ConstDefine.downInProgress);
             } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_PAUSE) {
 
                 mPrevTime = 0;
@@ -203,11 +204,11 @@ public class DownloadTask  {
                 mBtnOperate.setBackgroundResource(R.drawable.download_start);
                 //暂停显示为  暂停下载
                 mDownloadRate.setText(mContext.getResources().getString(R.string.had_paused));
-                mDownFile.setState(3);
+                mDownFile.setState(ConstDefine.downLoadPause);
             } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_SUCCESS) {
                 //success
                 Log.e(TAG, "***STATUS_SUCCESS***");
-                mDownFile.setState(1);
+                mDownFile.setState(ConstDefine.downloadComplete);
                 mPrevTime = 0;
             }
 
@@ -242,17 +243,17 @@ public class DownloadTask  {
     private void refreshDBData() {
         if (mDownFile == null) return;
         if(controller == null){
-            mDownFile.setState(0);
+            mDownFile.setState(ConstDefine.undownLoad);
             mFileDao.update(mDownFile);
         }else{
             if (controller.getStatus() == FileDownloader.DownloadController.STATUS_WAITING) {
-                mDownFile.setState(2);
+                mDownFile.setState(ConstDefine.downInProgress);
             } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_DOWNLOADING) {
-                mDownFile.setState(2);
+                mDownFile.setState(ConstDefine.downInProgress);
             } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_PAUSE) {
-                mDownFile.setState(3);
+                mDownFile.setState(ConstDefine.downLoadPause);
             } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_SUCCESS) {
-                mDownFile.setState(1);
+                mDownFile.setState(ConstDefine.downloadComplete);
             }
             mFileDao.update(mDownFile);
         }

@@ -245,7 +245,7 @@ public class DownloadService extends Service {
                 file.setDownPath(mSaveDirPath + task.storeFileName);
                 file.setDownUrl(task.url);
                 file.setFileType(task.resFlag);
-                file.setState(1);
+                file.setState(ConstDefine.downloadComplete);
                 file.setDownLength(task.downloadedSize);
                 file.setTotalLength(task.fileSize);
 
@@ -316,7 +316,7 @@ public class DownloadService extends Service {
                 file.setDownPath(mSaveDirPath + task.storeFileName);
                 file.setDownUrl(task.url);
                 file.setFileType(task.resFlag);
-                file.setState(1);
+                file.setState(ConstDefine.downloadComplete);
                 file.setDownLength(task.downloadedSize);
                 file.setTotalLength(task.fileSize);
 
@@ -348,7 +348,7 @@ public class DownloadService extends Service {
             }
         });
         // 添加到数据库和下载列表
-        if (task.state != 3) {
+        if (task.state != ConstDefine.downLoadPause) {
             task.newFileDao();
             if (!mDownloadList.contains(task)) mDownloadList.add(task);
         }
