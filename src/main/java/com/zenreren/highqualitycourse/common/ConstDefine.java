@@ -51,8 +51,8 @@ public class ConstDefine {
     //---------直播子系统------------
     public static HashMap<Object,List<ResourceInfo>> livereMaplist = new HashMap<>();
     //--------直播接口------------
-    public final static int LIVE_OVER_RETRURN = 1;
-    public final static int COMMON_OVER_RETRURN = 2;
+    public final static int LIVE_OVER_RETURN = 1;
+    public final static int COMMON_OVER_RETURN = 2;
     public final static int LIVE_GETSERVER_INFO = 3;
     public final static int LIVE_GETLIVE_INFO= 4;
     public final static int LIVE_GETFORESHOW_INFO = 5;
@@ -70,7 +70,7 @@ public class ConstDefine {
     
     //--------资源BOD推送处理回调接口-----------
     public final static int BOD_TYPE_DOWNLOAD = 6;
-    public final static int BOD_TYPE_COMMNICATION = 7;
+    public final static int BOD_TYPE_COMMUNICATION = 7;
     public final static int BOD_TYPE_PLAY = 8;
     //--------教室广播对话框类型回调接口-----------
     public final static int BROADCAST_CLASSROOM = 1;
