@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenreren.cpbase.authentication.base.CurrentUser;
+import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.zenreren.highqualitycourse.model.BodRes;
 import com.zenreren.highqualitycourse.model.ClassroomInfo;
 import com.zenreren.highqualitycourse.model.Resource;
@@ -214,7 +215,7 @@ public class DataFormat {
 					
 					// Only LiveStatus 1 is kept. For UserType 2, CurrentUser.GroupID must also
 					// appear as a substring of ListenClass.
-					if (LiveStatus == 1) {
+					if (LiveStatus == ConstDefine.LIVING) {
 						if (CurrentUser.UserType != 2)
 							mResList.add(cInfo);
 						else if(CurrentUser.UserType == 2 && ListenClass.contains(CurrentUser.GroupID))
