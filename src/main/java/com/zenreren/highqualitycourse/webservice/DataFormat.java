@@ -54,10 +54,9 @@ public class DataFormat {
 	
 	/**根据直播或点播，解析课堂信息列表,来调用**/
 	public List<ClassroomInfo> getLiveInfo(String object, int livestate) {
-		String str = object;
 		List<ClassroomInfo> mResList = new ArrayList<ClassroomInfo>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
+			JSONObject logback = new JSONObject(object);
 			// A missing "data" key makes get throw, so the empty list is returned. org.json's NULL
 			// equals null, so a JSON null "data" also yields an empty list.
 			if (!logback.get("data").equals(null)){
@@ -147,10 +146,9 @@ public class DataFormat {
 	
 	/**根据直播查询关键字，解析相应的课堂信息列表**/
 	public List<ClassroomInfo> getSearchLiveInfo(String object) {
-		String str = object;
 		List<ClassroomInfo> mResList = new ArrayList<ClassroomInfo>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
+			JSONObject logback = new JSONObject(object);
 			if (!logback.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				for (int i = 0; i < jsonObjs.length(); i++) {
@@ -231,10 +229,9 @@ public class DataFormat {
 	
 	/**根据点播查询关键字，解析返回的课堂点播信息列表**/
 	public List<Resource> getBodResInfo(String object) {
-		String str = object;
 		List<Resource> mResList = new ArrayList<Resource>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
+			JSONObject logback = new JSONObject(object);
 			if (!logback.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				for (int i = 0; i < jsonObjs.length(); i++) {
@@ -274,10 +271,9 @@ public class DataFormat {
 	
 	/**根据点播查询关键字，解析相应的课堂点播信息列表**/
 	public List<ClassroomInfo> getBodSearchInfo(String object) {
-		String str = object;
 		List<ClassroomInfo> mResList = new ArrayList<ClassroomInfo>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
+			JSONObject logback = new JSONObject(object);
 			if (!logback.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				for (int i = 0; i < jsonObjs.length(); i++) {
@@ -391,10 +387,9 @@ public class DataFormat {
 	
 	/**获取录播查询结果 BodRes **/
 	public List<BodRes> getBodResList(String object) {
-		String str = object;
 		List<BodRes> mResList = new ArrayList<BodRes>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
+			JSONObject logback = new JSONObject(object);
 			if (!logback.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				Gson gson = new Gson();
@@ -411,10 +406,9 @@ public class DataFormat {
 	
 	/**获取录播查询结果  Resource**/
 	public List<Resource> getBodResInfoList(String object) {
-		String str = object;
 		List<Resource> mResList = new ArrayList<Resource>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
+			JSONObject logback = new JSONObject(object);
 			if (!logback.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				Gson gson = new Gson();
