@@ -40,8 +40,7 @@ public class WebClient {
         params.put("subjectID", subjectID);
         // This uses the WebSrv constructor that takes a full URL and the LGCPWS_Basic namespace.
         // The SOAP call is started inside that constructor.
-        WebSrv mWeb = new WebSrv(mContext, params, urlStr, "WS_G_GetSubSystemServerInfo");
-        return mWeb;
+        return new WebSrv(mContext, params, urlStr, "WS_G_GetSubSystemServerInfo");
 	}
 	
 	/**获取录播课堂列表 YunService**/
@@ -51,8 +50,7 @@ public class WebClient {
 		params.put("SearchStr", SearchStr);
 		params.put("PageIndex", Integer.toString(pageIndex));	
 		params.put("PageSize", Integer.toString(res_type));
-		AbHttpClient mWeb = new AbHttpClient(mContext);
-		return mWeb;
+		return new AbHttpClient(mContext);
 	}
 	
 	private String encodeJson(String str){
@@ -69,8 +67,7 @@ public class WebClient {
 		AbSoapParams params = new AbSoapParams();
 		// This uses the WebSrv constructor that builds the URL from ConstDefine.WebUrl and the
 		// Service_Resource namespace.
-		WebSrv mWeb = new WebSrv(mContext, params, "GetYunServiceSchoolInfo");
-		return mWeb;
+		return new WebSrv(mContext, params, "GetYunServiceSchoolInfo");
 	}
 	
 	
