@@ -44,12 +44,12 @@ public class WebClient {
 	}
 	
 	/**获取录播课堂列表 YunService**/
-	public AbHttpClient getResList(String SearchStr, int pageIndex, int res_type){
-		Log.i(TAG, "getResList******pageIndex = " + pageIndex + ", SearchStr = " + SearchStr + ", res_type = " + res_type + "******");
+	public AbHttpClient getResList(String SearchStr, int pageIndex, int pageSize){
+		Log.i(TAG, "getResList******pageIndex = " + pageIndex + ", SearchStr = " + SearchStr + ", pageSize = " + pageSize + "******");
 		AbRequestParams params = new AbRequestParams();
 		params.put("SearchStr", SearchStr);
 		params.put("PageIndex", Integer.toString(pageIndex));	
-		params.put("PageSize", Integer.toString(res_type));
+		params.put("PageSize", Integer.toString(pageSize));
 		return new AbHttpClient(mContext);
 	}
 	
