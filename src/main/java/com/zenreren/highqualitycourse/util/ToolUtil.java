@@ -68,9 +68,8 @@ public class ToolUtil {
         Process p = null;
 
         try {
-            String ip = ipaddress;
             p = Runtime.getRuntime().exec(
-                    "ping -c 1 -w 3 " + ip);// ping1次
+                    "ping -c 1 -w 3 " + ipaddress);// ping1次
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
