@@ -22,15 +22,15 @@ final class Talk {
     private static final class Theme {
         String creator;
         boolean manage = true, prosecute = true;
-        final List<T> talks = new ArrayList<>(); // oldest first
+        final List<TalkItem> talks = new ArrayList<>(); // oldest first
     }
 
-    private static final class T {
+    private static final class TalkItem {
         String id, creator, content, attach, time;
-        final List<R> replies = new ArrayList<>();
+        final List<Reply> replies = new ArrayList<>();
     }
 
-    private static final class R {
+    private static final class Reply {
         String id, pre, creator, content, time;
     }
 
@@ -55,7 +55,7 @@ final class Talk {
                 JsonObject to = te.getAsJsonObject();
                 for (String a : str(to, "AttachUrl").split("\\|"))
                     if (!a.isEmpty()) StandInServer.png(s.file(Services.FTP_ROOT + "/" + a), Math.abs(a.hashCode()));
-                T t = addTalk(th, str(to, "CreatorID"), str(to, "Content"), str(to, "AttachUrl"), now - to.get("MinAgo").getAsLong() * 60000);
+                TalkItem t = addTalk(th, str(to, "CreatorID"), str(to, "Content"), str(to, "AttachUrl"), now - to.get("MinAgo").getAsLong() * 60000);
                 for (JsonElement re : to.getAsJsonArray("Replies")) {
                     JsonObject ro = re.getAsJsonObject();
                     int pre = ro.has("To") ? ro.get("To").getAsInt() : -1;
@@ -78,8 +78,8 @@ final class Talk {
         return th;
     }
 
-    private T addTalk(Theme th, String creator, String content, String attach, long time) {
-        T t = new T();
+    private TalkItem addTalk(Theme th, String creator, String content, String attach, long time) {
+        TalkItem t = new TalkItem();
         t.id = String.valueOf(++talkSeq);
         t.creator = creator;
         t.content = content;
@@ -89,8 +89,8 @@ final class Talk {
         return t;
     }
 
-    private R addReply(T t, String pre, String creator, String content, long time) {
-        R r = new R();
+    private Reply addReply(TalkItem t, String pre, String creator, String content, long time) {
+        Reply r = new Reply();
         r.id = String.valueOf(++replySeq);
         r.pre = pre;
         r.creator = creator;
@@ -108,32 +108,32 @@ final class Talk {
         return String.join("|", out);
     }
 
-    private Map<String, Object> talkJson(T t) {
+    private Map<String, Object> talkJson(TalkItem t) {
         return map("TalkID", t.id, "CreatorID", t.creator, "CreatorName", s.userName(t.creator), "PhotoPath", s.photo(t.creator),
                 "Content", t.content, "AttachUrl", attach(t.attach), "CreateTime", t.time);
     }
 
-    private Map<String, Object> replyJson(T t, R r) {
-        R pre = find(t, r.pre);
+    private Map<String, Object> replyJson(TalkItem t, Reply r) {
+        Reply pre = find(t, r.pre);
         String pid = pre == null ? "" : pre.creator;
         return map("ReplyID", r.id, "PreReplyID", r.pre, "CreatorID", r.creator, "CreatorName", s.userName(r.creator),
                 "PhotoPath", s.photo(r.creator), "PreRepliorID", pid, "PreRepliorName", pre == null ? "" : s.userName(pid),
                 "PreRepliorPhotoPath", pre == null ? "" : s.photo(pid), "Content", r.content, "CreateTime", r.time);
     }
 
-    private static R find(T t, String replyId) {
-        for (R r : t.replies) if (r.id.equals(replyId)) return r;
+    private static Reply find(TalkItem t, String replyId) {
+        for (Reply r : t.replies) if (r.id.equals(replyId)) return r;
         return null;
     }
 
     private Object[] findTalk(String id) {
-        for (Theme th : themes.values()) for (T t : th.talks) if (t.id.equals(id)) return new Object[]{th, t};
+        for (Theme th : themes.values()) for (TalkItem t : th.talks) if (t.id.equals(id)) return new Object[]{th, t};
         return null;
     }
 
     private Object[] findReply(String id) {
         for (Theme th : themes.values())
-            for (T t : th.talks) if (find(t, id) != null) return new Object[]{th, t, find(t, id)};
+            for (TalkItem t : th.talks) if (find(t, id) != null) return new Object[]{th, t, find(t, id)};
         return null;
     }
 
@@ -157,9 +157,9 @@ final class Talk {
                 int page = Integer.parseInt(opt(q, "PageIndex")), size = Integer.parseInt(opt(q, "PageSize"));
                 List<Object> list = new ArrayList<>();
                 for (int i = th.talks.size() - 1 - (page - 1) * size; i >= 0 && list.size() < size; i--) {
-                    T t = th.talks.get(i);
+                    TalkItem t = th.talks.get(i);
                     List<Object> replies = new ArrayList<>();
-                    for (R r : t.replies) replies.add(replyJson(t, r));
+                    for (Reply r : t.replies) replies.add(replyJson(t, r));
                     list.add(map("TalkModel", talkJson(t), "ReplyList", replies));
                 }
                 return json(map("ThemeInfoModel", map("ThemeCreatorID", th.creator, "ThemeCreatorManageFlag", th.manage,
@@ -170,16 +170,16 @@ final class Talk {
                 if (!signed(themeId, sec) || talker.isEmpty()) return json(map("ResultModel", map("Result", 0)));
                 Theme th = theme(themeId);
                 if (th.creator.isEmpty()) th.creator = opt(q, "ThemeCreatorID");
-                T t = addTalk(th, talker, opt(q, "TalkContent"), opt(q, "AttachUrl"), System.currentTimeMillis());
+                TalkItem t = addTalk(th, talker, opt(q, "TalkContent"), opt(q, "AttachUrl"), System.currentTimeMillis());
                 return json(map("ResultModel", map("Result", 1), "AddTalkRetrunModel", talkJson(t)));
             }
             case "addthemereply": {
                 Object[] f = findTalk(opt(q, "TalkID"));
                 String pre = opt(q, "PreReplyID"), replior = opt(q, "RepliorID");
-                if (!signed(themeId, sec) || f == null || replior.isEmpty() || (!pre.isEmpty() && find((T) f[1], pre) == null))
+                if (!signed(themeId, sec) || f == null || replior.isEmpty() || (!pre.isEmpty() && find((TalkItem) f[1], pre) == null))
                     return json(map("ResultModel", map("Result", 0)));
-                R r = addReply((T) f[1], pre, replior, opt(q, "ReplyContent"), System.currentTimeMillis());
-                return json(map("ResultModel", map("Result", 1), "AddReplyReturnModel", replyJson((T) f[1], r)));
+                Reply r = addReply((TalkItem) f[1], pre, replior, opt(q, "ReplyContent"), System.currentTimeMillis());
+                return json(map("ResultModel", map("Result", 1), "AddReplyReturnModel", replyJson((TalkItem) f[1], r)));
             }
             case "delthemetalkbyid": {
                 // 1 deleted, 0 refused (SecCode or not allowed), -1 already gone.
@@ -188,7 +188,7 @@ final class Talk {
                 Object[] f = findTalk(id);
                 if (f == null) return json(map("Result", -1));
                 Theme th = (Theme) f[0];
-                T t = (T) f[1];
+                TalkItem t = (TalkItem) f[1];
                 if (!(byCreator ? th.manage && th.creator.equals(operator) : t.creator.equals(operator))) return json(map("Result", 0));
                 th.talks.remove(t);
                 return json(map("Result", 1));
@@ -199,9 +199,9 @@ final class Talk {
                 Object[] f = findReply(id);
                 if (f == null) return json(map("Result", -1));
                 Theme th = (Theme) f[0];
-                R r = (R) f[2];
+                Reply r = (Reply) f[2];
                 if (!(byCreator ? th.manage && th.creator.equals(operator) : r.creator.equals(operator))) return json(map("Result", 0));
-                ((T) f[1]).replies.remove(r);
+                ((TalkItem) f[1]).replies.remove(r);
                 return json(map("Result", 1));
             }
             case "addthemeprosecute": {
