@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 public class AbTitleBar extends LinearLayout {
     private final ImageView logoView;
-    private final TextView titleTextBtn;
+    private final TextView titleView;
 
     public AbTitleBar(Context context) {
         super(context);
@@ -20,15 +20,15 @@ public class AbTitleBar extends LinearLayout {
         logoView = new ImageView(context);
         logoView.setVisibility(GONE);
         addView(logoView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        titleTextBtn = new TextView(context);
-        titleTextBtn.setGravity(Gravity.CENTER);
-        addView(titleTextBtn, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        addView(titleView, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
     }
 
     public void setTitleTextMargin(int left, int top, int right, int bottom) {
-        LayoutParams lp = (LayoutParams) titleTextBtn.getLayoutParams();
+        LayoutParams lp = (LayoutParams) titleView.getLayoutParams();
         lp.setMargins(left, top, right, bottom);
-        titleTextBtn.setLayoutParams(lp);
+        titleView.setLayoutParams(lp);
     }
 
     public void setTitleBarHeight(int height) {
@@ -42,16 +42,16 @@ public class AbTitleBar extends LinearLayout {
     }
 
     public void setTitleTextSize(int size) {
-        titleTextBtn.setTextSize(size);
+        titleView.setTextSize(size);
     }
 
     public void setTitleText(String text) {
-        titleTextBtn.setText(text);
+        titleView.setText(text);
     }
 
     /** Aligns the title: gravity1 horizontally, gravity2 vertically. */
     public void setTitleBarGravity(int gravity1, int gravity2) {
-        titleTextBtn.setGravity(gravity1 | gravity2);
+        titleView.setGravity(gravity1 | gravity2);
     }
 
     public void setLogo(int res) {
