@@ -208,7 +208,7 @@ final class Api {
     }
 
     /**
-     * The FTP info cipher, agreed with EncryptUtil.DecryptCode (written down in /work/cipher.md):
+     * The FTP info cipher, agreed with EncryptUtil.DecryptCode:
      * key = the 16 raw bytes of MD5(UTF-8 bytes of the user id) as an AES-128 key;
      * cipher "AES/ECB/PKCS5Padding", no IV; result = standard Base64 (with '=' padding, no line
      * breaks) of the cipher bytes. The plain text (UTF-8) is "host|port|rootDir|user|password".
