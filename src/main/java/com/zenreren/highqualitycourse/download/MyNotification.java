@@ -21,14 +21,14 @@ public class MyNotification {
         mContext = context;
         mManager = manager;
         mTask = task;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(R.string.downloading), NotificationManager.IMPORTANCE_LOW));
         }
     }
 
     private Notification.Builder builder() {
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(mContext, CHANNEL) : new Notification.Builder(mContext);
         return b.setSmallIcon(R.drawable.ic_launcher).setContentTitle(mTask.storeFileName);
     }
