@@ -56,10 +56,10 @@ public class DataFormat {
 	public List<ClassroomInfo> getLiveInfo(String object, int livestate) {
 		List<ClassroomInfo> mResList = new ArrayList<ClassroomInfo>(); 
 		try {
-			JSONObject logback = new JSONObject(object);
+			JSONObject reply = new JSONObject(object);
 			// A missing "data" key makes get throw, so the empty list is returned. org.json's NULL
 			// equals null, so a JSON null "data" also yields an empty list.
-			if (!logback.get("data").equals(null)){
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				// A JSONException in any entry ends the loop. The list then keeps only the entries
 				// added before it.
@@ -148,8 +148,8 @@ public class DataFormat {
 	public List<ClassroomInfo> getSearchLiveInfo(String object) {
 		List<ClassroomInfo> mResList = new ArrayList<ClassroomInfo>(); 
 		try {
-			JSONObject logback = new JSONObject(object);
-			if (!logback.get("data").equals(null)){
+			JSONObject reply = new JSONObject(object);
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				for (int i = 0; i < jsonObjs.length(); i++) {
 					JSONObject jsonObj = (JSONObject) jsonObjs.get(i);
@@ -231,8 +231,8 @@ public class DataFormat {
 	public List<Resource> getBodResInfo(String object) {
 		List<Resource> mResList = new ArrayList<Resource>(); 
 		try {
-			JSONObject logback = new JSONObject(object);
-			if (!logback.get("data").equals(null)){
+			JSONObject reply = new JSONObject(object);
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				for (int i = 0; i < jsonObjs.length(); i++) {
 					JSONObject jsonObj = (JSONObject) jsonObjs.get(i);
@@ -273,8 +273,8 @@ public class DataFormat {
 	public List<ClassroomInfo> getBodSearchInfo(String object) {
 		List<ClassroomInfo> mResList = new ArrayList<ClassroomInfo>(); 
 		try {
-			JSONObject logback = new JSONObject(object);
-			if (!logback.get("data").equals(null)){
+			JSONObject reply = new JSONObject(object);
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				for (int i = 0; i < jsonObjs.length(); i++) {
 					JSONObject jsonObj = (JSONObject) jsonObjs.get(i);
@@ -389,8 +389,8 @@ public class DataFormat {
 	public List<BodRes> getBodResList(String object) {
 		List<BodRes> mResList = new ArrayList<BodRes>(); 
 		try {
-			JSONObject logback = new JSONObject(object);
-			if (!logback.get("data").equals(null)){
+			JSONObject reply = new JSONObject(object);
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				Gson gson = new Gson();
 				// Each string value is URL-decoded before the array is serialized for Gson, so a
@@ -408,8 +408,8 @@ public class DataFormat {
 	public List<Resource> getBodResInfoList(String object) {
 		List<Resource> mResList = new ArrayList<Resource>(); 
 		try {
-			JSONObject logback = new JSONObject(object);
-			if (!logback.get("data").equals(null)){
+			JSONObject reply = new JSONObject(object);
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				Gson gson = new Gson();
 				// The same per-value decoding applies as in getBodResList.
