@@ -46,8 +46,8 @@ public class DataFormat {
 		if(soapObject.getPropertyCount() == 0){
 			return null;
 		}else {
-			SoapObject str = (SoapObject)soapObject.getProperty(0);
-			serverinfo = str.getProperty(3).toString();
+			SoapObject first = (SoapObject)soapObject.getProperty(0);
+			serverinfo = first.getProperty(3).toString();
 			return serverinfo;
 		}	
 	}
