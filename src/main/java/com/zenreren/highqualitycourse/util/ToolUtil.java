@@ -267,8 +267,8 @@ public class ToolUtil {
         long timeStamp =getTimeSeconds();
         // The signed text is "/app/stream-ts-0-0-key". With appName "live", streamName "room1" and
         // timeStamp 1000, it is "/live/room1-1000-0-0-" followed by the key.
-        String sstring = String.format("/%s/%s-%d-0-0-%s", appName, streamName, timeStamp, privatekey);
-        String strMD5 = MD5Util.getMD5(sstring);
+        String signText = String.format("/%s/%s-%d-0-0-%s", appName, streamName, timeStamp, privatekey);
+        String strMD5 = MD5Util.getMD5(signText);
         // auth_key repeats the same timestamp and "0-0" that were hashed, so both strings must use
         // the one timeStamp read above.
         url = String.format("rtmp://push.stream.example/%s/%s?auth_key=%d-0-0-%s", appName, streamName, timeStamp, strMD5);
