@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ab.util.AbFileUtil;
 import com.zenreren.highqualitycourse.R;
+import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.netroid.toolbox.FileDownloader;
 
 public class DownloadTask  {
@@ -74,21 +75,21 @@ public class DownloadTask  {
 
     /**
      * With isdownload true, a record with state 2 is inserted straight away. With false, no record
-     * exists until newFileDao or setDownFildDao is called.
+     * exists until newFileDao or setDownFileDao is called.
      */
-    public DownloadTask(Context context, String fileName, String fileUrl, int res_flag, int notfiId, boolean isdownload) {
+    public DownloadTask(Context context, String fileName, String fileUrl, int resFlag, int notifyId, boolean isdownload) {
         this.mContext = context;
         this.storeFileName = fileName;
         this.url = fileUrl;
-        this.resFlag = res_flag;
-        this.notifyId = notfiId;
+        this.resFlag = resFlag;
+        this.notifyId = notifyId;
         if(isdownload){
             mDownFile = new DownFile();
             mDownFile.setName(fileName);
             mDownFile.setDownPath(AbFileUtil.getFileDownloadDir(mContext) + fileName);
             mDownFile.setDownUrl(fileUrl);
-            mDownFile.setFileType(res_flag);
-            mDownFile.setState(2);
+            mDownFile.setFileType(resFlag);
+            mDownFile.setState(ConstDefine.downInProgress);
             mFileDao = DownFileDao.getInstance(mContext);
             mFileDao.save(mDownFile);
         }
@@ -98,7 +99,7 @@ public class DownloadTask  {
 
     /**
      * mDownFile must already be set, by the constructor with isdownload true, by newFileDao or by
-     * setDownFildDao. Otherwise the setters below throw a NullPointerException.
+     * setDownFileDao. Otherwise the setters below throw a NullPointerException.
      */
     public void onProgressChange(long fileSize, long downloadedSize) {
         this.fileSize = fileSize;
@@ -122,7 +123,7 @@ public class DownloadTask  {
             mDownFile.setDownPath(AbFileUtil.getFileDownloadDir(mContext) + storeFileName);
             mDownFile.setDownUrl(url);
             mDownFile.setFileType(resFlag);
-            mDownFile.setState(2);
+            mDownFile.setState(ConstDefine.downInProgress);
             mFileDao = DownFileDao.getInstance(mContext);
             mFileDao.save(mDownFile);
         }
@@ -142,7 +143,7 @@ public class DownloadTask  {
 
     public void initFirstPauseFile(){
         Log.i(TAG, "initFirstPauseFile: fileSize " + fileSize);
-        if (state == 3) {
+        if (state == ConstDefine.downLoadPause) {
             //如果文件大小存在则刷新进度条
             if (fileSize != 0)
                 mProgress.setProgress((int) ((downloadedSize * 100) / fileSize));
@@ -153,7 +154,7 @@ public class DownloadTask  {
             mBtnOperate.setBackgroundResource( R.drawable.download_start);
             //暂停显示为  暂停下载
             mDownloadRate.setText(mContext.getResources().getString(R.string.had_paused));
-        }else if(state == 0){
+        }else if(state == ConstDefine.undownLoad){
             //初始未进行下载
             mProgressNum.setText("");
             mPrevTime = 0;
@@ -171,43 +172,43 @@ public class DownloadTask  {
         if(controller == null){
             initFirstPauseFile();
         }else{
-            if (controller.getStatus() == 0) {
+            if (controller.getStatus() == FileDownloader.DownloadController.STATUS_WAITING) {
                 mPrevTime = 0;
                 //排队状态
                 mBtnOperate.setBackgroundResource(R.drawable.download_waiting);
                 mDownloadRate.setText(mContext.getResources().getString(R.string.wait_to_download));
-                mDownFile.setState(2);
-            } else if (controller.getStatus() == 1) {
+                mDownFile.setState(ConstDefine.downInProgress);
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_DOWNLOADING) {
                 //查询当前的系统时间，first为0时，默认为0
                 mPrevTime = mCurTime;
                 mCurTime = System.currentTimeMillis();
 
-                long downloadSzie = downloadedSize - mPrevDownloadSize;
+                long downloadSize = downloadedSize - mPrevDownloadSize;
                 //当前进度减去前一次进度为上次刷新至此次刷新的文件大小
                 //速度 = 文件大小 / 时间
                 long timeDelay = mCurTime - mPrevTime;
                 // Shows no rate when the interval is zero or no bytes arrived, which also keeps
                 // rateFormatter from dividing by zero.
-                if (mPrevTime != 0 && timeDelay != 0 && downloadSzie > 0) {
+                if (mPrevTime != 0 && timeDelay != 0 && downloadSize > 0) {
                     //1s能下载多少
-                    mDownloadRate.setText(rateFormatter(timeDelay, downloadSzie));
+                    mDownloadRate.setText(rateFormatter(timeDelay, downloadSize));
                 }
 
                 //下载按钮显示为  暂停
                 mBtnOperate.setBackgroundResource(R.drawable.download_pause);
-                mDownFile.setState(2);
-            } else if (controller.getStatus() == 2) {
+                mDownFile.setState(ConstDefine.downInProgress);
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_PAUSE) {
 
                 mPrevTime = 0;
                 //暂停下载显示为  下载按钮
                 mBtnOperate.setBackgroundResource(R.drawable.download_start);
                 //暂停显示为  暂停下载
                 mDownloadRate.setText(mContext.getResources().getString(R.string.had_paused));
-                mDownFile.setState(3);
-            } else if (controller.getStatus() == 3) {
+                mDownFile.setState(ConstDefine.downLoadPause);
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_SUCCESS) {
                 //success
                 Log.e(TAG, "***STATUS_SUCCESS***");
-                mDownFile.setState(1);
+                mDownFile.setState(ConstDefine.downloadComplete);
                 mPrevTime = 0;
             }
 
@@ -230,7 +231,7 @@ public class DownloadTask  {
     /**
      * Adopts an existing record instead of inserting a new one.
      */
-    public void setDownFildDao(DownFile downFile) {
+    public void setDownFileDao(DownFile downFile) {
         mDownFile = downFile;
         mFileDao = DownFileDao.getInstance(mContext);
     }
@@ -242,17 +243,17 @@ public class DownloadTask  {
     private void refreshDBData() {
         if (mDownFile == null) return;
         if(controller == null){
-            mDownFile.setState(0);
+            mDownFile.setState(ConstDefine.undownLoad);
             mFileDao.update(mDownFile);
         }else{
-            if (controller.getStatus() == 0) {
-                mDownFile.setState(2);
-            } else if (controller.getStatus() == 1) {
-                mDownFile.setState(2);
-            } else if (controller.getStatus() == 2) {
-                mDownFile.setState(3);
-            } else if (controller.getStatus() == 3) {
-                mDownFile.setState(1);
+            if (controller.getStatus() == FileDownloader.DownloadController.STATUS_WAITING) {
+                mDownFile.setState(ConstDefine.downInProgress);
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_DOWNLOADING) {
+                mDownFile.setState(ConstDefine.downInProgress);
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_PAUSE) {
+                mDownFile.setState(ConstDefine.downLoadPause);
+            } else if (controller.getStatus() == FileDownloader.DownloadController.STATUS_SUCCESS) {
+                mDownFile.setState(ConstDefine.downloadComplete);
             }
             mFileDao.update(mDownFile);
         }
@@ -264,8 +265,8 @@ public class DownloadTask  {
      * example, 2048000 bytes in 1000 ms is 2000 K, shown as "1M/s". Each larger unit divides by
      * 1024 again.
      */
-    private String rateFormatter(long timeDelay, long downloadSzie) {
-        long kbSecond = (1000 * downloadSzie) / (1024 * timeDelay);
+    private String rateFormatter(long timeDelay, long downloadSize) {
+        long kbSecond = (1000 * downloadSize) / (1024 * timeDelay);
         String size;//每秒多少个K
         if (kbSecond < 1024) {
             size = kbSecond + "K" + "/s";

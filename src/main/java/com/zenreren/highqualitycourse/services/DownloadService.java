@@ -125,7 +125,7 @@ public class DownloadService extends Service {
         return null;
     }
 
-    private boolean isreadNotDownlaoded = true;
+    private boolean shouldReadNotDownloaded = true;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -176,8 +176,8 @@ public class DownloadService extends Service {
         } else {
             // With no resource, unfinished records are restored once per service instance into
             // mDownloadList without starting them; startTask runs them later.
-            if (isreadNotDownlaoded) {
-                isreadNotDownlaoded = false;
+            if (shouldReadNotDownloaded) {
+                shouldReadNotDownloaded = false;
                 List<DownFile> fileList = mFileDao.getDownloadingFiles();
                 Log.i(TAG, "onStartCommand: fileList.size() " + fileList.size());
                 if (fileList != null) {
@@ -192,7 +192,7 @@ public class DownloadService extends Service {
                             task.fileSize = file.getTotalLength();
                             task.state = file.getState();
                             task.downloadedSize = file.getDownLength();
-                            task.setDownFildDao(file);
+                            task.setDownFileDao(file);
                             mDownloadList.add(task);
                             mNotifyId++;
                         }
@@ -219,7 +219,7 @@ public class DownloadService extends Service {
         String downloadUrl = task.url;
         // Only the request URL is rewritten; task.url stays the key saved in DownFile.
         if (ConstDefine.isInternet) {
-            downloadUrl = ToolUtil.getreplaseInternetIp(task.url);
+            downloadUrl = ToolUtil.replaceWithInternetIp(task.url);
         }
         final MyNotification myNotification = new MyNotification(this, mNotificationManager, task);
 
@@ -245,7 +245,7 @@ public class DownloadService extends Service {
                 file.setDownPath(mSaveDirPath + task.storeFileName);
                 file.setDownUrl(task.url);
                 file.setFileType(task.resFlag);
-                file.setState(1);
+                file.setState(ConstDefine.downloadComplete);
                 file.setDownLength(task.downloadedSize);
                 file.setTotalLength(task.fileSize);
 
@@ -292,7 +292,7 @@ public class DownloadService extends Service {
         final DownloadTask task = downloadModel.downloadTask;
         String downloadUrl = task.url;
         if (ConstDefine.isInternet) {
-            downloadUrl = ToolUtil.getreplaseInternetIp(task.url);
+            downloadUrl = ToolUtil.replaceWithInternetIp(task.url);
         }
         Log.i(TAG, "startTask: task.state  " + task.state);
         task.notifyId = mNotifyId++;
@@ -316,7 +316,7 @@ public class DownloadService extends Service {
                 file.setDownPath(mSaveDirPath + task.storeFileName);
                 file.setDownUrl(task.url);
                 file.setFileType(task.resFlag);
-                file.setState(1);
+                file.setState(ConstDefine.downloadComplete);
                 file.setDownLength(task.downloadedSize);
                 file.setTotalLength(task.fileSize);
 
@@ -348,7 +348,7 @@ public class DownloadService extends Service {
             }
         });
         // 添加到数据库和下载列表
-        if (task.state != 3) {
+        if (task.state != ConstDefine.downLoadPause) {
             task.newFileDao();
             if (!mDownloadList.contains(task)) mDownloadList.add(task);
         }
@@ -374,7 +374,7 @@ public class DownloadService extends Service {
      * The service stops itself only when this tagged event arrives.
      */
     @Subscriber(tag = "stopDnService")
-    public void stopDowlaodService(Integer in) {
+    public void stopDownloadService(Integer in) {
         this.stopSelf();
     }
 

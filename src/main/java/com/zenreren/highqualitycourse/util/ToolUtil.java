@@ -68,9 +68,8 @@ public class ToolUtil {
         Process p = null;
 
         try {
-            String ip = ipaddress;
             p = Runtime.getRuntime().exec(
-                    "ping -c 1 -w 3 " + ip);// ping1次
+                    "ping -c 1 -w 3 " + ipaddress);// ping1次
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
@@ -222,7 +221,7 @@ public class ToolUtil {
      * @param liveurl 播放地址
      * @return 转换后的系统播放地址
      */
-    public static String getreplaseInternetIp(String liveurl){
+    public static String replaceWithInternetIp(String liveurl){
         String ip = "";
         String newip = "";
         String regex = "\\d+\\.\\d+\\.\\d+\\.\\d+";
@@ -268,8 +267,8 @@ public class ToolUtil {
         long timeStamp =getTimeSeconds();
         // The signed text is "/app/stream-ts-0-0-key". With appName "live", streamName "room1" and
         // timeStamp 1000, it is "/live/room1-1000-0-0-" followed by the key.
-        String sstring = String.format("/%s/%s-%d-0-0-%s", appName, streamName, timeStamp, privatekey);
-        String strMD5 = MD5Util.getMD5(sstring);
+        String signText = String.format("/%s/%s-%d-0-0-%s", appName, streamName, timeStamp, privatekey);
+        String strMD5 = MD5Util.getMD5(signText);
         // auth_key repeats the same timestamp and "0-0" that were hashed, so both strings must use
         // the one timeStamp read above.
         url = String.format("rtmp://push.stream.example/%s/%s?auth_key=%d-0-0-%s", appName, streamName, timeStamp, strMD5);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.zenreren.highqualitycourse.R;
 import com.zenreren.highqualitycourse.adapter.DownloadedItemAdapter;
-import com.zenreren.highqualitycourse.common.EditInface;
+import com.zenreren.highqualitycourse.common.EditInterface;
 import com.zenreren.highqualitycourse.download.DownFile;
 import com.zenreren.highqualitycourse.download.DownFileDao;
 import com.zenreren.highqualitycourse.ui.CloudBodPlayActivity;
@@ -50,7 +50,7 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
     private TextView mDelete;
     private ProgressBar mProgress;
     private Context mContext;
-    private EditInface mActivity;
+    private EditInterface mActivity;
     private boolean mbIsEditMode;
     private boolean isAllSelected = false;
     private List<DownFile> mListDownFile;//下载完成的文件列表
@@ -59,8 +59,8 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
     private DownFileDao mFileDao;
     @Override
     public void onAttach(Activity activity) {
-        // The host activity must implement EditInface, or this cast throws ClassCastException.
-        mActivity = (EditInface)activity;
+        // The host activity must implement EditInterface, or this cast throws ClassCastException.
+        mActivity = (EditInterface)activity;
         mContext =  getActivity().getApplicationContext();
         super.onAttach(activity);
     }
@@ -104,14 +104,14 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
 
         mStorageInfo = view.findViewById(R.id.id_home_downloaded_storage_text);
         //已占用2.56G，剩余123G可用
-        mStorageInfo.setText("已占用" + Formatter.formatFileSize(mContext, mStorageUtil.getUsedSiz())
+        mStorageInfo.setText("已占用" + Formatter.formatFileSize(mContext, mStorageUtil.getUsedSize())
                 + "，剩余" + Formatter.formatFileSize(mContext,mStorageUtil.getAvailableSize()) + "可用");
 
         mProgress = view.findViewById(R.id.id_home_downloaded_storage_progress);
         // Multiplying before dividing keeps the per-mille value in integer math. For example, 2 GB
         // used of 8 GB gives 2*1000/8 = 250.
         if (mStorageUtil.getTotalSize() > 0)
-            mProgress.setProgress((int)(mStorageUtil.getUsedSiz() * 1000 / mStorageUtil.getTotalSize()));
+            mProgress.setProgress((int)(mStorageUtil.getUsedSize() * 1000 / mStorageUtil.getTotalSize()));
 
         mAdapter = new DownloadedItemAdapter(mContext, mListDownFile);
         mListView.setAdapter(mAdapter);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenreren.cpbase.authentication.base.CurrentUser;
+import com.zenreren.highqualitycourse.common.ConstDefine;
 import com.zenreren.highqualitycourse.model.BodRes;
 import com.zenreren.highqualitycourse.model.ClassroomInfo;
 import com.zenreren.highqualitycourse.model.Resource;
@@ -45,21 +46,20 @@ public class DataFormat {
 		if(soapObject.getPropertyCount() == 0){
 			return null;
 		}else {
-			SoapObject str = (SoapObject)soapObject.getProperty(0);
-			serverinfo = str.getProperty(3).toString();
+			SoapObject first = (SoapObject)soapObject.getProperty(0);
+			serverinfo = first.getProperty(3).toString();
 			return serverinfo;
 		}	
 	}
 	
 	/**根据直播或点播，解析课堂信息列表,来调用**/
 	public List<ClassroomInfo> getLiveInfo(String object, int livestate) {
-		String str = object;
 		List<ClassroomInfo> mResList = new ArrayList<ClassroomInfo>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
+			JSONObject reply = new JSONObject(object);
 			// A missing "data" key makes get throw, so the empty list is returned. org.json's NULL
 			// equals null, so a JSON null "data" also yields an empty list.
-			if (!logback.get("data").equals(null)){
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				// A JSONException in any entry ends the loop. The list then keeps only the entries
 				// added before it.
@@ -146,11 +146,10 @@ public class DataFormat {
 	
 	/**根据直播查询关键字，解析相应的课堂信息列表**/
 	public List<ClassroomInfo> getSearchLiveInfo(String object) {
-		String str = object;
 		List<ClassroomInfo> mResList = new ArrayList<ClassroomInfo>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
-			if (!logback.get("data").equals(null)){
+			JSONObject reply = new JSONObject(object);
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				for (int i = 0; i < jsonObjs.length(); i++) {
 					JSONObject jsonObj = (JSONObject) jsonObjs.get(i);
@@ -214,7 +213,7 @@ public class DataFormat {
 					
 					// Only LiveStatus 1 is kept. For UserType 2, CurrentUser.GroupID must also
 					// appear as a substring of ListenClass.
-					if (LiveStatus == 1) {
+					if (LiveStatus == ConstDefine.LIVING) {
 						if (CurrentUser.UserType != 2)
 							mResList.add(cInfo);
 						else if(CurrentUser.UserType == 2 && ListenClass.contains(CurrentUser.GroupID))
@@ -230,11 +229,10 @@ public class DataFormat {
 	
 	/**根据点播查询关键字，解析返回的课堂点播信息列表**/
 	public List<Resource> getBodResInfo(String object) {
-		String str = object;
 		List<Resource> mResList = new ArrayList<Resource>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
-			if (!logback.get("data").equals(null)){
+			JSONObject reply = new JSONObject(object);
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				for (int i = 0; i < jsonObjs.length(); i++) {
 					JSONObject jsonObj = (JSONObject) jsonObjs.get(i);
@@ -273,11 +271,10 @@ public class DataFormat {
 	
 	/**根据点播查询关键字，解析相应的课堂点播信息列表**/
 	public List<ClassroomInfo> getBodSearchInfo(String object) {
-		String str = object;
 		List<ClassroomInfo> mResList = new ArrayList<ClassroomInfo>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
-			if (!logback.get("data").equals(null)){
+			JSONObject reply = new JSONObject(object);
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				for (int i = 0; i < jsonObjs.length(); i++) {
 					JSONObject jsonObj = (JSONObject) jsonObjs.get(i);
@@ -390,11 +387,10 @@ public class DataFormat {
 	
 	/**获取录播查询结果 BodRes **/
 	public List<BodRes> getBodResList(String object) {
-		String str = object;
 		List<BodRes> mResList = new ArrayList<BodRes>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
-			if (!logback.get("data").equals(null)){
+			JSONObject reply = new JSONObject(object);
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				Gson gson = new Gson();
 				// Each string value is URL-decoded before the array is serialized for Gson, so a
@@ -410,11 +406,10 @@ public class DataFormat {
 	
 	/**获取录播查询结果  Resource**/
 	public List<Resource> getBodResInfoList(String object) {
-		String str = object;
 		List<Resource> mResList = new ArrayList<Resource>(); 
 		try {
-			JSONObject logback = new JSONObject(str);
-			if (!logback.get("data").equals(null)){
+			JSONObject reply = new JSONObject(object);
+			if (!reply.get("data").equals(null)){
 				JSONArray jsonObjs = new JSONObject(object).getJSONArray("data");
 				Gson gson = new Gson();
 				// The same per-value decoding applies as in getBodResList.
