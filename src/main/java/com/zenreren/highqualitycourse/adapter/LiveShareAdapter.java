@@ -172,7 +172,7 @@ public class LiveShareAdapter extends BaseAdapter {
                         break;
                     case R.id.iv_option_exchange:
                         Log.i("btnclicklistener", "-----------ivclassDelete");
-                        mcallBack.click(mlistClass.get(position), ConstDefine.BOD_TYPE_COMMNICATION);
+                        mcallBack.click(mlistClass.get(position), ConstDefine.BOD_TYPE_COMMUNICATION);
                         popupWindow.dismiss();
                         break;
                 }
