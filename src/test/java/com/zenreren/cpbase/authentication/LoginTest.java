@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the start, the login form and the lock gate, against the stand-in server. */
+/** The start, the login form and the lock gate, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

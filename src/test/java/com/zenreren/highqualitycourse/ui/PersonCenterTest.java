@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the person centre behind the lock gate, with users of the stand-in's data. */
+/** The person centre behind the lock gate, with users of the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest {
     private PersonCenterActivity pc;
