@@ -283,9 +283,9 @@ public class AddNewLiveActivity extends AppCompatActivity {
         // height. It is only logged.
         view.measure(0, 0);
 
-        TextView tvsure = (TextView) view.findViewById(R.id.tv_addresschoice_sure);
+        TextView tvsure = view.findViewById(R.id.tv_addresschoice_sure);
 
-        TextView tvcancel = (TextView) view.findViewById(R.id.tv_addresschoice_cancel);
+        TextView tvcancel = view.findViewById(R.id.tv_addresschoice_cancel);
         // The height uses integer math with the multiply done first. A screen height of 1001 gives
         // 2002 / 3 = 667, while dividing first would give 333 * 2 = 666.
         popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
@@ -311,7 +311,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
         }
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.newlive_listview);
+        PullToRefreshListView pullToRefreshListView = view.findViewById(R.id.newlive_listview);
 
         NewLiveGradeAdapter adapter = new NewLiveGradeAdapter(getApplicationContext(), list, new LiveAddressCallback() {
             @Override
@@ -354,9 +354,9 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
         view.measure(0, 0);
 
-        TextView tvsure = (TextView) view.findViewById(R.id.tv_addresschoice_sure);
+        TextView tvsure = view.findViewById(R.id.tv_addresschoice_sure);
 
-        TextView tvcancel = (TextView) view.findViewById(R.id.tv_addresschoice_cancel);
+        TextView tvcancel = view.findViewById(R.id.tv_addresschoice_cancel);
         popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
 
 
@@ -378,7 +378,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
         }
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.newlive_listview);
+        PullToRefreshListView pullToRefreshListView = view.findViewById(R.id.newlive_listview);
 
         NewLiveGradeAdapter adapter = new NewLiveGradeAdapter(getApplicationContext(), list, new LiveAddressCallback() {
             @Override
@@ -599,16 +599,16 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
         view.measure(0, 0);
 
-        TextView tvsure = (TextView) view.findViewById(R.id.tv_addresschoice_sure);
+        TextView tvsure = view.findViewById(R.id.tv_addresschoice_sure);
 
-        TextView tvcancel = (TextView) view.findViewById(R.id.tv_addresschoice_cancel);
+        TextView tvcancel = view.findViewById(R.id.tv_addresschoice_cancel);
         popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
 
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        ListView gradelistview = (ListView) view.findViewById(R.id.newlive_grade_list);
+        ListView gradelistview = view.findViewById(R.id.newlive_grade_list);
         final GradeAdapter adapter = new GradeAdapter(getApplicationContext(), gradeinfolist, new LiveAddressCallback() {
             @Override
             public void addressCallback(int position, boolean ischeck) {
@@ -647,7 +647,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
 
 
-        ListView classlistview = (ListView) view.findViewById(R.id.newlive_class_list);
+        ListView classlistview = view.findViewById(R.id.newlive_class_list);
         // The grade callback above reads classadapter, which is only assigned here; this works
         // because that callback runs on a user tap, after the popup is built.
         classadapter = new NewLiveAdapter(getApplicationContext(), classlist.get(0), new LiveAddressCallback() {
@@ -710,7 +710,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
             mDownloadList.add(new DownloadTask(getApplicationContext(), storeFileName, url, 1, i, false));
         }
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.list_livefile);
+        PullToRefreshListView pullToRefreshListView = view.findViewById(R.id.list_livefile);
 
 
         DownloadingItemAdapter mAdapter = new DownloadingItemAdapter(getApplicationContext(), mDownloadList);

@@ -86,7 +86,7 @@ public class DownloadActivity extends BaseActivity implements EditInface {
                 .commit();
 
 
-        DownloadFragmentIndicator mIndicator = (DownloadFragmentIndicator) findViewById(R.id.id_home_download_fragment_indicator);
+        DownloadFragmentIndicator mIndicator = findViewById(R.id.id_home_download_fragment_indicator);
         mIndicator.setIndicator(whichIsDefault);
         mIndicator.setOnDownloadIndicateListener(new DownloadFragmentIndicator.OnDownloadIndicateListener() {
             @Override

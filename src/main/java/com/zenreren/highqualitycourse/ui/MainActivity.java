@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
             }
         });
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         fragments.add(new ClassLiveFragment());
         fragments.add(new ClassCloudFragment());
         listname.add("直播课堂");
@@ -588,9 +588,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that touching outside can dismiss the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        ListView listschool = (ListView) popue_view.findViewById(R.id.list_popu_school);
-        TextView ivadd = (TextView) popue_view.findViewById(R.id.iv_addnewschool);
-        TextView tvschoolcount = (TextView) popue_view.findViewById(R.id.tv_schooolCount);
+        ListView listschool = popue_view.findViewById(R.id.list_popu_school);
+        TextView ivadd = popue_view.findViewById(R.id.iv_addnewschool);
+        TextView tvschoolcount = popue_view.findViewById(R.id.tv_schooolCount);
         List<SchoolInfo> schoollist = new ArrayList<>();
 
         for (int i = 0; i < 15; i++) {

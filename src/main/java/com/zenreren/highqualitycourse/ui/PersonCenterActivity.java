@@ -221,9 +221,9 @@ public class PersonCenterActivity extends BaseActivity {
         AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter,
                 R.animator.fragment_top_exit, R.animator.fragment_pop_top_enter,
                 R.animator.fragment_pop_top_exit);
-        TextView leftBtn1 = (TextView) mView.findViewById(R.id.left_btn);
-        TextView rightBtn1 = (TextView) mView.findViewById(R.id.right_btn);
-        TextView dlgText = (TextView) mView.findViewById(R.id.choice_one_text);
+        TextView leftBtn1 = mView.findViewById(R.id.left_btn);
+        TextView rightBtn1 = mView.findViewById(R.id.right_btn);
+        TextView dlgText = mView.findViewById(R.id.choice_one_text);
         dlgText.setText(text);
         leftBtn1.setOnClickListener(new View.OnClickListener() {
 
@@ -270,8 +270,8 @@ public class PersonCenterActivity extends BaseActivity {
     }
 
     private void initPop(View view) {
-        TextView mExitLogin = (TextView) view.findViewById(R.id.id_popup_exit_security);
-        TextView mCancel = (TextView) view.findViewById(R.id.id_popup_cancel);
+        TextView mExitLogin = view.findViewById(R.id.id_popup_exit_security);
+        TextView mCancel = view.findViewById(R.id.id_popup_cancel);
         mExitLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

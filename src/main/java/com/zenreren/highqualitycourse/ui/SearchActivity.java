@@ -81,7 +81,7 @@ public class SearchActivity extends AppCompatActivity implements PullToRefreshBa
     }
 
     private void init() {
-        mEditTextSearch = (EditTextSearch) findViewById(R.id.et_livesearch);
+        mEditTextSearch = findViewById(R.id.et_livesearch);
         mEditTextSearch.setFocusable(true);
         mEditTextSearch.setFocusableInTouchMode(true);
         mEditTextSearch.requestFocus();

@@ -140,7 +140,7 @@ public class ThemeDiscussActivity extends FatherActivity {
     //==========================================================================================
 
     private void findView() {
-        mTalkView = (TalkView) findViewById(R.id.talkView);
+        mTalkView = findViewById(R.id.talkView);
     }
 
     private void init() {

@@ -24,10 +24,10 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mAddress = (EditText) findViewById(R.id.login_address);
-        mUser = (EditText) findViewById(R.id.login_user);
-        mPassword = (EditText) findViewById(R.id.login_password);
-        mLogin = (Button) findViewById(R.id.login_button);
+        mAddress = findViewById(R.id.login_address);
+        mUser = findViewById(R.id.login_user);
+        mPassword = findViewById(R.id.login_password);
+        mLogin = findViewById(R.id.login_button);
         mOperate = new LoginOperate(this);
         String address = new AddressOperater(this).getBaseAddress();
         mAddress.setText(address == null ? "" : address);

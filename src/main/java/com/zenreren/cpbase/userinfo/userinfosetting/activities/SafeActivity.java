@@ -20,9 +20,9 @@ public class SafeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.userinfo_userinfosetting_activity_safe);
-        mOld = (EditText) findViewById(R.id.safe_old);
-        mNew = (EditText) findViewById(R.id.safe_new);
-        mConfirm = (EditText) findViewById(R.id.safe_confirm);
+        mOld = findViewById(R.id.safe_old);
+        mNew = findViewById(R.id.safe_new);
+        mConfirm = findViewById(R.id.safe_confirm);
         findViewById(R.id.safe_submit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 submit();

@@ -50,7 +50,7 @@ public class UserInfoActivity extends Activity {
         mAddress = getIntent().getStringExtra("address");
         mToken = getIntent().getStringExtra("token");
         mUserId = getIntent().getStringExtra("userId");
-        mList = (ListView) findViewById(R.id.userinfo_list);
+        mList = findViewById(R.id.userinfo_list);
         findViewById(R.id.userinfo_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
