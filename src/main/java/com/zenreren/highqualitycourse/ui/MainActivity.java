@@ -83,7 +83,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -308,9 +307,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 Log.i(TAG, "onItemClick: i " + i);
                 mclickIndex = i;
                 Intent it = new Intent(MainActivity.this, LivePlayActivity.class);
-                // ClassroomInfo must be Serializable for this cast and for the extra to be put
-                // into the Intent.
-                it.putExtra("VideoInfo", (Serializable) classroomInfoList.get(i));
+                // ClassroomInfo is Serializable, which is how the extra is put into the
+                // Intent.
+                it.putExtra("VideoInfo", classroomInfoList.get(i));
                 startActivityForResult(it, 0);
 
             }

@@ -35,7 +35,6 @@ import com.zenreren.pulltorefreshmenuview.refresh.PullToRefreshBase;
 import com.zenreren.pulltorefreshmenuview.refresh.SwipeMenuListView;
 import com.socks.library.KLog;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -124,8 +123,8 @@ public class SearchActivity extends AppCompatActivity implements PullToRefreshBa
                     startActivity(toCloudBodPlayActivityi);
                 } else if (mTag == 1) {
                     Intent intentLive = new Intent(SearchActivity.this, LivePlayActivity.class);
-                    // The cast throws at runtime unless ClassroomInfo implements Serializable.
-                    intentLive.putExtra("VideoInfo", (Serializable) mListSearchAll.get(i));
+                    // ClassroomInfo is Serializable, which is how the extra is put into the Intent.
+                    intentLive.putExtra("VideoInfo", mListSearchAll.get(i));
                     startActivity(intentLive);
                 }
             }
