@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
      * the spinner or dialog showing.
      */
     private void failHttp() {
-        mhandler.sendEmptyMessage(1);
+        mhandler.sendEmptyMessage(REMOVE_DIALOG);
         classliveListview.onRefreshComplete();
         AbToastUtil.showToast(getApplicationContext(), "获取数据失败，请检查网络连接!");
     }
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
         @Override
         public void onFailure(String methodName) {
             Log.i(TAG, "onFailure: methodName " + methodName);
-            mhandler.sendEmptyMessage(1);
+            mhandler.sendEmptyMessage(REMOVE_DIALOG);
         }
 
         @Override
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                             getOpenfireServerInfo();
                         } else {
                             classliveListview.onRefreshComplete();
-                            mhandler.sendEmptyMessage(1);
+                            mhandler.sendEmptyMessage(REMOVE_DIALOG);
                         }
                     }
                 });
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                         throwable.printStackTrace();
                         // On failure only the progress dialog is removed; WebUrl stays unchanged,
                         // and a later pull-down retries this lookup when it is empty.
-                        mhandler.sendEmptyMessage(1);
+                        mhandler.sendEmptyMessage(REMOVE_DIALOG);
                     }
                 });
     }
