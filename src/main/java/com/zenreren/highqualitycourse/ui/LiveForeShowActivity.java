@@ -204,7 +204,7 @@ public class LiveForeShowActivity extends AppCompatActivity implements SlideCutL
     }
 
 
-    private void showCloseDilog() {
+    private void showCloseDialog() {
 
         // option_mode 2 selects the delete wording; any other value asks to close.
         String tips =null;

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
     private List<ClassroomInfo> classroomInfoList = new ArrayList<>();
     private PopupWindow popupWindow;
     private final int MODE_GET_GROUP = 1;
-    private LoginOperate opreation;
+    private LoginOperate loginOperate;
     Bitmap headbitmap;
 
     @BindView(R.id.et)
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
             // user confirms.
             mliveIndex = index;
             option_mode = calltype;
-            showCloseDilog();
+            showCloseDialog();
         }
     };
 
@@ -463,10 +463,10 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 // The dialog work is posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        if (opreation == null) {
-                            opreation = new LoginOperate(MainActivity.this);
+                        if (loginOperate == null) {
+                            loginOperate = new LoginOperate(MainActivity.this);
                         }
-                        opreation.openLoginDialog(new LoginBack() {
+                        loginOperate.openLoginDialog(new LoginBack() {
 
                             @Override
                             public void loginSuccess() {
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                             public void exit() {
 
                                 // Exit logs out and closes every activity, not just this one.
-                                opreation.logOut();
+                                loginOperate.logOut();
                                 finish();
                                 AbActivityManager.getInstance().clearAllActivity();
                             }
@@ -578,18 +578,18 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
         }
     }
 
-    private void shouwOptionPopu() {
-        View popue_view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_school_list, null);
+    private void showSchoolListPopup() {
+        View popupView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_school_list, null);
         // Measuring with unspecified sizes gives the content size that is logged at the end.
-        popue_view.measure(0, 0);
-        popupWindow = new PopupWindow(popue_view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popupView.measure(0, 0);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that touching outside can dismiss the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        ListView listschool = popue_view.findViewById(R.id.list_popu_school);
-        TextView ivadd = popue_view.findViewById(R.id.iv_addnewschool);
-        TextView tvschoolcount = popue_view.findViewById(R.id.tv_schooolCount);
+        ListView listschool = popupView.findViewById(R.id.list_popu_school);
+        TextView ivadd = popupView.findViewById(R.id.iv_addnewschool);
+        TextView tvschoolcount = popupView.findViewById(R.id.tv_schooolCount);
         List<SchoolInfo> schoollist = new ArrayList<>();
 
         for (int i = 0; i < 15; i++) {
@@ -613,8 +613,8 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 popupWindow.dismiss();
             }
         });
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredWidth() "+popue_view.getMeasuredWidth()
-                +"   popupWindow.getHeight() "+ popue_view.getMeasuredHeight());
+        Log.i(TAG, "showSchoolListPopup: view.getMeasuredWidth() "+popupView.getMeasuredWidth()
+                +"   popupWindow.getHeight() "+ popupView.getMeasuredHeight());
     }
 
 
@@ -662,8 +662,8 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                         // Vote state is keyed by the lower-cased LiveID. An existing entry keeps
                         // its value and a new course starts at false.
                         for (ClassroomInfo classInfo : classroomInfoList) {
-                            Boolean deafault = getDefault(classInfo.getLiveID().toLowerCase(), false);
-                            Constants.voteState.put(classInfo.getLiveID().toLowerCase(), deafault);
+                            Boolean voteState = getDefault(classInfo.getLiveID().toLowerCase(), false);
+                            Constants.voteState.put(classInfo.getLiveID().toLowerCase(), voteState);
                         }
                         madapter = new LiveAdapter(getApplicationContext(), classroomInfoList, mCallBack);
                         swipeMenuListView.setAdapter(madapter);
@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 startActivity(intent);
                 break;
             case R.id.iv_showschoollist:
-                shouwOptionPopu();
+                showSchoolListPopup();
                 break;
             case R.id.tv_main_cloudbod:
                 intent = new Intent(MainActivity.this, ClassCloudBodActivity.class);
@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
     /**
      * 显示关闭或删除直播的确认框
      */
-    private void showCloseDilog() {
+    private void showCloseDialog() {
         String msg = "";
         // Calltype 2 is worded as delete, every other value as close.
         if (option_mode == 2) {
