@@ -88,7 +88,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
      * whatever this field points to when they run.
      */
     private PopupWindow popupWindow;
-    private int mscreenHight;
+    private int mScreenHeight;
     /**
      * Index of the most recent selection reported by any list callback. Address, teacher and class
      * lists all share it.
@@ -130,11 +130,11 @@ public class AddNewLiveActivity extends AppCompatActivity {
                 case LIVE_ADDRESS:
 
                     dvcoursename.hidesoft(getApplicationContext());
-                    shouwAddressPopu(null);
+                    showAddressPopup(null);
                     break;
                 case TEACHER:
                     dvcoursename.hidesoft(getApplicationContext());
-                    shouwTeacherChoicePopu();
+                    showTeacherChoicePopup();
                     break;
                 case LIVE_TIME:
                     dvcoursename.hidesoft(getApplicationContext());
@@ -145,7 +145,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
                     break;
                 case CLASS:
                     dvcoursename.hidesoft(getApplicationContext());
-                    showClassChoicePopu();
+                    showClassChoicePopup();
                     break;
             }
         }
@@ -229,8 +229,8 @@ public class AddNewLiveActivity extends AppCompatActivity {
         WindowManager wm = (WindowManager) getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         int mscreenWidth = wm.getDefaultDisplay().getWidth();
-        mscreenHight = wm.getDefaultDisplay().getHeight();
-        Log.i(TAG, "getScreenInfo: mscreenHight " + mscreenHight);
+        mScreenHeight = wm.getDefaultDisplay().getHeight();
+        Log.i(TAG, "getScreenInfo: mScreenHeight " + mScreenHeight);
     }
 
     private void getData() {
@@ -274,7 +274,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
      * Shows 20 rooms with the first one checked. Confirm writes the chosen room into the
      * live-address field.
      */
-    private void shouwAddressPopu(View parentview) {
+    private void showAddressPopup(View parentview) {
         addressposition = 0;
 
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_livechoice, null);
@@ -288,7 +288,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
         TextView tvcancel = view.findViewById(R.id.tv_addresschoice_cancel);
         // The height uses integer math with the multiply done first. A screen height of 1001 gives
         // 2002 / 3 = 667, while dividing first would give 333 * 2 = 666.
-        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
+        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mScreenHeight * 2 / 3));
 
 
         popupWindow.setFocusable(true);
@@ -340,14 +340,14 @@ public class AddNewLiveActivity extends AppCompatActivity {
         };
         tvsure.setOnClickListener(btnOnClickListener);
         tvcancel.setOnClickListener(btnOnClickListener);
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredHeight() " + view.getMeasuredHeight());
+        Log.i(TAG, "showAddressPopup: view.getMeasuredHeight() " + view.getMeasuredHeight());
 
     }
 
     /**
      * Same layout and flow as the address popup. The chosen name goes into the teacher field.
      */
-    private void shouwTeacherChoicePopu() {
+    private void showTeacherChoicePopup() {
         addressposition = 0;
 
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_livechoice, null);
@@ -357,7 +357,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
         TextView tvsure = view.findViewById(R.id.tv_addresschoice_sure);
 
         TextView tvcancel = view.findViewById(R.id.tv_addresschoice_cancel);
-        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
+        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mScreenHeight * 2 / 3));
 
 
         popupWindow.setFocusable(true);
@@ -407,7 +407,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
         };
         tvsure.setOnClickListener(btnOnClickListener);
         tvcancel.setOnClickListener(btnOnClickListener);
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredHeight() " + view.getMeasuredHeight());
+        Log.i(TAG, "showTeacherChoicePopup: view.getMeasuredHeight() " + view.getMeasuredHeight());
 
     }
 
@@ -510,7 +510,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
     }
 
-    private void showTeacherPopu() {
+    private void showTeacherPopup() {
 
     }
 
@@ -580,7 +580,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
     /**
      * Two-pane chooser with grades on the left and the focused grade's classes on the right.
      */
-    private void showClassChoicePopu() {
+    private void showClassChoicePopup() {
         // Every time the popup opens, focus returns to the first grade and lastgrade to 0, so the
         // focused grade matches the class list built from classlist.get(0). The bound of 15 must
         // equal the size of gradeinfolist.
@@ -602,7 +602,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
         TextView tvsure = view.findViewById(R.id.tv_addresschoice_sure);
 
         TextView tvcancel = view.findViewById(R.id.tv_addresschoice_cancel);
-        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
+        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mScreenHeight * 2 / 3));
 
 
         popupWindow.setFocusable(true);
@@ -681,7 +681,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
         };
         tvsure.setOnClickListener(btnOnClickListener);
         tvcancel.setOnClickListener(btnOnClickListener);
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredHeight() " + view.getMeasuredHeight());
+        Log.i(TAG, "showClassChoicePopup: view.getMeasuredHeight() " + view.getMeasuredHeight());
 
     }
 
@@ -689,13 +689,13 @@ public class AddNewLiveActivity extends AppCompatActivity {
     /**
      * Lists five download tasks in a bottom popup anchored to the live-address field.
      */
-    private void shouwLiveFilePopu(View parentview) {
+    private void showLiveFilePopup(View parentview) {
 
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_livefile, null);
 
         view.measure(0, 0);
 
-        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
+        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mScreenHeight * 2 / 3));
 
 
         popupWindow.setFocusable(true);
@@ -716,7 +716,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
         DownloadingItemAdapter mAdapter = new DownloadingItemAdapter(getApplicationContext(), mDownloadList);
         pullToRefreshListView.setAdapter(mAdapter);
         popupWindow.showAtLocation(dvLiveaddress, Gravity.BOTTOM, 0, 0);
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredHeight() " + view.getMeasuredHeight());
+        Log.i(TAG, "showLiveFilePopup: view.getMeasuredHeight() " + view.getMeasuredHeight());
 
     }
 
