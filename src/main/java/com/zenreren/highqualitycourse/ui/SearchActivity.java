@@ -114,13 +114,13 @@ public class SearchActivity extends AppCompatActivity implements PullToRefreshBa
                 // i indexes mListSearchAll, so that list must hold the same rows the adapter
                 // shows.
                 if (mTag == 2) {
-                    Intent toCloudBodPlayActivityi = new Intent(SearchActivity.this, CloudBodPlayActivity.class);
+                    Intent intentCloudBod = new Intent(SearchActivity.this, CloudBodPlayActivity.class);
                     BodRes bodRes = new BodRes();
                     bodRes.setDirID(mListSearchAll.get(i).getDirID());
                     bodRes.setDirName(mListSearchAll.get(i).getCourseName());
                     bodRes.setLecturerName(mListSearchAll.get(i).getLecturerName());
-                    toCloudBodPlayActivityi.putExtra("Resource", bodRes);
-                    startActivity(toCloudBodPlayActivityi);
+                    intentCloudBod.putExtra("Resource", bodRes);
+                    startActivity(intentCloudBod);
                 } else if (mTag == 1) {
                     Intent intentLive = new Intent(SearchActivity.this, LivePlayActivity.class);
                     // ClassroomInfo is Serializable, which is how the extra is put into the Intent.
@@ -146,16 +146,16 @@ public class SearchActivity extends AppCompatActivity implements PullToRefreshBa
         mMinPage = 1;
         mMaxPage = 1;
 
-        String fuctionType = "";
+        String method = "";
         String strparam = "";
         String url = "";
         if (mTag == 1) {
             url = "CourseCenter/MCC/TeleEducation.ashx";
-            fuctionType = "GetCourseBySearch";
+            method = "GetCourseBySearch";
             strparam = "1|50|" + encodeJson(searchStr);
         } else if (mTag == 2) {
             url = "CourseCenter/MCC/Resource.ashx";
-            fuctionType = "GetCollectionDir";
+            method = "GetCollectionDir";
             if (ConstDefine.BOD_SEARCH_SUBJECT.equals("其它")) {
                 strparam = CurrentUser.UserID + "||||||" + encodeJson(searchStr);
             } else {
@@ -163,7 +163,7 @@ public class SearchActivity extends AppCompatActivity implements PullToRefreshBa
             }
         }
 
-        Log.i(TAG, "getSearchData: fuctionType " + fuctionType + "  strparam : " + strparam + "  mTag: " + mTag);
+        Log.i(TAG, "getSearchData: method " + method + "  strparam : " + strparam + "  mTag: " + mTag);
 
         // A dialog is shown for each request. successHttp and failHttp remove it 200 ms later
         // through mhandler.
@@ -172,7 +172,7 @@ public class SearchActivity extends AppCompatActivity implements PullToRefreshBa
         RxHttpUtils
                 .getSInstance().baseUrl(ConstDefine.WebUrl)
                 .createSApi(ApiService.class)
-                .randomHttp(url, fuctionType, strparam)
+                .randomHttp(url, method, strparam)
                 .compose(Transformer.<String>switchSchedulers())
                 .subscribe(new CommonObserver<String>() {
                     @Override
