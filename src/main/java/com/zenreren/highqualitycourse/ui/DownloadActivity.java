@@ -35,7 +35,7 @@ public class DownloadActivity extends BaseActivity implements EditInface {
      * Index of the visible fragment, 0 or 1; it also selects which edit flag and fragment
      * downloadFileEdit() uses.
      */
-    private int mInitIndex = 0;
+    private int mCurrentIndex = 0;
 
     public Fragment[] mFragments;
 
@@ -57,7 +57,7 @@ public class DownloadActivity extends BaseActivity implements EditInface {
         ButterKnife.bind(this);
 
         isliveinto=getIntent().getBooleanExtra("isliveinto",false);
-        setFragmentIndicator(mInitIndex);
+        setFragmentIndicator(mCurrentIndex);
         if (isliveinto) {//从直播进入: 打开下载中, 如切换到该页
             findViewById(R.id.id_home_download_fragment_indicator).findViewWithTag(1).performClick();
         }
@@ -75,14 +75,14 @@ public class DownloadActivity extends BaseActivity implements EditInface {
         mFragments[1] = new DownloadingFragment();
 
         // Both fragments are added once and afterwards only hidden or shown, so their state
-        // survives tab switches. The first show uses mInitIndex, not whichIsDefault; both are 0
+        // survives tab switches. The first show uses mCurrentIndex, not whichIsDefault; both are 0
         // here.
         getFragmentManager().beginTransaction()
                 .add(R.id.id_home_download_fragment_downloaded, mFragments[0])
                 .add(R.id.id_home_download_fragment_downloading, mFragments[1])
                 .hide(mFragments[0])
                 .hide(mFragments[1])
-                .show(mFragments[mInitIndex])
+                .show(mFragments[mCurrentIndex])
                 .commit();
 
 
@@ -92,7 +92,7 @@ public class DownloadActivity extends BaseActivity implements EditInface {
             @Override
             public void onIndicate(View v, int which) {
                 // Tapping the tab already shown does nothing.
-                if (mInitIndex != which) {
+                if (mCurrentIndex != which) {
                     getFragmentManager().beginTransaction()
                             .hide(mFragments[0])
                             .hide(mFragments[1])
@@ -100,14 +100,14 @@ public class DownloadActivity extends BaseActivity implements EditInface {
                     // Switching only relabels the button from the new tab's flag; no fragment's
                     // edit mode changes. The downloading tab is also told to refresh each time it
                     // is shown.
-                    mInitIndex = which;
-                    if (mInitIndex == 0) {
+                    mCurrentIndex = which;
+                    if (mCurrentIndex == 0) {
                         if (mbDownloadedEdit) {
                             mEditText.setText(getResources().getText(R.string.cancel));
                         } else {
                             mEditText.setText(getResources().getText(R.string.download_edit));
                         }
-                    } else if (1 == mInitIndex) {
+                    } else if (1 == mCurrentIndex) {
                         ((DownloadingFragment) mFragments[1]).postToRefreshData();
 
                         if (mbDownloadingEdit) {
@@ -154,10 +154,10 @@ public class DownloadActivity extends BaseActivity implements EditInface {
     @Override
     public void downloadFileEdit() {
         // Only the visible tab's flag and fragment change; the hidden tab keeps its mode.
-        if (mInitIndex == 0) {
+        if (mCurrentIndex == 0) {
             mbDownloadedEdit = setEditText(mbDownloadedEdit);
             ((DownloadedFragment) mFragments[0]).setEditMode(mbDownloadedEdit);
-        } else if (1 == mInitIndex) {
+        } else if (1 == mCurrentIndex) {
             mbDownloadingEdit = setEditText(mbDownloadingEdit);
             ((DownloadingFragment) mFragments[1]).setEditMode(mbDownloadingEdit);
         }
