@@ -61,7 +61,7 @@ public class PersonCenterActivity extends BaseActivity {
     @BindView(R.id.id_home_user_info)
     RelativeLayout idHomeUserInfo;
     @BindView(R.id.id_home_cache_size)
-    TextView tv_mCacheSize;
+    TextView tvCacheSize;
     @BindView(R.id.id_home_clear_cache_layout)
     FrameLayout idHomeClearCacheLayout;
     @BindView(R.id.id_home_security_setup)
@@ -77,7 +77,7 @@ public class PersonCenterActivity extends BaseActivity {
     @BindView(R.id.id_home_my_download)
     HomeItemView idHomeMyDownload;
     @BindView(R.id.ib_personcenter_return)
-    ImageView ib_return;
+    ImageView ibReturn;
     private Personalset mPersonalset;
     private String address; // 获取平台地址
     private PopupWindow mWindow;
@@ -105,9 +105,9 @@ public class PersonCenterActivity extends BaseActivity {
         mPersonalset = new Personalset();
 
         if (getFileSize() > 0) {
-            tv_mCacheSize.setText(FileSize.getInstance().FormentFileSize(getFileSize()));
+            tvCacheSize.setText(FileSize.getInstance().FormentFileSize(getFileSize()));
         } else
-            tv_mCacheSize.setText("0KB");
+            tvCacheSize.setText("0KB");
         if (!TextUtils.isEmpty(ConstDefine.photourl)) {//非空时点击修改头像后
             Picasso.get()
                     .load(ConstDefine.photourl)
@@ -193,7 +193,7 @@ public class PersonCenterActivity extends BaseActivity {
                     AbDialogUtil.removeDialog(PersonCenterActivity.this);
                     return;
                 }
-                tv_mCacheSize.setText("");
+                tvCacheSize.setText("");
                 AbDialogUtil.removeDialog(PersonCenterActivity.this);
                 AbToastUtil.showToast(PersonCenterActivity.this, "缓存已清空完成");
             }

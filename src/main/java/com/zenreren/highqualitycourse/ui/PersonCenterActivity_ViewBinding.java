@@ -41,7 +41,7 @@ public class PersonCenterActivity_ViewBinding implements Unbinder {
     target.idHomeClearCache = Utils.findRequiredViewAsType(source, R.id.id_home_clear_cache, "field 'idHomeClearCache'", HomeItemView.class);
     target.idHomeUserHeadPhoto = Utils.findRequiredViewAsType(source, R.id.id_home_user_head_photo, "field 'idHomeUserHeadPhoto'", CircleImageView.class);
     target.idHomeUserInfo = Utils.findRequiredViewAsType(source, R.id.id_home_user_info, "field 'idHomeUserInfo'", RelativeLayout.class);
-    target.tv_mCacheSize = Utils.findRequiredViewAsType(source, R.id.id_home_cache_size, "field 'tv_mCacheSize'", TextView.class);
+    target.tvCacheSize = Utils.findRequiredViewAsType(source, R.id.id_home_cache_size, "field 'tvCacheSize'", TextView.class);
     target.idHomeClearCacheLayout = Utils.findRequiredViewAsType(source, R.id.id_home_clear_cache_layout, "field 'idHomeClearCacheLayout'", FrameLayout.class);
     target.idHomeSecuritySetup = Utils.findRequiredViewAsType(source, R.id.id_home_security_setup, "field 'idHomeSecuritySetup'", HomeItemView.class);
     target.idHomeAboutSystem = Utils.findRequiredViewAsType(source, R.id.id_home_about_system, "field 'idHomeAboutSystem'", HomeItemView.class);
@@ -49,7 +49,7 @@ public class PersonCenterActivity_ViewBinding implements Unbinder {
     target.idHomeUserName = Utils.findRequiredViewAsType(source, R.id.id_home_user_name, "field 'idHomeUserName'", TextView.class);
     target.idHomeUserClass = Utils.findRequiredViewAsType(source, R.id.id_home_user_class, "field 'idHomeUserClass'", TextView.class);
     target.idHomeMyDownload = Utils.findRequiredViewAsType(source, R.id.id_home_my_download, "field 'idHomeMyDownload'", HomeItemView.class);
-    target.ib_return = Utils.findRequiredViewAsType(source, R.id.ib_personcenter_return, "field 'ib_return'", ImageView.class);
+    target.ibReturn = Utils.findRequiredViewAsType(source, R.id.ib_personcenter_return, "field 'ibReturn'", ImageView.class);
     // One debounced listener serves every @OnClick id.
     DebouncingOnClickListener listener = new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class PersonCenterActivity_ViewBinding implements Unbinder {
     target.idHomeClearCache = null;
     target.idHomeUserHeadPhoto = null;
     target.idHomeUserInfo = null;
-    target.tv_mCacheSize = null;
+    target.tvCacheSize = null;
     target.idHomeClearCacheLayout = null;
     target.idHomeSecuritySetup = null;
     target.idHomeAboutSystem = null;
@@ -81,7 +81,7 @@ public class PersonCenterActivity_ViewBinding implements Unbinder {
     target.idHomeUserName = null;
     target.idHomeUserClass = null;
     target.idHomeMyDownload = null;
-    target.ib_return = null;
+    target.ibReturn = null;
 
     for (int i = 0; i < clickViews.length; i++) {
       clickViews[i].setOnClickListener(null);
