@@ -99,7 +99,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
     private ArrayList<ProvinceBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     private ArrayList<String> subjectlist = new ArrayList<>();
-    private ArrayList<String> Teacherlist = new ArrayList<>();
+    private ArrayList<String> teacherList = new ArrayList<>();
     private ArrayList<LiveAddressInfo> gradeinfolist = new ArrayList<>();
     /**
      * Keys 0 to 14 are grade positions in gradeinfolist, and each value holds that grade's 20

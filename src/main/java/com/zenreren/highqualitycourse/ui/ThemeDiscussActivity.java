@@ -94,7 +94,7 @@ public class ThemeDiscussActivity extends FatherActivity {
 
     //跳转wps打开
     boolean openFile(String path) {
-        boolean yesno = true;
+        boolean opened = true;
         Intent localIntentOpenFile = new Intent();
         Bundle localBundle = new Bundle();
         localBundle.putString("OpenMode", "ReadOnly");
@@ -115,9 +115,9 @@ public class ThemeDiscussActivity extends FatherActivity {
             startActivity(localIntentOpenFile);
         } catch (ActivityNotFoundException localActivityNotFoundException) {
             localActivityNotFoundException.printStackTrace();
-            yesno = false;
+            opened = false;
         }
-        return yesno;
+        return opened;
     }
 
     //==========================================================================================
