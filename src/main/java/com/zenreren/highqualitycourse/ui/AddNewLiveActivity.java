@@ -88,7 +88,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
      * whatever this field points to when they run.
      */
     private PopupWindow popupWindow;
-    private int mscreenHight;
+    private int mScreenHeight;
     /**
      * Index of the most recent selection reported by any list callback. Address, teacher and class
      * lists all share it.
@@ -99,7 +99,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
     private ArrayList<ProvinceBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     private ArrayList<String> subjectlist = new ArrayList<>();
-    private ArrayList<String> Teacherlist = new ArrayList<>();
+    private ArrayList<String> teacherList = new ArrayList<>();
     private ArrayList<LiveAddressInfo> gradeinfolist = new ArrayList<>();
     /**
      * Keys 0 to 14 are grade positions in gradeinfolist, and each value holds that grade's 20
@@ -130,11 +130,11 @@ public class AddNewLiveActivity extends AppCompatActivity {
                 case LIVE_ADDRESS:
 
                     dvcoursename.hidesoft(getApplicationContext());
-                    shouwAddressPopu(null);
+                    showAddressPopup(null);
                     break;
                 case TEACHER:
                     dvcoursename.hidesoft(getApplicationContext());
-                    shouwTeacherChoicePopu();
+                    showTeacherChoicePopup();
                     break;
                 case LIVE_TIME:
                     dvcoursename.hidesoft(getApplicationContext());
@@ -145,7 +145,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
                     break;
                 case CLASS:
                     dvcoursename.hidesoft(getApplicationContext());
-                    showClassChoicePopu();
+                    showClassChoicePopup();
                     break;
             }
         }
@@ -229,8 +229,8 @@ public class AddNewLiveActivity extends AppCompatActivity {
         WindowManager wm = (WindowManager) getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         int mscreenWidth = wm.getDefaultDisplay().getWidth();
-        mscreenHight = wm.getDefaultDisplay().getHeight();
-        Log.i(TAG, "getScreenInfo: mscreenHight " + mscreenHight);
+        mScreenHeight = wm.getDefaultDisplay().getHeight();
+        Log.i(TAG, "getScreenInfo: mScreenHeight " + mScreenHeight);
     }
 
     private void getData() {
@@ -274,7 +274,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
      * Shows 20 rooms with the first one checked. Confirm writes the chosen room into the
      * live-address field.
      */
-    private void shouwAddressPopu(View parentview) {
+    private void showAddressPopup(View parentview) {
         addressposition = 0;
 
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_livechoice, null);
@@ -283,12 +283,12 @@ public class AddNewLiveActivity extends AppCompatActivity {
         // height. It is only logged.
         view.measure(0, 0);
 
-        TextView tvsure = (TextView) view.findViewById(R.id.tv_addresschoice_sure);
+        TextView tvsure = view.findViewById(R.id.tv_addresschoice_sure);
 
-        TextView tvcancel = (TextView) view.findViewById(R.id.tv_addresschoice_cancel);
+        TextView tvcancel = view.findViewById(R.id.tv_addresschoice_cancel);
         // The height uses integer math with the multiply done first. A screen height of 1001 gives
         // 2002 / 3 = 667, while dividing first would give 333 * 2 = 666.
-        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
+        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mScreenHeight * 2 / 3));
 
 
         popupWindow.setFocusable(true);
@@ -311,7 +311,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
         }
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.newlive_listview);
+        PullToRefreshListView pullToRefreshListView = view.findViewById(R.id.newlive_listview);
 
         NewLiveGradeAdapter adapter = new NewLiveGradeAdapter(getApplicationContext(), list, new LiveAddressCallback() {
             @Override
@@ -340,24 +340,24 @@ public class AddNewLiveActivity extends AppCompatActivity {
         };
         tvsure.setOnClickListener(btnOnClickListener);
         tvcancel.setOnClickListener(btnOnClickListener);
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredHeight() " + view.getMeasuredHeight());
+        Log.i(TAG, "showAddressPopup: view.getMeasuredHeight() " + view.getMeasuredHeight());
 
     }
 
     /**
      * Same layout and flow as the address popup. The chosen name goes into the teacher field.
      */
-    private void shouwTeacherChoicePopu() {
+    private void showTeacherChoicePopup() {
         addressposition = 0;
 
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_livechoice, null);
 
         view.measure(0, 0);
 
-        TextView tvsure = (TextView) view.findViewById(R.id.tv_addresschoice_sure);
+        TextView tvsure = view.findViewById(R.id.tv_addresschoice_sure);
 
-        TextView tvcancel = (TextView) view.findViewById(R.id.tv_addresschoice_cancel);
-        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
+        TextView tvcancel = view.findViewById(R.id.tv_addresschoice_cancel);
+        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mScreenHeight * 2 / 3));
 
 
         popupWindow.setFocusable(true);
@@ -378,7 +378,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
         }
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.newlive_listview);
+        PullToRefreshListView pullToRefreshListView = view.findViewById(R.id.newlive_listview);
 
         NewLiveGradeAdapter adapter = new NewLiveGradeAdapter(getApplicationContext(), list, new LiveAddressCallback() {
             @Override
@@ -407,7 +407,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
         };
         tvsure.setOnClickListener(btnOnClickListener);
         tvcancel.setOnClickListener(btnOnClickListener);
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredHeight() " + view.getMeasuredHeight());
+        Log.i(TAG, "showTeacherChoicePopup: view.getMeasuredHeight() " + view.getMeasuredHeight());
 
     }
 
@@ -510,7 +510,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
     }
 
-    private void showTeacherPopu() {
+    private void showTeacherPopup() {
 
     }
 
@@ -580,7 +580,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
     /**
      * Two-pane chooser with grades on the left and the focused grade's classes on the right.
      */
-    private void showClassChoicePopu() {
+    private void showClassChoicePopup() {
         // Every time the popup opens, focus returns to the first grade and lastgrade to 0, so the
         // focused grade matches the class list built from classlist.get(0). The bound of 15 must
         // equal the size of gradeinfolist.
@@ -599,16 +599,16 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
         view.measure(0, 0);
 
-        TextView tvsure = (TextView) view.findViewById(R.id.tv_addresschoice_sure);
+        TextView tvsure = view.findViewById(R.id.tv_addresschoice_sure);
 
-        TextView tvcancel = (TextView) view.findViewById(R.id.tv_addresschoice_cancel);
-        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
+        TextView tvcancel = view.findViewById(R.id.tv_addresschoice_cancel);
+        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mScreenHeight * 2 / 3));
 
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        ListView gradelistview = (ListView) view.findViewById(R.id.newlive_grade_list);
+        ListView gradelistview = view.findViewById(R.id.newlive_grade_list);
         final GradeAdapter adapter = new GradeAdapter(getApplicationContext(), gradeinfolist, new LiveAddressCallback() {
             @Override
             public void addressCallback(int position, boolean ischeck) {
@@ -647,7 +647,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
 
 
 
-        ListView classlistview = (ListView) view.findViewById(R.id.newlive_class_list);
+        ListView classlistview = view.findViewById(R.id.newlive_class_list);
         // The grade callback above reads classadapter, which is only assigned here; this works
         // because that callback runs on a user tap, after the popup is built.
         classadapter = new NewLiveAdapter(getApplicationContext(), classlist.get(0), new LiveAddressCallback() {
@@ -681,7 +681,7 @@ public class AddNewLiveActivity extends AppCompatActivity {
         };
         tvsure.setOnClickListener(btnOnClickListener);
         tvcancel.setOnClickListener(btnOnClickListener);
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredHeight() " + view.getMeasuredHeight());
+        Log.i(TAG, "showClassChoicePopup: view.getMeasuredHeight() " + view.getMeasuredHeight());
 
     }
 
@@ -689,13 +689,13 @@ public class AddNewLiveActivity extends AppCompatActivity {
     /**
      * Lists five download tasks in a bottom popup anchored to the live-address field.
      */
-    private void shouwLiveFilePopu(View parentview) {
+    private void showLiveFilePopup(View parentview) {
 
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_livefile, null);
 
         view.measure(0, 0);
 
-        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mscreenHight * 2 / 3));
+        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, (mScreenHeight * 2 / 3));
 
 
         popupWindow.setFocusable(true);
@@ -710,13 +710,13 @@ public class AddNewLiveActivity extends AppCompatActivity {
             mDownloadList.add(new DownloadTask(getApplicationContext(), storeFileName, url, 1, i, false));
         }
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.list_livefile);
+        PullToRefreshListView pullToRefreshListView = view.findViewById(R.id.list_livefile);
 
 
         DownloadingItemAdapter mAdapter = new DownloadingItemAdapter(getApplicationContext(), mDownloadList);
         pullToRefreshListView.setAdapter(mAdapter);
         popupWindow.showAtLocation(dvLiveaddress, Gravity.BOTTOM, 0, 0);
-        Log.i(TAG, "shouwOptionPopu: view.getMeasuredHeight() " + view.getMeasuredHeight());
+        Log.i(TAG, "showLiveFilePopup: view.getMeasuredHeight() " + view.getMeasuredHeight());
 
     }
 

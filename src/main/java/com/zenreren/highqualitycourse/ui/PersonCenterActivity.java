@@ -61,7 +61,7 @@ public class PersonCenterActivity extends BaseActivity {
     @BindView(R.id.id_home_user_info)
     RelativeLayout idHomeUserInfo;
     @BindView(R.id.id_home_cache_size)
-    TextView tv_mCacheSize;
+    TextView tvCacheSize;
     @BindView(R.id.id_home_clear_cache_layout)
     FrameLayout idHomeClearCacheLayout;
     @BindView(R.id.id_home_security_setup)
@@ -77,7 +77,7 @@ public class PersonCenterActivity extends BaseActivity {
     @BindView(R.id.id_home_my_download)
     HomeItemView idHomeMyDownload;
     @BindView(R.id.ib_personcenter_return)
-    ImageView ib_return;
+    ImageView ibReturn;
     private Personalset mPersonalset;
     private String address; // 获取平台地址
     private PopupWindow mWindow;
@@ -105,9 +105,9 @@ public class PersonCenterActivity extends BaseActivity {
         mPersonalset = new Personalset();
 
         if (getFileSize() > 0) {
-            tv_mCacheSize.setText(FileSize.getInstance().formatFileSize(getFileSize()));
+            tvCacheSize.setText(FileSize.getInstance().formatFileSize(getFileSize()));
         } else
-            tv_mCacheSize.setText("0KB");
+            tvCacheSize.setText("0KB");
         if (!TextUtils.isEmpty(ConstDefine.photourl)) {//非空时点击修改头像后
             Picasso.get()
                     .load(ConstDefine.photourl)
@@ -193,7 +193,7 @@ public class PersonCenterActivity extends BaseActivity {
                     AbDialogUtil.removeDialog(PersonCenterActivity.this);
                     return;
                 }
-                tv_mCacheSize.setText("");
+                tvCacheSize.setText("");
                 AbDialogUtil.removeDialog(PersonCenterActivity.this);
                 AbToastUtil.showToast(PersonCenterActivity.this, "缓存已清空完成");
             }
@@ -221,9 +221,9 @@ public class PersonCenterActivity extends BaseActivity {
         AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter,
                 R.animator.fragment_top_exit, R.animator.fragment_pop_top_enter,
                 R.animator.fragment_pop_top_exit);
-        TextView leftBtn1 = (TextView) mView.findViewById(R.id.left_btn);
-        TextView rightBtn1 = (TextView) mView.findViewById(R.id.right_btn);
-        TextView dlgText = (TextView) mView.findViewById(R.id.choice_one_text);
+        TextView leftBtn1 = mView.findViewById(R.id.left_btn);
+        TextView rightBtn1 = mView.findViewById(R.id.right_btn);
+        TextView dlgText = mView.findViewById(R.id.choice_one_text);
         dlgText.setText(text);
         leftBtn1.setOnClickListener(new View.OnClickListener() {
 
@@ -270,8 +270,8 @@ public class PersonCenterActivity extends BaseActivity {
     }
 
     private void initPop(View view) {
-        TextView mExitLogin = (TextView) view.findViewById(R.id.id_popup_exit_security);
-        TextView mCancel = (TextView) view.findViewById(R.id.id_popup_cancel);
+        TextView mExitLogin = view.findViewById(R.id.id_popup_exit_security);
+        TextView mCancel = view.findViewById(R.id.id_popup_cancel);
         mExitLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
