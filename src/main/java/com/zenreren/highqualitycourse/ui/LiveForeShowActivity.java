@@ -78,7 +78,7 @@ public class LiveForeShowActivity extends AppCompatActivity implements SlideCutL
         public void onSuccess(int statusCode, String content) {
             Log.i(TAG, "abStringHttpResponseListener onSuccess: content "+content);
             foreShowInfoList.clear();
-            foreShowInfoList = DataFormat.getInstance().getLiveInfo(content, 0);
+            foreShowInfoList = DataFormat.getInstance().getLiveInfo(content, ConstDefine.LIVE_NOT_START);
             adapter =new LiveForeShowAdapter(getApplicationContext(),foreShowInfoList,null);
             liveforeshowListview.setAdapter(adapter);
 
@@ -177,7 +177,7 @@ public class LiveForeShowActivity extends AppCompatActivity implements SlideCutL
                         // The old list is emptied, then replaced by the parsed result, and a new
                         // adapter is built over it on every load.
                         foreShowInfoList.clear();
-                        foreShowInfoList = DataFormat.getInstance().getLiveInfo(content, 0);
+                        foreShowInfoList = DataFormat.getInstance().getLiveInfo(content, ConstDefine.LIVE_NOT_START);
                         adapter =new LiveForeShowAdapter(getApplicationContext(),foreShowInfoList,null);
                         liveforeshowListview.setAdapter(adapter);
 

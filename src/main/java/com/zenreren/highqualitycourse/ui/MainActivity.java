@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
                         classroomInfoList.clear();
                         // The list is replaced with a new instance, not refilled, so the adapter
                         // is rebuilt below around the new list.
-                        classroomInfoList = DataFormat.getInstance().getLiveInfo(content, 1);
+                        classroomInfoList = DataFormat.getInstance().getLiveInfo(content, ConstDefine.LIVING);
                         // Vote state is keyed by the lower-cased LiveID. An existing entry keeps
                         // its value and a new course starts at false.
                         for (ClassroomInfo classInfo : classroomInfoList) {
