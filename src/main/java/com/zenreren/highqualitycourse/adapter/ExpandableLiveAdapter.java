@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Groups are the schools in grouplist. Each group has exactly one child: a grid showing
- * ConstDefine.livereMaplist.get(groupPosition). Both lists must stay index-aligned, since every
+ * ConstDefine.liveResMap.get(groupPosition). Both lists must stay index-aligned, since every
  * group lookup reads both.
  */
 public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements PinnedHeaderExpandableListView.HeaderAdapter, AdapterView.OnItemClickListener {
@@ -51,7 +51,7 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         // childPosition here indexes the items inside the group's list, not the single grid row.
-        return ConstDefine.livereMaplist.get(groupPosition).get(childPosition);
+        return ConstDefine.liveResMap.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
         }
         // A new grid adapter is built on every bind, so a recycled grid always shows the current
         // group's list.
-        LiveShareAdapter shareAdapter = new LiveShareAdapter(context,ConstDefine.livereMaplist.get(groupPosition),mInternetcallback);
+        LiveShareAdapter shareAdapter = new LiveShareAdapter(context,ConstDefine.liveResMap.get(groupPosition),mInternetcallback);
         shareAdapter.setIsshowMore(isshowMore);
         holder.gridView.setAdapter(shareAdapter);
         // Re-attaches the click listener with the new group. A recycled grid then reports items
@@ -94,7 +94,7 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Log.i(TAG, "onItemClick: groupPosition " + groupPosition + "\tposition " + position);
-                    mInternetcallback.click(ConstDefine.livereMaplist.get(groupPosition).get(position), ConstDefine.BOD_TYPE_PLAY);
+                    mInternetcallback.click(ConstDefine.liveResMap.get(groupPosition).get(position), ConstDefine.BOD_TYPE_PLAY);
                 }
             });
         }
@@ -112,7 +112,7 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
     }
 
     /**
-     * Does not call notifyDataSetChanged, and ConstDefine.livereMaplist must be updated to match.
+     * Does not call notifyDataSetChanged, and ConstDefine.liveResMap must be updated to match.
      */
     public void updateData(List<LiveSourceSchoolInfo> grouplist) {
         this.grouplist = grouplist;
@@ -154,7 +154,7 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
 
         viewHolderGroup.setPosition(groupPosition);
         // Shows the item count, e.g. a school with 3 live items reads "School (3)".
-        viewHolderGroup.tv_schoolname.setText(grouplist.get(groupPosition).getSchoolName() + " (" + ConstDefine.livereMaplist.get(groupPosition).size() + ")");
+        viewHolderGroup.tv_schoolname.setText(grouplist.get(groupPosition).getSchoolName() + " (" + ConstDefine.liveResMap.get(groupPosition).size() + ")");
         System.out.println("-------------getGroupView  groupPosition " + groupPosition + "\t isExpanded " + isExpanded);
         return view;
     }
@@ -197,7 +197,7 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
 
     /**
      * The group name is read before the empty check, so grouplist must cover groupPosition. If
-     * livereMaplist is empty, the header keeps its previous text.
+     * liveResMap is empty, the header keeps its previous text.
      */
     @Override
     public void configureHeader(View header, int groupPosition,
@@ -206,12 +206,12 @@ public class ExpandableLiveAdapter extends BaseExpandableListAdapter implements 
         final ImageView view = header.findViewById(R.id.iv_live_checkstate);
         TextView tv_groupexpand = header.findViewById(R.id.group_title);
         TextView tv_schoolname = header.findViewById(R.id.tv_live_schoolname);
-        if (!ConstDefine.livereMaplist.isEmpty()) {
+        if (!ConstDefine.liveResMap.isEmpty()) {
             Log.i(TAG, "configureHeader: tv_schoolname.getMeasuredWidth() " + tv_schoolname.getMeasuredWidth());
-            String schoolinfo = groupData + " (" + ConstDefine.livereMaplist.get(groupPosition).size() + ")";
+            String schoolinfo = groupData + " (" + ConstDefine.liveResMap.get(groupPosition).size() + ")";
             tv_schoolname.setText(schoolinfo);
         } else {
-            Log.i(TAG, "configureHeader: ConstDefine.livereMaplist.isEmpty()");
+            Log.i(TAG, "configureHeader: ConstDefine.liveResMap.isEmpty()");
         }
         tv_groupexpand.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.group_up, 0);
         Log.i(TAG, "configureHeader: groupPosition " + groupPosition + "\ttv_schoolname.isFocusable() " + tv_schoolname.isFocusable());

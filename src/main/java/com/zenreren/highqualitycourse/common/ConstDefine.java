@@ -49,7 +49,7 @@ public class ConstDefine {
     public final static int downInProgress=2; //正在下载
     public final static int downLoadPause=3;  //下载暂停
     //---------直播子系统------------
-    public static HashMap<Object,List<ResourceInfo>> livereMaplist = new HashMap<>();
+    public static HashMap<Object,List<ResourceInfo>> liveResMap = new HashMap<>();
     //--------直播接口------------
     public final static int LIVE_OVER_RETURN = 1;
     public final static int COMMON_OVER_RETURN = 2;
